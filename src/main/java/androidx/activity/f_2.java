@@ -1,0 +1,64 @@
+/*
+ * Runnable that stores an int, a target and a payload and, when run, passes them to one handler
+ * chosen by kind: 0 and 1 to activity result registry callbacks, with a synchronous result or a
+ * send-intent failure, 2 to a DeviceProfileWriter helper, and any other kind to a BillingManager
+ * purchase acknowledgement. Nothing checks the types at construction, so a mismatched pairing
+ * fails with ClassCastException when run.
+ */
+package androidx.activity;
+
+import android.content.IntentSender;
+
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.profileinstaller.DeviceProfileWriter;
+
+import com.android.billingclient.api.Purchase;
+
+import app.ui.BillingManager;
+
+public final class f_2 implements Runnable {
+    public final int index;
+    public final int kind;
+    public final Object payload;
+    public final Object target;
+
+    public f_2(int index, int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.index = index;
+        this.payload = payload;
+    }
+
+    /**
+     * Billing shortcut: fixes kind at 3 so run takes the default branch, and keeps the attempt as
+     * index; for example, attempt 2 makes run call acknowledgePurchase with 3.
+     */
+    public f_2(BillingManager billingManager, Purchase purchase, int attempt) {
+        this.kind = 3;
+        this.target = billingManager;
+        this.payload = purchase;
+        this.index = attempt;
+    }
+
+    @Override
+    public final void run() {
+        int position = this.index;
+        Object data = this.payload;
+        Object receiver = this.target;
+        switch (kind) {
+            case 0:
+                ComponentActivity$activityResultRegistry$1.c((ComponentActivity$activityResultRegistry$1) receiver, position, (ActivityResultContract.SynchronousResult) data);
+                return;
+            case 1:
+                ComponentActivity$activityResultRegistry$1.b((ComponentActivity$activityResultRegistry$1) receiver, position, (IntentSender.SendIntentException) data);
+                return;
+            case 2:
+                DeviceProfileWriter.a((DeviceProfileWriter) receiver, position, data);
+                return;
+            default:
+                // retries the purchase acknowledgement with the next attempt number
+                ((BillingManager) receiver).acknowledgePurchase((Purchase) data, position + 1);
+                return;
+        }
+    }
+}

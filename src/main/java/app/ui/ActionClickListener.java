@@ -1,0 +1,39 @@
+/*
+ * Click listener that runs a stored Function0. The action code is kept, but codes 0, 1 and any
+ * other value all lead to the same call, so the code has no effect on what happens.
+ */
+package app.ui;
+
+import android.view.View;
+
+import com.ralsanor.splitscreen.SideEdgeAddActivity;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final Function0 callback;
+    public final int action;
+
+    public ActionClickListener(int i, Function0 callback) {
+        this.action = i;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                int defaultState = SideEdgeAddActivity.DEFAULT_STATE;
+                callback.invoke();
+                break;
+            case 1:
+                defaultState = SideEdgeAddActivity.DEFAULT_STATE;
+                callback.invoke();
+                break;
+            default:
+                defaultState = SideEdgeAddActivity.DEFAULT_STATE;
+                callback.invoke();
+                break;
+        }
+    }
+}

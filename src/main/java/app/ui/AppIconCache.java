@@ -1,0 +1,12 @@
+/*
+ * Shares a least-recently-used map of icon constant states, keyed by package name and capped at
+ * 128 entries.
+ */
+package app.ui;
+
+import android.util.LruCache;
+
+public abstract class AppIconCache {
+    // Icon constant states by package name.
+    public static final LruCache cache = new LruCache(128);
+}

@@ -1,0 +1,22 @@
+/*
+ * Filters the loaded app list by the search text and shows the result. It waits 300ms first, and
+ * filters on a background dispatcher.
+ */
+package app.ui
+
+import com.ralsanor.splitscreen.AppPickerActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+suspend fun loadAppsCoroutine(activity: AppPickerActivity, value: String) {
+    // Waits briefly before filtering so fast typing does not refilter on every key
+    delay(300L)
+    val filtered = withContext(Dispatchers.Default) {
+        // An empty query shows the whole list. Otherwise an app matches if its label or package
+        // contains the text, ignoring case, so "MAP" matches "Maps".
+        value.takeIf { it.isEmpty() }?.let { activity.apps }
+            ?: activity.apps.filter { it.label.contains(value, ignoreCase = true) || it.pkg.contains(value, ignoreCase = true) }
+    }
+    activity.adapter.submitList(filtered)
+}

@@ -1,0 +1,126 @@
+/*
+ * Shows a single full-screen overlay window in a fixed dark color over other apps, and removes it
+ * again with a short fade. State is shared through static fields: overlayView is non-null while a
+ * window is added, and mainHandler holds at most one pending delayed action because show and hide
+ * each clear its queue first. A repeat show only restarts the delay. Hide clears overlayView
+ * before removing the view, so a second hide returns early.
+ */
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.scheduler.ColorContrast;
+import runtime.FailureResult;
+import runtime.ResultExceptions;
+import runtime.ResultHelper;
+import runtime.UnitValue;
+
+public final class OverlayManager {
+    public static final OverlayManager INSTANCE = new OverlayManager();
+    public static final int backgroundColor;
+    public static final android.os.Handler mainHandler;
+    public static android.widget.FrameLayout overlayView;
+
+    static {
+        android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        mainHandler = handler;
+        backgroundColor = Color.parseColor("#1C1C1E");
+    }
+
+    public static void show(Context context) {
+        final Context context2;
+        Object overlayAllowed;
+        // The application context is used for the window and the delayed action, so the overlay
+        // does not depend on the caller activity's lifetime.
+        context2 = context.getApplicationContext();
+        if (overlayView != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+            // An overlay is already shown, so only the delayed action is restarted, with an 8000
+            // ms base passed through ColorContrast.adjustDelay.
+            mainHandler.postDelayed(new DelayedActionRunnable2(context2, 6), ColorContrast.adjustDelay(context2, 8000L));
+            return;
+        }
+        try {
+            // Any exception from the permission check becomes a FailureResult instead of
+            // propagating.
+            overlayAllowed = Settings.canDrawOverlays(context2);
+        }
+        catch (Throwable th) {
+            overlayAllowed = ResultHelper.createFailure(th);
+        }
+        // a failed permission query counts as not allowed
+        if (!((Boolean) (overlayAllowed instanceof FailureResult ? Boolean.FALSE : overlayAllowed)).booleanValue()) {
+            return;
+        }
+        Object systemService = context2.getSystemService("window");
+        android.view.ViewManager viewManager = null;
+        if (systemService instanceof WindowManager) {
+            viewManager = (WindowManager)systemService;
+        }
+        if (viewManager == null) {
+            return;
+        }
+        android.widget.FrameLayout frameLayout = new android.widget.FrameLayout(context2);
+        frameLayout.setBackgroundColor(OverlayManager.backgroundColor);
+        frameLayout.setClickable(true);
+        frameLayout.setFitsSystemWindows(false);
+
+        // MATCH_PARENT in both dimensions with window type 2038, the application overlay type that
+        // needs the permission checked above; cutout mode 3 lets the window extend into display
+        // cutouts.
+        android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams(-1, -1, 2038, 776, -1);
+        layoutParams.layoutInDisplayCutoutMode = 3;
+        try {
+            // overlayView is set only after addView succeeds; a failed add leaves it null and the
+            // exception is swallowed.
+            viewManager.addView(frameLayout, layoutParams);
+            OverlayManager.overlayView = frameLayout;
+        }
+        catch (Throwable th2) {
+            ResultHelper.createFailure(th2);
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+        mainHandler.postDelayed(new DelayedActionRunnable2(context2, 6), ColorContrast.adjustDelay(context2, 8000L));
+    }
+
+    public final void hide(final Context context2) {
+        Object result;
+        mainHandler.removeCallbacksAndMessages(null);
+        final View activeView = overlayView;
+        if (activeView == null) {
+            return;
+        }
+        overlayView = null;
+        Object systemService = context2.getApplicationContext().getSystemService("window");
+        android.view.ViewManager viewManager = null;
+        if (systemService instanceof WindowManager) {
+            viewManager = (WindowManager)systemService;
+        }
+        if (viewManager == null) {
+            return;
+        }
+        try {
+            // Fades the view to transparent over 160 ms, then runs a DeferredRunnable built with
+            // the manager and the view.
+            activeView.animate().alpha(0.0f).setDuration(160L).withEndAction(new DeferredRunnable(this, viewManager, activeView, 1)).start();
+            result = UnitValue.INSTANCE;
+        }
+        catch (Throwable th) {
+            result = ResultHelper.createFailure(th);
+        }
+        // if the fade-out could not be started, remove the view right away
+        if (ResultExceptions.exceptionOrNull(result) == null) {
+            return;
+        }
+        try {
+            viewManager.removeView(activeView);
+        }
+        catch (Throwable th2) {
+            ResultHelper.createFailure(th2);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Runs when the user confirms locking an app pair from the side edge add screen. It stores a
+ * locked copy of the pair, removes its id from the "single" or "dual" order list and sends the
+ * model command. It then shows the tab and dismisses the confirming dialog, which the caller must
+ * store in dialogRef before this runs.
+ */
+package app.ui
+
+import androidx.appcompat.app.AlertDialog
+import app.store.AppUtils
+import com.ralsanor.splitscreen.AppPair
+import com.ralsanor.splitscreen.PairStorage
+import com.ralsanor.splitscreen.SideEdgeAddActivity
+import kotlin.jvm.internal.Ref
+
+class PairUpdateAction(
+    val activity: SideEdgeAddActivity,
+    val pair: AppPair,
+    val dialogRef: Ref.ObjectRef<AlertDialog?>,
+) : () -> Any {
+    override fun invoke(): Any {
+        PairStorage.updatePair(activity, pair.id, pair.copy(locked = true))
+        // The order list is chosen by the pair's kind, so a pair is only removed from the list it
+        // can belong to.
+        val orderKey = if (pair.isSingle) "single" else "dual"
+        SidebarHelper.	removeFromOrder(activity, orderKey, pair.id)
+		AppUtils.sendSeModelCommand(activity)
+		activity.showTab(true)
+		// The dialog is a lateinit local captured by reference
+		val dialog = dialogRef.element
+			?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
+		dialog.dismiss()
+		return Unit
+	}
+}

@@ -1,0 +1,56 @@
+/*
+ * Dialog button handler for SettingsActivity that ignores the dialog's which argument and acts on
+ * the position fixed at construction. Positive-button positions send the user to a system settings
+ * screen through the activity's result launchers. Negative-button positions clear the
+ * pending-permission flag and refresh the settings UI.
+ */
+package app.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ralsanor.splitscreen.SettingsActivity;
+import com.ralsanor.splitscreen.UpgradeActivity;
+
+public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
+    public final int position;
+    public final SettingsActivity activity;
+
+    public SettingsDialogClickListener(SettingsActivity settingsActivity, int i) {
+        this.position = i;
+        this.activity = settingsActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.position;
+        SettingsActivity settingsActivity = this.activity;
+        switch (i2) {
+            case 0:
+                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) UpgradeActivity.class));
+                return;
+            case 1:
+                // The package: URI opens this app's own entry in the overlay permission screen
+                // instead of the full app list.
+                settingsActivity.overlayPermissionLauncher.launch(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + settingsActivity.getPackageName())));
+                return;
+            case 2:
+                settingsActivity.permissionSettingsLauncher.launch(PairUtils.permissionIntent(settingsActivity));
+                return;
+            case 3:
+                // The flag is cleared before refreshSettings, so the refresh runs with no request
+                // marked pending.
+                settingsActivity.permissionRequestPending = false;
+                settingsActivity.refreshSettings();
+                return;
+            case 4:
+                settingsActivity.overlayPermissionLauncher.launch(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + settingsActivity.getPackageName())));
+                return;
+            default:
+                settingsActivity.permissionRequestPending = false;
+                settingsActivity.refreshSettings();
+                return;
+        }
+    }
+}

@@ -1,0 +1,133 @@
+/*
+ * One result callback serves four activity-result launchers in SettingsActivity, and kind chooses
+ * the handler. Kind 0 writes a JSON backup to the chosen document. Kind 1 asks for confirmation
+ * before restoring from one. Kind 2 re-checks overlay permission, and any other kind refreshes
+ * permissions and views.
+ */
+package app.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
+
+import com.ralsanor.splitscreen.BackupData;
+import com.ralsanor.splitscreen.PairStorage;
+import com.ralsanor.splitscreen.R;
+import com.ralsanor.splitscreen.SettingsActivity;
+
+import java.io.OutputStream;
+
+import extensions.TextCharsets;
+import runtime.KotlinIntrinsics;
+
+public final class SettingsResultCallback implements ActivityResultCallback {
+    public final SettingsActivity activity;
+    public final int kind;
+
+    public SettingsResultCallback(SettingsActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        SettingsActivity activity = this.activity;
+        switch (this.kind) {
+            // Result code -1 is RESULT_OK; a cancelled picker, a missing intent or a missing Uri
+            // does nothing.
+            case 0: {
+                ActivityResult activityResult = (ActivityResult) obj;
+                String[] tags = SettingsActivity.languageTags;
+                KotlinIntrinsics.checkNotNullParameter(activityResult, "result");
+                if (activityResult.getResultCode() == -1) {
+                    Intent dataIntent = activityResult.getData();
+                    if (dataIntent != null) {
+                        Uri uri = dataIntent.getData();
+                        if (uri != null) {
+                            try {
+                                // Mode "wt" writes and truncates, so a shorter backup leaves none
+                                // of an older, longer file behind.
+                                OutputStream outputStream = activity.getContentResolver().openOutputStream(uri, "wt");
+                                if (outputStream != null) {
+                                    try {
+                                        PairStorage pairStorage = PairStorage.INSTANCE;
+                                        // Pairs and folders are read at the moment of export and
+                                        // serialised together by the activity's gson instance.
+                                        BackupData backupData = new BackupData(2, pairStorage.getPairs(activity), pairStorage.getFolders(activity));
+                                        String json = activity.gson.toJson(backupData);
+                                        KotlinIntrinsics.checkNotNull(json);
+                                        byte[] bytes = json.getBytes(TextCharsets.DEFAULT);
+                                        KotlinIntrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                                        outputStream.write(bytes);
+                                    } catch (Throwable th) {
+                                        // The stream is closed on both paths, and the original
+                                        // error is rethrown. Exceptions reach the failure toast,
+                                        // while Errors propagate.
+                                        KotlinIntrinsics.closeFinally(outputStream, th);
+                                        throw th;
+                                    }
+                                    KotlinIntrinsics.closeFinally(outputStream, null);
+                                }
+                                Toast.makeText(activity, R.string.backup_success, 0).show();
+                            } catch (Exception e) {
+                                Toast.makeText(activity, R.string.backup_failed, 0).show();
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+            case 1: {
+                ActivityResult activityResult2 = (ActivityResult) obj;
+                String[] tags = SettingsActivity.languageTags;
+                KotlinIntrinsics.checkNotNullParameter(activityResult2, "result");
+                if (activityResult2.getResultCode() == -1) {
+                    Intent dataIntent = activityResult2.getData();
+                    if (dataIntent != null) {
+                        Uri uri = dataIntent.getData();
+                        if (uri != null) {
+                            // Restoring is deferred to the positive button's listener, which
+                            // receives the Uri. Cancel has no listener and only dismisses the
+                            // dialog.
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.restore).setMessage(R.string.restore_confirm).setPositiveButton(R.string.restore, new DialogActionListener(7, activity, uri)).setNegativeButton(R.string.cancel, null);
+                                KotlinIntrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
+                                DialogUtils.showDialog(builder);
+                        }
+                    }
+                }
+                return;
+            }
+            // The result code is ignored, because the settings screen gives none; the actual
+            // permission state is checked instead.
+            case 2: {
+                ActivityResult activityResult3 = (ActivityResult) obj;
+                String[] tags = SettingsActivity.languageTags;
+                KotlinIntrinsics.checkNotNullParameter(activityResult3, "it");
+                if (Settings.canDrawOverlays(activity)) {
+                    activity.onOverlayGranted();
+                } else {
+                    // The flag is cleared before the refresh calls below, so the views show
+                    // overlay as off.
+                    activity.overlayEnabled = false;
+                }
+                activity.updateViews();
+                activity.updateOverlaySection();
+                break;
+            }
+            // Permissions are re-read before updateViews so the views see the new state.
+            default: {
+                ActivityResult activityResult4 = (ActivityResult) obj;
+                String[] tags = SettingsActivity.languageTags;
+                KotlinIntrinsics.checkNotNullParameter(activityResult4, "it");
+                activity.refreshPermissions();
+                activity.updateViews();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+/*
+ * Shows or removes one resident notification, id 4715, depending on the license: a licensed app
+ * cancels it, and an unlicensed one posts it on the "resident_shade" channel, creating the channel
+ * when it is missing. Using one id means a repeat post replaces the old notification and the
+ * cancel removes it. notifyInBackground runs this update on a single background thread and then an
+ * optional callback.
+ */
+package app.ui;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.ralsanor.splitscreen.EdgeTabService;
+import com.ralsanor.splitscreen.MainActivity;
+import com.ralsanor.splitscreen.R;
+
+import app.ui.license.LicenseChecker;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public abstract class ShadeNotifier {
+
+    /**
+     * One thread runs the updates one at a time in submission order, so quick successive calls
+     * cannot overlap and the last one submitted sets the final state.
+     */
+    public static final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor(new ShadeNotifierThreadFactory());
+
+    public static void updateNotification(Context context) {
+        int flags = EdgeTabService.defaultFlags;
+        if (LicenseChecker.isLicensed(context)) {
+            try {
+                NotificationManager notificationManager = context.getApplicationContext().getSystemService(NotificationManager.class);
+                if (notificationManager != null) {
+                    notificationManager.cancel(4715);
+                }
+            } catch (Throwable th) {
+                s0.a_2.i(th);
+            }
+        } else {
+            Context applicationContext = context.getApplicationContext();
+            NotificationManager notificationManager = applicationContext.getSystemService(NotificationManager.class);
+            if (notificationManager != null) {
+                if (notificationManager.getNotificationChannel("resident_shade") == null) {
+                    notificationManager.createNotificationChannel(new NotificationChannel("resident_shade", applicationContext.getString(R.string.app_name), 1));
+                }
+                // Tapping the notification opens MainActivity.
+                PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, new Intent(applicationContext, (Class<?>) MainActivity.class).addFlags(805306368), 201326592);
+                Notification notificationBuild = new Notification.Builder(applicationContext, "resident_shade").setContentTitle(applicationContext.getString(R.string.app_name)).setContentText(applicationContext.getString(R.string.fgs_running)).setSmallIcon(R.drawable.ic_notification).setContentIntent(activity).setOngoing(true).setPriority(-2).build();
+                t0.i_2.g(notificationBuild, "build(...)");
+                Object result;
+                try {
+                    notificationManager.notify(4715, notificationBuild);
+                    result = s0.i_2.a;
+                } catch (Throwable th) {
+                    result = s0.a_2.i(th);
+                }
+                // A non-null value from s0.f_2.a(result) is logged as a warning.
+                Throwable thExceptionOf = s0.f_2.a(result);
+                if (thExceptionOf != null) {
+                    Log.w("ShadeNotifier", "notify failed", thExceptionOf);
+                }
+            }
+        }
+    }
+
+    public static void notifyInBackground(final Context context, final d1.a_2 thunkAction) {
+        t0.i_2.h(context, "context");
+        // Only the application context is captured, so the queued task keeps no reference to the
+        // caller's context, which may be an activity.
+        final Context applicationContext = context.getApplicationContext();
+        backgroundExecutor.execute(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                updateNotification(applicationContext);
+                // The callback runs on the executor thread after the update finishes, not on the
+                // caller's thread.
+                if (thunkAction != null) {
+                    thunkAction.invoke();
+                }
+            }
+        });
+    }
+}

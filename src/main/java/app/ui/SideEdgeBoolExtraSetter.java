@@ -1,0 +1,47 @@
+/*
+ * Stores a flag. When invoked with an Intent, it writes the flag as the boolean extra "se_bool"
+ * and returns Success.INSTANCE.
+ */
+package app.ui;
+
+import android.content.Intent;
+
+import base.Success;
+import functions.BooleanCallback;
+import runtime.KotlinIntrinsics;
+
+// Lambda that sets the "se_bool" extra on an Intent.
+public final class SideEdgeBoolExtraSetter implements BooleanCallback {
+    /**
+     * Both branches do the same thing, so kind does not change the result.
+     */
+    public final int kind;
+    public final boolean value;
+
+    public SideEdgeBoolExtraSetter(int i, boolean z) {
+        this.kind = i;
+        this.value = z;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Success success = Success.INSTANCE;
+        int i = this.kind;
+        boolean z = this.value;
+        switch (i) {
+            case 0:
+                Intent intent = (Intent) obj;
+                // A null Intent fails this check instead of reaching putExtra.
+                KotlinIntrinsics.checkParameterNotNull(intent, "it");
+                intent.putExtra("se_bool", z);
+                break;
+            default:
+                Intent intent2 = (Intent) obj;
+                KotlinIntrinsics.checkParameterNotNull(intent2, "it");
+                intent2.putExtra("se_bool", z);
+                break;
+        }
+        // Always returns the shared success value; the Intent itself is changed in place.
+        return success;
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Ends the rotation pin when the screen turns off or the user leaves the pinned app through system
+ * dialogs, reading RotationPin's shared view and start time to decide.
+ */
+package app.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+public final class SystemDialogReceiver extends BroadcastReceiver {
+    @Override public void onReceive(Context c, Intent i) {
+        t0.i_2.h(c, "c");
+        t0.i_2.h(i, "i");
+        String action = i.getAction();
+        // Broadcasts without an action are ignored.
+        if (action == null) return;
+        switch (action) {
+            case Intent.ACTION_SCREEN_OFF:
+                RotationPin.unpin(c);
+                return;
+            case Intent.ACTION_CLOSE_SYSTEM_DIALOGS: {
+                // reason=homekey or recentapps → user left the pinned app.
+                // Without a reason, unpin only once the pin is older than 4.5s.
+                Object o;
+                // Any throwable while reading the extra becomes an s0.e_2 value, which the next
+                // line treats the same as a missing reason.
+                try {
+                    o = i.getStringExtra("reason");
+                } catch (Throwable e) {
+                    o = s0.a_2.i(e);
+                }
+                String reason = (o instanceof s0.e_2) ? null : (String) o;
+                // E.g. with no reason, a pin started 5000 ms ago is removed, while one started
+                // 3000 ms ago stays.
+                if ("homekey".equals(reason) || "recentapps".equals(reason)
+                    || (reason == null && RotationPin.pinView != null
+                        && SystemClock.elapsedRealtime() - RotationPin.pinStartTime > 4500L)) {
+                    RotationPin.unpin(c);
+                }
+                return;
+            }
+        }
+    }
+}

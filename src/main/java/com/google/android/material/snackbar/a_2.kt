@@ -1,0 +1,105 @@
+/*
+ * A second click dispatcher selects its action by the integer a and casts two payloads, b and c,
+ * to the types that action expects. The actions launch an app pair, pass a picked app or folder
+ * action to adapter callbacks, toggle a pair's selection with a cap on the count, and remove a
+ * pair from the sidebar. Any value that is not 0 to 4 is handled by the sidebar-removal branch.
+ */
+package com.google.android.material.snackbar
+
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import android.view.View
+import com.ralsanor.splitscreen.AppPair
+import com.ralsanor.splitscreen.LaunchActivity
+import com.ralsanor.splitscreen.PairStorage
+import com.ralsanor.splitscreen.SideEdgeAddActivity
+import app.store.AppUtils
+import app.ui.AppEntry
+import app.ui.AppPickerAdapter
+import app.ui.DrawerItem
+import app.ui.EdgeTabOverlay
+import app.ui.FolderHeader
+import app.ui.PairListAdapter
+import app.ui.PairListAdapter2
+import app.ui.SidebarHelper
+
+class a_2(
+    val a: Int,
+    val b: Any,
+    val c: Any,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (a) {
+            0 -> Snackbar.a(b as Snackbar, c as View.OnClickListener, view)
+            1 -> {
+                val adapter = b as AppPickerAdapter
+                val app = c as AppEntry
+                adapter.onAppPicked.invoke(app)
+            }
+            2 -> {
+                val ctx = b as Context
+                val item = c as DrawerItem
+                // The app context is not an Activity, so Android requires FLAG_ACTIVITY_NEW_TASK
+                // to start LaunchActivity from it.
+                val pairId = item.pairId
+                ctx.applicationContext.startActivity(
+                    Intent(ctx.applicationContext, LaunchActivity::class.java)
+                        .putExtra("pair_id", pairId)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+                Log.w("EdgeTab", "launched pair id=" + pairId + " via LaunchActivity")
+                // The overlay panel is closed only if it is open, after the launch has been
+                // requested.
+                if (EdgeTabOverlay.isPanelOpen) {
+                    EdgeTabOverlay.closePanel(ctx)
+                }
+            }
+            3 -> {
+                val folder = b as FolderHeader
+                val a = c as PairListAdapter
+                // For a frozen folder the rename callback gets null, and otherwise the launch
+                // callback gets the header's folder.
+                if (folder.isFrozen) a.onRenameAction.invoke(null)
+                else a.onLaunchAction.invoke(folder.folder)
+            }
+            4 -> {
+                val adapter = b as PairListAdapter2
+                val pair = c as AppPair
+                // Tapping toggles the selection. When the cap is reached, a new pair is refused
+                // and the early return also skips the refresh and the callback. For example, with
+                // maxSelection 2 and two pairs selected, tapping a third does nothing, while
+                // tapping a selected one frees a slot.
+                if (adapter.selectedIds.contains(pair.id)) {
+                    adapter.selectedIds.remove(pair.id)
+                } else {
+                    if (adapter.selectedIds.size >= adapter.maxSelection) return
+                    adapter.selectedIds.add(pair.id)
+                }
+                adapter.notifyDataSetChanged()
+                adapter.changeCallback.invoke()
+            }
+            else -> {
+                val activity = b as SideEdgeAddActivity
+                val pair = c as AppPair
+                val pairId = pair.id
+                // An unknown id skips the storage update, but the command and showTab calls below
+                // still run.
+                val stored = PairStorage.getPairById(activity, pairId)
+                if (stored != null) {
+                    // copy keeps every other field and the id, and only clears inSidebar.
+                    PairStorage.updatePair(activity, pairId, stored.copy(inSidebar = false))
+                    // Drop the pair from the sidebar order of its section
+                    val section = if (stored.isSingle) "single" else "dual"
+                    // The order list of the single or dual section is kept except for this id, so
+                    // [x, y, z] with y removed becomes [x, z].
+                    val order = SidebarHelper.loadOrder(activity, section).filter { it as String != pairId }
+                    SidebarHelper.saveOrder(activity, section, order)
+                }
+                AppUtils.sendSeModelCommand(activity)
+                activity.showTab(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+/*
+ * The activity checks every required child view and builds the binding itself, then wires the
+ * toolbar, the list adapter and the search field. It starts the first app-list load, and each text
+ * change restarts the search through restartSearch, which replaces any job still running. Resume
+ * and pause report the activity's foreground state to the edge-tab overlay.
+ */
+package com.ralsanor.splitscreen
+
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import com.google.android.material.datepicker.d_2
+import h.ActivityAppPickerBinding
+import kotlinx.coroutines.Job
+import app.ui.AppEntry
+import app.ui.AppListLoader
+import app.ui.AppPickerAdapter
+import app.ui.EdgeTabOverlay
+import app.ui.LoadAppsCoroutine
+import app.ui.MultiActionFunction
+import app.ui.SearchTextWatcher
+import app.ui.ThemedActivity
+import s0.AppLog
+
+class AppPickerActivity : ThemedActivity() {
+    lateinit var binding: ActivityAppPickerBinding
+    lateinit var adapter: AppPickerAdapter
+    var searchJob: Job? = null
+    var apps: List<AppEntry> = emptyList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(R.layout.activity_app_picker, null, false)
+        // missingId follows each lookup in turn (list, search field, toolbar), so the exception
+        // names the first view that is absent.
+        var missingId = R.id.recyclerView
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerView)
+        if (recyclerView != null) {
+            missingId = R.id.searchEdit
+            val searchEdit = ViewBindings.findChildViewById<EditText>(view, R.id.searchEdit)
+            if (searchEdit != null) {
+                missingId = R.id.toolbar
+                val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.toolbar)
+                if (toolbar != null) {
+                    binding = ActivityAppPickerBinding(view as LinearLayout, recyclerView, searchEdit, toolbar)
+                    setContentView(binding.root as LinearLayout)
+
+                    setSupportActionBar(binding.toolbar as Toolbar)
+                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                    // Without a "title" extra, the toolbar shows the fixed fallback text.
+                    supportActionBar?.title = intent.getStringExtra("title") ?: "Select App"
+
+                    (binding.toolbar as Toolbar).setNavigationOnClickListener(d_2(1, this))
+
+                    adapter = AppPickerAdapter(this, MultiActionFunction(0, this))
+                    (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(this)
+                    (binding.recyclerView as RecyclerView).adapter = adapter
+                    (binding.recyclerView as RecyclerView).itemAnimator = null
+
+                    (binding.searchEdit as EditText).addTextChangedListener(SearchTextWatcher(this))
+
+                    AppLog.launch(lifecycleScope, null, AppListLoader(this, null), 3)
+                    // This return is the only way past the exception, and it is reached only when
+                    // all three views were found.
+                    return
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // false is sent on pause and true on resume, so the flag is true only while the picker is
+        // in the foreground.
+        EdgeTabOverlay.sendSePass(this, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        EdgeTabOverlay.sendSePass(this, true)
+    }
+
+    companion object {
+        const val defaultFlag = 0
+
+        fun restartSearch(activity: AppPickerActivity, filter: String) {
+            // The earlier job is cancelled first, if there is one, so results from an older filter
+            // cannot overwrite newer ones. The new job is then stored for the next call to cancel.
+            activity.searchJob?.cancel()
+            activity.searchJob = AppLog.launch(
+                activity.lifecycleScope,
+                null,
+                LoadAppsCoroutine(activity, filter, null),
+                3
+            )
+        }
+    }
+}
