@@ -166,7 +166,7 @@ def main():
         for jar in jars:
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
-                    z.extractall(CLASSES, [n for n in z.namelist() if not n.startswith("META-INF/")])
+                    z.extractall(CLASSES, [n for n in z.namelist() if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
         with open(os.path.join(unpacked, "AndroidManifest.xml"), encoding="utf-8") as fh:
             package = re.search(r'package="([^"]+)"', fh.read()).group(1)
         res = os.path.join(unpacked, "res")

@@ -1,16 +1,9 @@
 /*
- * Runnable that stores an int, a target and a payload and, when run, passes them to one handler
- * chosen by kind: 0 and 1 to activity result registry callbacks, with a synchronous result or a
- * send-intent failure, 2 to a DeviceProfileWriter helper, and any other kind to a BillingManager
- * purchase acknowledgement. Nothing checks the types at construction, so a mismatched pairing
- * fails with ClassCastException when run.
+ * Runnable that stores an int, a target and a payload and, when run, passes them to a
+ * BillingManager purchase acknowledgement. Nothing checks the types at construction, so a
+ * mismatched pairing fails with ClassCastException when run.
  */
 package androidx.activity;
-
-import android.content.IntentSender;
-
-import androidx.activity.result.contract.ActivityResultContract;
-import androidx.profileinstaller.DeviceProfileWriter;
 
 import com.android.billingclient.api.Purchase;
 
@@ -46,15 +39,6 @@ public final class f_2 implements Runnable {
         Object data = this.payload;
         Object receiver = this.target;
         switch (kind) {
-            case 0:
-                ComponentActivity$activityResultRegistry$1.c((ComponentActivity$activityResultRegistry$1) receiver, position, (ActivityResultContract.SynchronousResult) data);
-                return;
-            case 1:
-                ComponentActivity$activityResultRegistry$1.b((ComponentActivity$activityResultRegistry$1) receiver, position, (IntentSender.SendIntentException) data);
-                return;
-            case 2:
-                DeviceProfileWriter.a((DeviceProfileWriter) receiver, position, data);
-                return;
             default:
                 // retries the purchase acknowledgement with the next attempt number
                 ((BillingManager) receiver).acknowledgePurchase((Purchase) data, position + 1);

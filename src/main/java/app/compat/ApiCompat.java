@@ -11,12 +11,10 @@ import android.os.Bundle;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.appcompat.app.b_2;
-
 import app.ui.DrawerModel;
 
 public abstract class ApiCompat {
-    public static Object getSeModelData(Intent intent) {
+    public static Object getModelExtra(Intent intent) {
         return intent.getParcelableExtra("se_model_data", DrawerModel.class);
     }
 
@@ -24,7 +22,7 @@ public abstract class ApiCompat {
         return bundle.getParcelable("age.sharing.consent.intent", PendingIntent.class);
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, b_2 overlay) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback overlay) {
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, overlay);
     }
 

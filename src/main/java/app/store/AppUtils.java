@@ -5,8 +5,7 @@
  * Every Parcel field starts with an int header with the id OR-ed into its low bits; variable-size
  * fields get a size slot from beginField and must be closed by endField with the position it
  * returned. Overlay commands all go through sendEdgeTabCommand, which starts nothing without
- * overlay permission. Marker constants and abstract hooks over play_billing types are kept here as
- * well.
+ * overlay permission.
  */
 package app.store;
 
@@ -18,34 +17,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.google.android.gms.internal.play_billing.b1_2;
-import com.google.android.gms.internal.play_billing.d4;
-import com.google.android.gms.internal.play_billing.g1_2;
-import com.google.android.gms.internal.play_billing.h1_2;
-import com.google.android.gms.internal.play_billing.o1_2;
-import com.google.android.gms.internal.play_billing.q6;
-import com.google.android.gms.internal.play_billing.r6;
 import com.ralsanor.splitscreen.EdgeTabService;
 import com.ralsanor.splitscreen.LaunchGuardService;
 
-import app.callback.BooleanCallback;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
 
-import app.overlay.OverlayPermissions;
+import app.access.OverlayPermissions;
 
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import kotlinx.coroutines.internal.Symbol;
-import kotlinx.coroutines.sync.a_2;
-
-import app.scheduler.ColorContrast;
-
 import app.ui.ModelDataExtraSetter;
-
-import app.result.AppLog;
-
-import app.result.ResultChecker;
 
 public abstract class AppUtils {
 
@@ -62,30 +46,6 @@ public abstract class AppUtils {
     public static Boolean hasCnGoogleFeature;
     public static Boolean otherFlag;
     public static Boolean extraFlag;
-
-    public static final OverlayPermissions defaultOverlayPermissions = new OverlayPermissions(1, (Object) null);
-    public static final Symbol none = new Symbol("NONE");
-
-    public static final Symbol pending = new Symbol("PENDING");
-
-    public static final Symbol conditionFalse = new Symbol("CONDITION_FALSE");
-
-    public static final Symbol unlockFail = new Symbol("UNLOCK_FAIL");
-
-    public static final Symbol locked = new Symbol("LOCKED");
-    public static final Symbol unlocked = new Symbol("UNLOCKED");
-
-    /**
-     * Pre-built a_2 instances holding the locked and unlocked markers, created once here instead
-     * of at each use.
-     */
-    public static final a_2 emptyLocked = new a_2(locked);
-
-    public static final a_2 emptyUnlocked = new a_2(unlocked);
-
-    public static final OverlayPermissions alternateOverlayPermissions = new OverlayPermissions(4, (Object) null);
-
-    public static final Symbol nullSymbol = new Symbol("NULL");
 
     /**
      * The int argument is ignored; instances carry no state of their own.
@@ -121,7 +81,7 @@ public abstract class AppUtils {
      */
     public static String badSizeMessage(int index, int size, String description) {
         if (index < 0) {
-            return ColorContrast.format("%s (%s) must not be negative", description, Integer.valueOf(index));
+            return format("%s (%s) must not be negative", description, Integer.valueOf(index));
         }
         if (size < 0) {
             // Capacity is the digit count of size plus the 15 characters of the "negative size: "
@@ -131,7 +91,7 @@ public abstract class AppUtils {
             sb.append(size);
             throw new IllegalArgumentException(sb.toString());
         }
-        return ColorContrast.format("%s (%s) must not be greater than size (%s)", description, Integer.valueOf(index), Integer.valueOf(size));
+        return format("%s (%s) must not be greater than size (%s)", description, Integer.valueOf(index), Integer.valueOf(size));
     }
 
     /**
@@ -211,7 +171,7 @@ public abstract class AppUtils {
     /**
      * Sends the se_model command; ModelDataExtraSetter receives the intent before it is started.
      */
-    public static void sendModelCommand(Context context) {
+    public static void sendSeModelCommand(Context context) {
         sendEdgeTabCommand(context, "se_model", new ModelDataExtraSetter(context, 0));
     }
 
@@ -221,24 +181,23 @@ public abstract class AppUtils {
             LaunchGuardService.stopRequested = true;
             return;
         }
-        // Otherwise the service is stopped directly; any Throwable goes to AppLog.failure instead
+        // Otherwise the service is stopped directly; any Throwable becomes a failure result instead
         // of reaching the caller.
         try {
             context.stopService(new Intent(context, LaunchGuardService.class));
         } catch (Throwable e) {
-            AppLog.failure(e);
+            ResultKt.createFailure(e);
         }
     }
 
     /**
      * Returns silently without overlay permission. The intent targets the application context and
      * carries the command under the "cmd" extra; the callback may add more before
-     * startForegroundService, and a thrown Throwable is turned into a result by AppLog.failure so
-     * ResultChecker.check sees either outcome.
+     * startForegroundService, and a thrown Throwable is turned into a failure result and dropped.
      */
-    public static void sendEdgeTabCommand(Context context, String command, BooleanCallback callback) {
+    public static void sendEdgeTabCommand(Context context, String command, Function1 callback) {
         // Reading the field makes sure EdgeTabService's static state is initialised.
-        int state = EdgeTabService.state;
+        int state = EdgeTabService.STATE_IDLE;
         if (!OverlayPermissions.canDrawOverlays(context)) {
             return;
         }
@@ -248,9 +207,8 @@ public abstract class AppUtils {
         try {
             result = context.getApplicationContext().startForegroundService(intent);
         } catch (Throwable e) {
-            result = AppLog.failure(e);
+            result = ResultKt.createFailure(e);
         }
-        ResultChecker.check(result);
     }
 
     /**
@@ -418,9 +376,9 @@ public abstract class AppUtils {
                 sb.append(size);
                 throw new IllegalArgumentException(sb.toString());
             }
-            message = ColorContrast.format("%s (%s) must be less than size (%s)", "index", index, size);
+            message = format("%s (%s) must be less than size (%s)", "index", index, size);
         } else {
-            message = ColorContrast.format("%s (%s) must not be negative", "index", index);
+            message = format("%s (%s) must not be negative", "index", index);
         }
         throw new IndexOutOfBoundsException(message);
     }
@@ -445,36 +403,8 @@ public abstract class AppUtils {
         if (start < 0 || end < start || end > size) {
             throw new IndexOutOfBoundsException(start >= 0 && start <= size
                     ? end >= 0 && end <= size
-                    ? ColorContrast.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
+                    ? format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
                     Integer.valueOf(start)) : badSizeMessage(end, size, "end index") : badSizeMessage(start, size, "start index"));
         }
     }
-
-    /**
-     * Abstract operations over the play_billing node and holder types, supplied by subclasses;
-     * none of the static helpers here calls them.
-     */
-    public abstract void bindThread(g1_2 node, Thread thread);
-
-    public abstract boolean swapValue(r6 target, Object expected, Object update);
-
-    public abstract boolean swapEntries(h1_2 target, b1_2 expected, b1_2 update);
-
-    public abstract boolean swapChain(r6 target, q6 expected, q6 update);
-
-    public abstract boolean exchangeValue(h1_2 target, Object expected, Object update);
-
-    public abstract boolean swapNodes(h1_2 target, g1_2 expected, g1_2 update);
-
-    public abstract b1_2 takeEntries(o1_2 target);
-
-    public abstract void chainNext(q6 node, q6 next);
-
-    public abstract g1_2 takeNodes(o1_2 target);
-
-    public abstract void attachThread(q6 node, Thread thread);
-
-    public abstract void linkNext(g1_2 node, g1_2 next);
-
-    public abstract boolean swapHandlers(r6 target, d4 expected, d4 update);
 }

@@ -37,7 +37,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 ColorThemeActivity colorThemeActivity = (ColorThemeActivity) this.target;
                 boolean z = this.flag;
-                int i = ColorThemeActivity.defaultIndex;
                 // With the flag true, the click does nothing.
                 if (!z) {
                     colorThemeActivity.applyTheme("rainbow");
@@ -47,7 +46,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 1:
                 HelpActivity helpActivity = (HelpActivity) this.target;
                 boolean z2 = this.flag;
-                int i2 = HelpActivity.UNSPECIFIED;
                 helpActivity.getClass();
                 // Flag true asks for the developer options screen, false for the device info
                 // screen.
@@ -68,10 +66,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // Flag true shows the dialog through showProDialog; false starts UpgradeActivity
                 // directly.
                 if (this.flag) {
-                    MainActivity.showProDialog(mainActivity, false, false, 3);
+                    MainActivity.showProDialog(mainActivity, false, false);
                     break;
                 } else {
-                    int flags = MainActivity.defaultFlags;
                     mainActivity.startActivity(new Intent(mainActivity, (Class<?>) UpgradeActivity.class));
                     break;
                 }

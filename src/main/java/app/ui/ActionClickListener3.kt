@@ -36,7 +36,7 @@ class ActionClickListener3(val first: Any, val second: Any, val third: Any, val 
 				// The color is split into hue, saturation and value, so the panel opens on the
 				// current selection instead of a default.
 				Color.colorToHSV(activity.selectedColor, hsv)
-				hueColor.hue = hsv[0]
+				hueColor.setHue(hsv[0])
 				hueColor.setSatVal(hsv[1], hsv[2])
 			}
 			1 -> {

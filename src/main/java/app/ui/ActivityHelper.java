@@ -20,7 +20,7 @@ public abstract class ActivityHelper {
             new CopyOnWriteArraySet();
 
     public static void finishAllActivities() {
-        Iterable copy = t0.n_2.a0(openActivities);
+        Iterable copy = kotlin.collections.CollectionsKt.toList(openActivities);
         // The set is cleared before the finish calls, so it is already empty while those
         // activities are still finishing.
         openActivities.clear();
@@ -35,7 +35,7 @@ public abstract class ActivityHelper {
     }
 
     public static void launchMainActivity(AppCompatActivity activity) {
-        t0.i_2.h(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         finishAllActivities();
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

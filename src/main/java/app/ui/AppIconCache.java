@@ -4,9 +4,10 @@
  */
 package app.ui;
 
+import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
 public abstract class AppIconCache {
     // Icon constant states by package name.
-    public static final LruCache cache = new LruCache(128);
+    public static final LruCache<String, Drawable.ConstantState> cache = new LruCache<>(128);
 }

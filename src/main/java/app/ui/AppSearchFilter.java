@@ -1,21 +1,15 @@
 /*
- * Runs as a suspend block. invoke builds a fresh copy for the same activity and query and runs
- * invokeSuspend at once; that method has no suspension point and returns the filtered list
- * directly. The query is normalized once. Each app's label is normalized and tested first, and its
+ * invoke returns the filtered list directly, with no suspension point. The query is normalized
+ * once. Each app's label is normalized and tested first, and its
  * package name only when the label misses.
  */
 package app.ui;
 
-import base.AppLog;
-import base.Success;
 import com.ralsanor.splitscreen.AppPickerActivity;
-import extensions.LocaleUtil;
-import functions.IndexedBooleanCallback;
-import lambdas.SuspendBlock;
-import runtime.KotlinIntrinsics;
-import scope.TaskScope;
-import suspension.SuspendState;
-import tasks.TaskContinuation;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -24,75 +18,61 @@ import java.util.Locale;
 
 // Filters the picker's apps by a case-insensitive substring match on label or package name,
 // both sides NFKC-normalized. An empty query returns the full list.
-public final class AppSearchFilter extends SuspendBlock implements IndexedBooleanCallback {
+public final class AppSearchFilter implements Function0<List<AppEntry>> {
     /**
-     * Raw search text; it is normalized only inside invokeSuspend.
+     * Raw search text; it is normalized only inside invoke.
      */
     public final String query;
     public final AppPickerActivity activity;
 
-    public AppSearchFilter(AppPickerActivity appPickerActivity, String str, TaskContinuation continuation) {
-        super(continuation);
+    public AppSearchFilter(AppPickerActivity appPickerActivity, String str) {
         this.query = str;
         this.activity = appPickerActivity;
     }
 
     @Override
-    public final TaskContinuation create(Object obj, TaskContinuation continuation) {
-        String str = this.query;
-        return new AppSearchFilter(this.activity, str, continuation);
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((AppSearchFilter) create((TaskScope) obj, (TaskContinuation) obj2)).invokeSuspend(Success.INSTANCE);
-    }
-
-    @Override
-    public final Object invokeSuspend(Object obj) {
-        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
-        AppLog.rethrowFailure(obj);
+    public final List<AppEntry> invoke() {
         String str = this.query;
         AppPickerActivity appPickerActivity = this.activity;
-        List result;
+        List<AppEntry> result;
         // An empty query returns the activity's own apps list, not a copy, so later changes to
         // that list show in the result.
         if (str.length() == 0) {
-            result = appPickerActivity.apps;
+            result = appPickerActivity.getApps();
         } else {
             // NFKC folds compatibility forms: full-width "ＡＢ" becomes "AB", and lowercasing then
             // gives "ab", which matches a label such as "Abc".
             String normalizedQuery = Normalizer.normalize(str, Normalizer.Form.NFKC);
-            KotlinIntrinsics.checkResultNotNull(normalizedQuery, "normalize(...)");
+            Intrinsics.checkNotNullExpressionValue(normalizedQuery, "normalize(...)");
             // Locale.ROOT keeps lowercasing the same whatever the device language is.
             String lowerQuery = normalizedQuery.toLowerCase(Locale.ROOT);
-            KotlinIntrinsics.checkResultNotNull(lowerQuery, "toLowerCase(...)");
-            Iterable iterable = appPickerActivity.apps;
-            ArrayList arrayList = new ArrayList();
-            for (Object next : iterable) {
-                AppEntry appEntry = (AppEntry) next;
+            Intrinsics.checkNotNullExpressionValue(lowerQuery, "toLowerCase(...)");
+            Iterable<AppEntry> iterable = appPickerActivity.getApps();
+            ArrayList<AppEntry> arrayList = new ArrayList<>();
+            for (AppEntry next : iterable) {
+                AppEntry appEntry = next;
                 String str2 = appEntry.label;
-                KotlinIntrinsics.checkParameterNotNull(str2, "label");
+                Intrinsics.checkNotNullParameter(str2, "label");
                 String str3 = appEntry.packageName;
-                KotlinIntrinsics.checkParameterNotNull(str3, "packageName");
+                Intrinsics.checkNotNullParameter(str3, "packageName");
                 // Each label is normalized the same way as the query, so both sides are compared
                 // in one form.
                 String normalizedLabel = Normalizer.normalize(str2, Normalizer.Form.NFKC);
-                KotlinIntrinsics.checkResultNotNull(normalizedLabel, "normalize(...)");
+                Intrinsics.checkNotNullExpressionValue(normalizedLabel, "normalize(...)");
                 Locale locale = Locale.ROOT;
                 String lowerLabel = normalizedLabel.toLowerCase(locale);
-                KotlinIntrinsics.checkResultNotNull(lowerLabel, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerLabel, "toLowerCase(...)");
                 boolean z;
-                if (LocaleUtil.containsText(lowerLabel, lowerQuery, false)) {
+                if (StringsKt.contains(lowerLabel, lowerQuery, false)) {
                     z = true;
                 } else {
                     // Reached only when the label misses, so package names are not normalized for
                     // entries whose label already matches.
                     String normalizedPackage = Normalizer.normalize(str3, Normalizer.Form.NFKC);
-                    KotlinIntrinsics.checkResultNotNull(normalizedPackage, "normalize(...)");
+                    Intrinsics.checkNotNullExpressionValue(normalizedPackage, "normalize(...)");
                     String lowerPackage = normalizedPackage.toLowerCase(locale);
-                    KotlinIntrinsics.checkResultNotNull(lowerPackage, "toLowerCase(...)");
-                    z = LocaleUtil.containsText(lowerPackage, lowerQuery, false);
+                    Intrinsics.checkNotNullExpressionValue(lowerPackage, "toLowerCase(...)");
+                    z = StringsKt.contains(lowerPackage, lowerQuery, false);
                 }
                 if (z) {
                     arrayList.add(next);

@@ -10,11 +10,11 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.binding.ColorThemeBinding;
 
 import com.ralsanor.splitscreen.ColorThemeActivity;
 import com.ralsanor.splitscreen.DemoOneActivity;
 import com.ralsanor.splitscreen.DemoTwoActivity;
+import com.ralsanor.splitscreen.databinding.ActivityColorThemeBinding;
 
 // Back handling: mode 0 for ColorThemeActivity, 1 for DemoOneActivity, otherwise DemoTwoActivity.
 public final class BackPressCallback extends OnBackPressedCallback {
@@ -33,15 +33,15 @@ public final class BackPressCallback extends OnBackPressedCallback {
         switch (mode) {
             case 0: {
                 ColorThemeActivity themeActivity = (ColorThemeActivity) activity;
-                ColorThemeBinding binding = themeActivity.binding;
+                ActivityColorThemeBinding binding = themeActivity.binding;
                 // With no binding yet, this branch ends in a throw instead of reading the panel.
                 if (binding == null) {
-                    t0.i_2.C("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // While the editor panel is visible, back returns to the theme list; only a second
                 // press, from the list, finishes the activity.
-                if (binding.editorPanel.getVisibility() == View.VISIBLE) {
+                if (binding.pickerArea.getVisibility() == View.VISIBLE) {
                     themeActivity.showThemeList();
                 } else {
                     themeActivity.finish();

@@ -4,13 +4,16 @@
  */
 package app.ui;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 public final class CallbackRunnable implements Runnable {
-    public final d1.p_2 callback;
+    public final Function2 callback;
     public final boolean flag;
     public final int resultCode;
     public final BillingManager owner;
 
-    public CallbackRunnable(BillingManager billingManager, boolean z, d1.p_2 callback, int i) {
+    public CallbackRunnable(BillingManager billingManager, boolean z, Function2 callback, int i) {
         this.owner = billingManager;
         this.flag = z;
         this.callback = callback;
@@ -21,13 +24,13 @@ public final class CallbackRunnable implements Runnable {
     public final void run() {
         // pendingDetailsCallback is read when run executes, not at construction, so it sees
         // whatever the owner holds at that moment; null callbacks are skipped.
-        d1.l_2 callback = owner.pendingDetailsCallback;
+        Function1 callback = owner.pendingDetailsCallback;
         boolean flag = this.flag;
         if (callback != null) {
             callback.invoke(flag);
         }
 
-        d1.p_2 callback2 = this.callback;
+        Function2 callback2 = this.callback;
         if (callback2 != null) {
             callback2.invoke(resultCode, flag);
         }

@@ -10,7 +10,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
-import app.edge.EdgeTabStatus
 import com.ralsanor.splitscreen.EdgeTabService
 
 class ClickHandler(
@@ -23,10 +22,10 @@ class ClickHandler(
         sidePanel.prefs.edit().putBoolean("handle_left", isLeftSelected).apply()
         val context: Context = sidePanel.host
         // Push the new side to the edge tab service when it is active
-        if (EdgeTabStatus.isEnabled(context)) {
+        if (EdgeTabService.isEnabled(context)) {
             val intent = Intent(context.applicationContext, EdgeTabService::class.java)
                 .putExtra("cmd", "se_refresh")
-            intent.putExtra("se_model_data", SideEdgeModel.encode(context))
+            intent.putExtra("se_model_data", SidebarHelper.buildDrawerModel(context))
             // runCatching drops any failure to start the service, so the button styling below
             // still runs.
             runCatching { context.applicationContext.startForegroundService(intent) }

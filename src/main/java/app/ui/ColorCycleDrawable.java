@@ -36,7 +36,7 @@ public final class ColorCycleDrawable extends Drawable implements Animatable {
     }
 
     @Override public void draw(Canvas canvas) {
-        t0.i_2.h(canvas, "canvas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.drawRect(getBounds(), this.paint);
     }
     @Override public int getOpacity() { return PixelFormat.OPAQUE; }
@@ -55,7 +55,7 @@ public final class ColorCycleDrawable extends Drawable implements Animatable {
 
     @Override
     public void getOutline(Outline outline) {
-        t0.i_2.h(outline, "outline");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outline, "outline");
         outline.setRect(getBounds());
         // The outline is a full-alpha rectangle of the bounds, matching the solid fill.
         outline.setAlpha(1f);

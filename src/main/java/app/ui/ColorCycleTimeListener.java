@@ -22,7 +22,7 @@ public final class ColorCycleTimeListener implements TimeAnimator.TimeListener {
         d.progress = (d.progress + ((float) deltaTime / d.durationMs)) % 1f;
         Paint p = d.paint;
         int[] stops = d.stops;
-        t0.i_2.h(stops, "stops");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stops, "stops");
         // At least two stops are needed: with one, segments is 0 and i is clamped to -1.
         int segments = stops.length - 1;
         // With 3 stops there are 2 segments; progress 0.75 gives pos 1.5, so i is 1 and localT is
@@ -36,11 +36,18 @@ public final class ColorCycleTimeListener implements TimeAnimator.TimeListener {
         float localT = pos - i;
         int from = stops[i];
         int to = stops[i + 1];
-        int r = t0.i_2.k(from, localT, to, 16);
-        int g = t0.i_2.k(from, localT, to, 8);
-        int b = t0.i_2.k(from, localT, to, 0);
+        int r = channel(from, localT, to, 16);
+        int g = channel(from, localT, to, 8);
+        int b = channel(from, localT, to, 0);
         // The alpha byte is forced to fully opaque whatever alpha the stops carry.
         p.setColor(0xFF000000 | (r << 16) | (g << 8) | b);
         d.invalidateSelf();
+    }
+
+    // One 8-bit channel at the given shift, interpolated linearly from one colour to the other.
+    private static int channel(int from, float t, int to, int shift) {
+        int a = (from >> shift) & 0xFF;
+        int b = (to >> shift) & 0xFF;
+        return (int) (a + (b - a) * t) & 0xFF;
     }
 }

@@ -30,7 +30,7 @@ internal class ColorPickerCallback(
 ) : PairActionCallback {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(color: Any?): Any? {
+    override fun invoke(color: Any?) {
         when (branch) {
             0 -> {
                 val p = picker as SatValPanel
@@ -53,7 +53,7 @@ internal class ColorPickerCallback(
                 (colorRef as Ref.ObjectRef<Int>).element = c
                 (iconView as ImageView).imageTintList = ColorStateList.valueOf(c)
                 (extra as TextView).setTextColor(c)
-                (picker as ColorPaletteView).setSelectedColor(0)
+                (picker as ColorPaletteView).selectedColor = 0
             }
             2 -> {
                 val p = picker as SatValPanel
@@ -67,11 +67,9 @@ internal class ColorPickerCallback(
                 SettingsPanel.applyColor(colorRef as Ref.IntRef, iconView, extra as SettingsPanel, c, false)
             }
             else -> {
-                (picker as ColorPaletteView).setSelectedColor(0)
+                (picker as ColorPaletteView).selectedColor = 0
                 SettingsPanel.applyColor(colorRef as Ref.IntRef, iconView, extra as SettingsPanel, color as Int, true)
             }
         }
-        // Unit is returned because the callback interface yields a generic Any?.
-        return Unit
     }
 }

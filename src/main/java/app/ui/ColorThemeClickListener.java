@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ralsanor.splitscreen.ColorThemeActivity;
 import com.ralsanor.splitscreen.R;
+import com.ralsanor.splitscreen.databinding.ActivityColorThemeBinding;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +28,7 @@ public final class ColorThemeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                databinding.ColorThemeBinding binding = activity.binding;
+                ActivityColorThemeBinding binding = activity.binding;
                 // binding is assigned after construction; a click before that throws
                 // UninitializedPropertyAccessException.
                 if (binding == null) {
@@ -37,24 +38,21 @@ public final class ColorThemeClickListener implements View.OnClickListener {
 
                 // Back from the visible panel returns to the theme list; back from the list closes
                 // the screen.
-                if (binding.panel.getVisibility() == View.VISIBLE) {
+                if (binding.pickerArea.getVisibility() == View.VISIBLE) {
                     activity.showThemeList();
                 } else {
                     activity.finish();
                 }
                 break;
             case 1:
-                int defaultIndex = ColorThemeActivity.defaultIndex;
                 activity.showConfirmDialog();
                 break;
             case 2:
-                defaultIndex = ColorThemeActivity.defaultIndex;
                 activity.showConfirmDialog();
                 break;
             case 3:
-                defaultIndex = ColorThemeActivity.defaultIndex;
-                List speeds = ThemeStore.rainbowSpeeds;
-                Collection labels = new ArrayList<>(k1.g_2.O(speeds));
+                List<String> speeds = ThemeStore.rainbowSpeeds;
+                Collection labels = new ArrayList<>(speeds.size());
                 Iterator it = speeds.iterator();
 
                 while (it.hasNext()) {
@@ -69,15 +67,14 @@ public final class ColorThemeClickListener implements View.OnClickListener {
                 // indexOf gives -1 when the stored speed is not in the list, and the dialog then
                 // shows no item checked.
                 int indexOf = speeds.indexOf(ThemeStore.getRainbowSpeed(activity));
-                // Item clicks go to ColorOptionClickListener with code 2. It is given the same
+                // Item clicks go to DialogActionListener with code 2. It is given the same
                 // list the labels were built from, so a dialog index matches an index in speeds.
                 // Cancel has no listener and only closes the dialog.
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.rainbow_speed_title).setSingleChoiceItems(labelsArray, indexOf, new ColorOptionClickListener(2, activity, speeds)).setNegativeButton(R.string.cancel, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.rainbow_speed_title).setSingleChoiceItems(labelsArray, indexOf, new DialogActionListener(2, activity, speeds)).setNegativeButton(R.string.cancel, null);
                 Intrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
                 DialogUtils.showDialog(builder);
                 break;
             default:
-                defaultIndex = ColorThemeActivity.defaultIndex;
                 activity.showThemeList();
                 break;
         }

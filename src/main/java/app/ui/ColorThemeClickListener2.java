@@ -36,7 +36,7 @@ public final class ColorThemeClickListener2 implements View.OnClickListener {
                 return;
             case 1:
                 ThemeStore.setColorTheme(colorThemeActivity, str);
-                colorThemeActivity.refreshThemes();
+                colorThemeActivity.refreshAll();
                 // The activity is recreated only after the choice is stored, so it is rebuilt with
                 // the new theme.
                 colorThemeActivity.recreate();
@@ -47,19 +47,19 @@ public final class ColorThemeClickListener2 implements View.OnClickListener {
                 String hexColor = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(colorThemeActivity.selectedColor & 16777215)}, 1));
                 ThemeStore.setCustomColor(colorThemeActivity, str, hexColor);
                 ThemeStore.setColorTheme(colorThemeActivity, str);
-                // In dark mode the live accent goes through ColorContrast.ensureContrast, while
+                // In dark mode the live accent goes through ColorContrast.contrastFor, while
                 // the stored hex keeps the color exactly as picked.
-                int accentToUse = colorThemeActivity.isDarkMode() ? ColorContrast.ensureContrast(colorThemeActivity.selectedColor) : colorThemeActivity.selectedColor;
-                colorThemeActivity.themeName = str;
-                colorThemeActivity.customColor = hexColor;
+                int accentToUse = colorThemeActivity.isDarkMode() ? ColorContrast.contrastFor(colorThemeActivity.selectedColor) : colorThemeActivity.selectedColor;
+                colorThemeActivity.setAppliedTheme(str);
+                colorThemeActivity.setAppliedCustomHex(hexColor);
                 ThemedActivity.accentColor = accentToUse;
                 colorThemeActivity.applyCustomColor();
                 // 8 is GONE and 0 is VISIBLE, so the editor is hidden and the theme list is shown
                 // again before it is repopulated.
-                colorThemeActivity.binding.colorEditor.setVisibility(8);
-                colorThemeActivity.binding.themeList.setVisibility(0);
+                colorThemeActivity.binding.pickerArea.setVisibility(8);
+                colorThemeActivity.binding.scrollView.setVisibility(0);
                 colorThemeActivity.populateThemes();
-                colorThemeActivity.refreshThemes();
+                colorThemeActivity.refreshAll();
                 return;
         }
     }

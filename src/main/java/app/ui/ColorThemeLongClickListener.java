@@ -29,13 +29,12 @@ public final class ColorThemeLongClickListener implements View.OnLongClickListen
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        int i = ColorThemeActivity.defaultIndex;
         ColorThemeActivity colorThemeActivity = this.activity;
         AlertDialog.Builder builder = new AlertDialog.Builder(colorThemeActivity).setTitle(R.string.delete_custom_theme)
                 .setMessage(colorThemeActivity.getString(R.string.delete_custom_theme_confirm, Integer.valueOf(this.displayNumber)))
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok, new DialogActionListener(1, colorThemeActivity, this.label));
-        DialogHelper.show(builder);
+        DialogUtils.showDialog(builder);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

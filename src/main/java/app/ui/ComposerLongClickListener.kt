@@ -10,7 +10,7 @@
  */
 package app.ui
 
-import access.OverlayPermissions
+import app.access.OverlayPermissions
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color

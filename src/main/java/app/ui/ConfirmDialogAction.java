@@ -1,6 +1,6 @@
 /*
  * Shows one of two permission dialogs from SettingsActivity, chosen by kind, and returns
- * UnitValue. Kind 0 explains the SideEdge overlay permission and any other kind explains the
+ * Unit. Kind 0 explains the SideEdge overlay permission and any other kind explains the
  * secure settings permission. Each positive button opens the matching settings screen through
  * SettingsDialogClickListener, the negative button clears the pending request, and cancelling goes
  * to a DialogCancelListener.
@@ -12,10 +12,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.ralsanor.splitscreen.R;
 import com.ralsanor.splitscreen.SettingsActivity;
 
-import functions.ThunkAction;
-import runtime.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ConfirmDialogAction implements ThunkAction {
+public final class ConfirmDialogAction implements Function0<Unit> {
     public final int kind;
     public final SettingsActivity activity;
 
@@ -24,9 +24,9 @@ public final class ConfirmDialogAction implements ThunkAction {
         this.activity = settingsActivity;
     }
 
-    @Override // functions.ThunkAction
-    public final Object invoke() {
-        UnitValue unitValue = UnitValue.INSTANCE;
+    @Override // kotlin.jvm.functions.Function0
+    public final Unit invoke() {
+        Unit unitValue = Unit.INSTANCE;
         int i = this.kind;
         SettingsActivity settingsActivity = this.activity;
         switch (i) {

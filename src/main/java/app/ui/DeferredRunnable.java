@@ -31,11 +31,11 @@ public final class DeferredRunnable implements Runnable {
             default:
                 OverlayManager o = OverlayManager.INSTANCE;
                 // A removal failure, such as a view that is no longer attached, is caught and
-                // handed to s0.a_2.i instead of ending the run with an exception.
+                // turned into a failure value instead of ending the run with an exception.
                 try {
                     ((WindowManager) payload).removeView((View) extra);
                 } catch (Throwable th) {
-                    s0.a_2.i(th);
+                    kotlin.ResultKt.createFailure(th);
                 }
                 return;
         }

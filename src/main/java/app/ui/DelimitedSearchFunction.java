@@ -1,19 +1,31 @@
 /*
  * Two-argument function whose behavior depends on kind and on what payload holds. Kind 0 treats
- * payload as MainActivity and posts a task to its UI thread, passing ignoreCase as a plain flag.
+ * payload as MainActivity and ignoreCase as the pro state read when it was made; it thanks the user
+ * on the UI thread when a billing result brings Pro that was not there then.
  * Kinds 1 and above search a CharSequence from a start index, using either a char array or a list
  * of delimiter strings as payload. These searches return the match index together with its length,
  * or null when nothing matches, and ignoreCase is handed to every comparison.
  */
 package app.ui;
 
+import android.widget.Toast;
+
 import com.ralsanor.splitscreen.MainActivity;
+import com.ralsanor.splitscreen.R;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-public final class DelimitedSearchFunction implements d1.p_2 {
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
+public final class DelimitedSearchFunction implements Function2 {
     public final int kind;
     public final Object payload;
     public final boolean ignoreCase;
@@ -29,24 +41,29 @@ public final class DelimitedSearchFunction implements d1.p_2 {
         switch (this.kind) {
             case 0: {
                 MainActivity mainActivity = (MainActivity) this.payload;
-                ((Boolean) obj).booleanValue();
+                boolean isPro = ((Boolean) obj).booleanValue();
                 String message = (String) obj2;
                 int i = MainActivity.defaultFlags;
+                boolean wasPro = this.ignoreCase;
                 // runOnUiThread runs the task at once if the caller is already on the UI thread,
                 // and otherwise queues it.
-                mainActivity.runOnUiThread(new com.google.android.material.internal.b_2(mainActivity, this.ignoreCase, 1));
-                return s0.i_2.a;
+                mainActivity.runOnUiThread(() -> {
+                    if (isPro && !wasPro) {
+                        Toast.makeText(mainActivity, R.string.purchase_thank_you, Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return Unit.INSTANCE;
             }
             case 1: {
                 char[] delimiters = (char[]) this.payload;
                 CharSequence sequence = (CharSequence) obj;
                 int startIndex = ((Integer) obj2).intValue();
-                t0.i_2.h(sequence, "$this$DelimitedRangesSequence");
-                int charIndex = k1.j_2.b0(startIndex, sequence, this.ignoreCase, delimiters);
-                // A negative index from k1.j_2.b0 means no delimiter char was found; a hit always
+                Intrinsics.checkNotNullParameter(sequence, "$this$DelimitedRangesSequence");
+                int charIndex = StringsKt.indexOfAny(sequence, delimiters, startIndex, this.ignoreCase);
+                // A negative index from indexOfAny means no delimiter char was found; a hit always
                 // has length 1 because each delimiter is a single char.
                 if (charIndex >= 0) {
-                    return new s0.d_2(Integer.valueOf(charIndex), 1);
+                    return new Pair(Integer.valueOf(charIndex), 1);
                 }
                 return null;
             }
@@ -54,12 +71,12 @@ public final class DelimitedSearchFunction implements d1.p_2 {
                 List list = (List) this.payload;
                 CharSequence sequence = (CharSequence) obj;
                 int startIndex = ((Integer) obj2).intValue();
-                t0.i_2.h(sequence, "$this$DelimitedRangesSequence");
+                Intrinsics.checkNotNullParameter(sequence, "$this$DelimitedRangesSequence");
                 // Finds the first delimiter string at or after startIndex, as (index, delimiter).
-                s0.d_2 match;
+                Pair match;
                 search: {
                     // A single delimiter compared case-sensitively is located with one call to
-                    // k1.j_2.a0 instead of the per-position scan below.
+                    // indexOf instead of the per-position scan below.
                     if (!this.ignoreCase && list.size() == 1) {
                         int size = list.size();
                         if (size == 0) {
@@ -69,21 +86,22 @@ public final class DelimitedSearchFunction implements d1.p_2 {
                             throw new IllegalArgumentException("List has more than one element.");
                         }
                         String delimiter = (String) list.get(0);
-                        int stringIndex = k1.j_2.a0(sequence, delimiter, startIndex, false, 4);
+                        int stringIndex = StringsKt.indexOf(sequence, delimiter, startIndex, false);
                         if (stringIndex >= 0) {
-                            match = new s0.d_2(Integer.valueOf(stringIndex), delimiter);
+                            match = new Pair(Integer.valueOf(stringIndex), delimiter);
                         } else {
                             match = null;
                         }
                     } else {
                         // A negative startIndex is clamped to 0 before the scan; the scan then
                         // walks positions from startIndex by step until it has processed last.
-                        h1.b_2 range = new h1.d_2(startIndex = startIndex < 0 ? 0 : startIndex, sequence.length());
-                        // Strings and other CharSequences use separate per-position checks,
-                        // k1.j_2.d0 and k1.j_2.e0, but the scan is otherwise the same.
+                        IntProgression range = new IntRange(startIndex = startIndex < 0 ? 0 : startIndex, sequence.length());
+                        // Strings and other CharSequences use separate per-position checks, the
+                        // String and the CharSequence regionMatches, but the scan is otherwise the
+                        // same.
                         boolean isString = sequence instanceof String;
-                        int step = range.e;
-                        int last = range.d;
+                        int step = range.getStep();
+                        int last = range.getLast();
                         if (isString) {
                             // If startIndex already lies past last in the direction of step, there
                             // are no positions to test and the result is null.
@@ -104,10 +122,10 @@ public final class DelimitedSearchFunction implements d1.p_2 {
                                         }
                                         next = it.next();
                                         candidate = (String) next;
-                                    } while (!k1.j_2.d0(candidate, 0, this.ignoreCase, (String) sequence, startIndex, candidate.length()));
+                                    } while (!StringsKt.regionMatches(candidate, 0, (String) sequence, startIndex, candidate.length(), this.ignoreCase));
                                     String found = (String) next;
                                     if (found != null) {
-                                        match = new s0.d_2(Integer.valueOf(startIndex), found);
+                                        match = new Pair(Integer.valueOf(startIndex), found);
                                         break search;
                                     }
                                     // Comparing with == rather than >= lets the loop stop exactly
@@ -133,10 +151,10 @@ public final class DelimitedSearchFunction implements d1.p_2 {
                                     }
                                     next = it.next();
                                     candidate = (String) next;
-                                } while (!k1.j_2.e0(candidate, sequence, startIndex, candidate.length(), this.ignoreCase));
+                                } while (!StringsKt.regionMatches(candidate, 0, sequence, startIndex, candidate.length(), this.ignoreCase));
                                 String found = (String) next;
                                 if (found != null) {
-                                    match = new s0.d_2(Integer.valueOf(startIndex), found);
+                                    match = new Pair(Integer.valueOf(startIndex), found);
                                     break search;
                                 }
                                 if (startIndex == last) {
@@ -153,7 +171,7 @@ public final class DelimitedSearchFunction implements d1.p_2 {
                 if (match != null) {
                     // The matched delimiter is replaced by its length, so (4, ", ") becomes (4,
                     // 2).
-                    return new s0.d_2(match.c, Integer.valueOf(((String) match.d).length()));
+                    return new Pair(match.getFirst(), Integer.valueOf(((String) match.getSecond()).length()));
                 }
                 return null;
             }

@@ -45,7 +45,7 @@ public class DialogActionListener(val type: Int, val  first: Any, val  second: A
                 // dialog's items.
                 val pair = app[which]
                 val shortcutIntent = Intent(activity, LaunchActivity::class.java).apply {
-                    action = "com.example.splitscreen.LAUNCH_PAIR"
+                    action = "com.ralsanor.splitscreen.LAUNCH_PAIR"
                     putExtra("pair_id", pair.id)
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
@@ -73,12 +73,12 @@ public class DialogActionListener(val type: Int, val  first: Any, val  second: A
                 val str = second as String
                 ThemeStore.setCustomColor(activity, str, null)
                 // If the removed color was the active theme, the theme falls back to "default"
-                // first, so applyCurrentTheme runs with that instead of the removed color.
+                // first, so the open screens are restyled with that instead of the removed color.
                 if (ThemeStore.getColorTheme(activity) == str) ThemeStore.setColorTheme(
                     activity,
                     "default"
                 )
-                activity.applyCurrentTheme()
+                activity.refreshAll()
                 activity.recreate()
             }
             2 -> {
@@ -88,8 +88,8 @@ public class DialogActionListener(val type: Int, val  first: Any, val  second: A
                 // The speed is written before the three calls below, and apply() updates the
                 // in-memory preferences at once, so those calls already see the new value.
                 activity.getSharedPreferences("theme_prefs", 0).edit().putString("rainbow_speed", speed).apply()
-                activity.applyRainbowSpeed()
-                activity.applyCurrentTheme()
+                activity.applyRainbow()
+                activity.refreshAll()
                 activity.populateThemes()
                 dialog.dismiss()
             }
@@ -133,7 +133,7 @@ public class DialogActionListener(val type: Int, val  first: Any, val  second: A
                 // which is stored directly as the theme value, so the order of the dialog's items
                 // fixes the number saved.
                 preferences.edit().putInt("theme", which).apply()
-                activity.updateThemeSummary()
+                activity.updateThemeLabels()
                 AppLog.applyTheme(activity)
                 dialog.dismiss()
             }
@@ -144,7 +144,7 @@ public class DialogActionListener(val type: Int, val  first: Any, val  second: A
                 // null and shows the invalid-import message with nothing saved.
                 val pairData = try {
                     activity.contentResolver.openInputStream(data)?.use {
-                        activity.parseBackup(it.bufferedReader().readText())
+                        activity.parseBackupOrNull(it.bufferedReader().readText())
                     }
                 } catch (e: Exception) {
                     null
@@ -176,13 +176,13 @@ public class DialogActionListener(val type: Int, val  first: Any, val  second: A
                 }
             }
             else -> {
-                val picker = first as HandleColorPicker
+                val picker = first as SettingsPanel
                 val color = second as Ref.IntRef
                 // The IntRef is read at click time, so the latest picked color is saved, and the
                 // views and the applied color then follow that stored value.
                 picker.prefs.edit().putInt("handle_color", color.element).apply()
-                picker.refreshViews()
-                picker.applyColor(color.element)
+                picker.refresh()
+                picker.updateColorSelection(color.element)
             }
         }
     }

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 
 import com.ralsanor.splitscreen.ColorThemeActivity;
-import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.UpgradeActivity;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -38,14 +37,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 1:
                 ColorThemeActivity colorActivity = (ColorThemeActivity) target;
-                int themeState = ColorThemeActivity.companionState;
                 colorActivity.startActivity(
                         new Intent(colorActivity, UpgradeActivity.class)
                 );
                 break;
             default:
                 String tags = (String) target;
-                int mainState = MainActivity.companionState;
                 // forLanguageTags reads a comma-separated list such as "en,fr" and sets it as the
                 // per-app locale list.
                 AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(tags));

@@ -8,15 +8,24 @@ package app.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableCreator;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DrawerItem implements Parcelable {
 
     /**
      * Android looks up this static field by name to rebuild items from a Parcel.
      */
-    public static final Creator<DrawerItem> CREATOR = new ParcelableCreator(18);
+    public static final Creator<DrawerItem> CREATOR = new Creator<DrawerItem>() {
+        @Override
+        public DrawerItem createFromParcel(Parcel in) {
+            return new DrawerItem(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readInt() != 0, in.readInt() != 0, in.readString());
+        }
+
+        @Override
+        public DrawerItem[] newArray(int size) {
+            return new DrawerItem[size];
+        }
+    };
 
     public final String id;
     public final String firstPackage;
@@ -36,11 +45,11 @@ public final class DrawerItem implements Parcelable {
             boolean isFrozen, String folderColorHex) {
         // The five strings are rejected when null, while folderColorHex is left unchecked so an
         // item may have no colour.
-        KotlinIntrinsics.checkNotNullParameter(id, "id");
-        KotlinIntrinsics.checkNotNullParameter(firstPackage, "firstPackage");
-        KotlinIntrinsics.checkNotNullParameter(secondPackage, "secondPackage");
-        KotlinIntrinsics.checkNotNullParameter(firstLabel, "firstLabel");
-        KotlinIntrinsics.checkNotNullParameter(secondLabel, "secondLabel");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(firstPackage, "firstPackage");
+        Intrinsics.checkNotNullParameter(secondPackage, "secondPackage");
+        Intrinsics.checkNotNullParameter(firstLabel, "firstLabel");
+        Intrinsics.checkNotNullParameter(secondLabel, "secondLabel");
         this.id = id;
         this.firstPackage = firstPackage;
         this.secondPackage = secondPackage;
@@ -63,14 +72,14 @@ public final class DrawerItem implements Parcelable {
         // not equal.
         if (!(o instanceof DrawerItem)) return false;
         DrawerItem other = (DrawerItem) o;
-        if (!KotlinIntrinsics.areEqual(this.id, other.id)) return false;
-        if (!KotlinIntrinsics.areEqual(firstPackage, other.firstPackage)) return false;
-        if (!KotlinIntrinsics.areEqual(secondPackage, other.secondPackage)) return false;
-        if (!KotlinIntrinsics.areEqual(firstLabel, other.firstLabel)) return false;
-        if (!KotlinIntrinsics.areEqual(secondLabel, other.secondLabel)) return false;
+        if (!Intrinsics.areEqual(this.id, other.id)) return false;
+        if (!Intrinsics.areEqual(firstPackage, other.firstPackage)) return false;
+        if (!Intrinsics.areEqual(secondPackage, other.secondPackage)) return false;
+        if (!Intrinsics.areEqual(firstLabel, other.firstLabel)) return false;
+        if (!Intrinsics.areEqual(secondLabel, other.secondLabel)) return false;
         if (isSingle != other.isSingle) return false;
         if (isFrozen != other.isFrozen) return false;
-        return KotlinIntrinsics.areEqual(folderColorHex, other.folderColorHex);
+        return Intrinsics.areEqual(folderColorHex, other.folderColorHex);
     }
 
     @Override
@@ -82,8 +91,8 @@ public final class DrawerItem implements Parcelable {
         result = (result + secondPackage.hashCode()) * 31;
         result = (result + firstLabel.hashCode()) * 31;
         result = (result + secondLabel.hashCode()) * 31;
-        result = androidx.appcompat.graphics.drawable.a_2.b(isSingle, result, 31);
-        result = androidx.appcompat.graphics.drawable.a_2.b(this.isFrozen, result, 31);
+        result = (result + Boolean.hashCode(isSingle)) * 31;
+        result = (result + Boolean.hashCode(this.isFrozen)) * 31;
         String str = this.folderColorHex;
         // A missing colour adds 0, so equal items still hash alike.
         return result + (str == null ? 0 : str.hashCode());
@@ -96,7 +105,7 @@ public final class DrawerItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        KotlinIntrinsics.checkNotNullParameter(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(id);
         dest.writeString(firstPackage);
         dest.writeString(secondPackage);

@@ -10,20 +10,33 @@ package app.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import o.a_2;
-import t0.i_2;
-import t0.p_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DrawerModel implements Parcelable {
     /**
      * Fallback model; its numeric values are the same defaults SidebarHelper.buildDrawerModel uses
      * when a preference is missing, so a change to one should be mirrored in the other.
      */
-    public static final DrawerModel DEFAULT = new DrawerModel(p_2.c, p_2.c, false, 28, true, false, false, -11318601, 90, 16, 72, 0, 1, -1);
-    public static final Creator<DrawerModel> CREATOR = new a_2(19);
+    public static final DrawerModel DEFAULT = new DrawerModel(CollectionsKt.emptyList(), CollectionsKt.emptyList(), false, 28, true, false, false, -11318601, 90, 16, 72, 0, 1, -1);
+    /** Reads the fields back in the order writeToParcel writes them. */
+    public static final Creator<DrawerModel> CREATOR = new Creator<DrawerModel>() {
+        @Override
+        public DrawerModel createFromParcel(Parcel in) {
+            List<DrawerItem> singles = readItems(in);
+            List<DrawerItem> duals = readItems(in);
+            return new DrawerModel(singles, duals, in.readInt() != 0, in.readInt(), in.readInt() != 0, in.readInt() != 0, in.readInt() != 0, in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt());
+        }
+
+        @Override
+        public DrawerModel[] newArray(int size) {
+            return new DrawerModel[size];
+        }
+    };
     public final boolean dark;
     public final List<DrawerItem> duals;
     public final int handleAlpha;
@@ -62,7 +75,7 @@ public final class DrawerModel implements Parcelable {
 
     // True when any item carries a folder color, i.e. belongs to a folder.
     public static boolean hasFolderItems(List<DrawerItem> list) {
-        i_2.h(list, "items");
+        Intrinsics.checkNotNullParameter(list, "items");
         Iterator<DrawerItem> it = list.iterator();
         // Stops at the first item with a non-null folderColorHex; an empty list yields false.
         while (it.hasNext()) {
@@ -71,6 +84,15 @@ public final class DrawerModel implements Parcelable {
             }
         }
         return false;
+    }
+
+    private static List<DrawerItem> readItems(Parcel in) {
+        int count = in.readInt();
+        ArrayList<DrawerItem> items = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            items.add(DrawerItem.CREATOR.createFromParcel(in));
+        }
+        return items;
     }
 
     @Override
@@ -87,16 +109,29 @@ public final class DrawerModel implements Parcelable {
             return false;
         }
         DrawerModel drawerModel = (DrawerModel) obj;
-        // Lists are compared through i_2.b and every scalar field takes part, matching the set of
-        // fields mixed into hashCode.
-        return i_2.b(this.singles, drawerModel.singles) && i_2.b(this.duals, drawerModel.duals) && this.isPro == drawerModel.isPro && this.iconSize == drawerModel.iconSize && this.showLabel == drawerModel.showLabel && this.dark == drawerModel.dark && this.handleLeft == drawerModel.handleLeft && this.handleColor == drawerModel.handleColor && this.handleAlpha == drawerModel.handleAlpha && this.nubWidth == drawerModel.nubWidth && this.tabHeight == drawerModel.tabHeight && this.bottomMargin == drawerModel.bottomMargin && this.heightPreset == drawerModel.heightPreset && this.tabY == drawerModel.tabY;
+        // Lists are compared through Intrinsics.areEqual and every scalar field takes part,
+        // matching the set of fields mixed into hashCode.
+        return Intrinsics.areEqual(this.singles, drawerModel.singles) && Intrinsics.areEqual(this.duals, drawerModel.duals) && this.isPro == drawerModel.isPro && this.iconSize == drawerModel.iconSize && this.showLabel == drawerModel.showLabel && this.dark == drawerModel.dark && this.handleLeft == drawerModel.handleLeft && this.handleColor == drawerModel.handleColor && this.handleAlpha == drawerModel.handleAlpha && this.nubWidth == drawerModel.nubWidth && this.tabHeight == drawerModel.tabHeight && this.bottomMargin == drawerModel.bottomMargin && this.heightPreset == drawerModel.heightPreset && this.tabY == drawerModel.tabY;
     }
 
     @Override
     public int hashCode() {
         // Folds the fields in declaration order from singles through tabY, multiplying the running
         // value by 31 at each step, so equal models always hash equally.
-        return Integer.hashCode(this.tabY) + ((Integer.hashCode(this.heightPreset) + ((Integer.hashCode(this.bottomMargin) + ((Integer.hashCode(this.tabHeight) + ((Integer.hashCode(this.nubWidth) + ((Integer.hashCode(this.handleAlpha) + ((Integer.hashCode(this.handleColor) + androidx.appcompat.graphics.drawable.a_2.b(this.handleLeft, androidx.appcompat.graphics.drawable.a_2.b(this.dark, androidx.appcompat.graphics.drawable.a_2.b(this.showLabel, (Integer.hashCode(this.iconSize) + androidx.appcompat.graphics.drawable.a_2.b(this.isPro, (this.duals.hashCode() + (this.singles.hashCode() * 31)) * 31, 31)) * 31, 31), 31), 31)) * 31)) * 31)) * 31)) * 31)) * 31)) * 31);
+        int result = this.singles.hashCode();
+        result = result * 31 + this.duals.hashCode();
+        result = result * 31 + Boolean.hashCode(this.isPro);
+        result = result * 31 + Integer.hashCode(this.iconSize);
+        result = result * 31 + Boolean.hashCode(this.showLabel);
+        result = result * 31 + Boolean.hashCode(this.dark);
+        result = result * 31 + Boolean.hashCode(this.handleLeft);
+        result = result * 31 + Integer.hashCode(this.handleColor);
+        result = result * 31 + Integer.hashCode(this.handleAlpha);
+        result = result * 31 + Integer.hashCode(this.nubWidth);
+        result = result * 31 + Integer.hashCode(this.tabHeight);
+        result = result * 31 + Integer.hashCode(this.bottomMargin);
+        result = result * 31 + Integer.hashCode(this.heightPreset);
+        return result * 31 + Integer.hashCode(this.tabY);
     }
 
     @Override
@@ -106,7 +141,7 @@ public final class DrawerModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        i_2.h(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         List<DrawerItem> list = this.singles;
         // Each list is written as its size followed by each item's own parcel data, which lets a
         // reader know how many items to consume.

@@ -1,6 +1,6 @@
 /*
- * Handles messages on the handler it is attached to. Only what 1 acts: arg1 of 1 turns the side
- * edge on, and any other arg1 turns it off.
+ * Handles messages on the handler it is attached to. Only what 1 acts: it passes the bound
+ * service's secure mode to the edge tab, arg1 of 1 hiding the tab and any other arg1 showing it.
  */
 package app.ui;
 
@@ -10,17 +10,17 @@ import android.view.WindowManager;
 
 import com.ralsanor.splitscreen.EdgeTabService;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-// Applies side-edge visibility changes posted by the edge tab service.
+// Applies the secure mode that a bound client sends to the edge tab service.
 public final class EdgeTabMessageCallback implements Handler.Callback {
     @Override // android.os.Handler.Callback
     public final boolean handleMessage(Message message) {
         int i = EdgeTabService.STATE_IDLE;
-        KotlinIntrinsics.checkParameterNotNull(message, "msg");
+        Intrinsics.checkNotNullParameter(message, "msg");
         if (message.what == 1) {
-            WindowManager windowManager = SplitScreenManager.windowManager;
-            SplitScreenManager.setSideEdgeEnabled(message.arg1 == 1);
+            WindowManager windowManager = EdgeTabOverlay.windowManager;
+            EdgeTabOverlay.setEnabled(message.arg1 == 1);
         }
         // Returns true for every message, so the handler's own handleMessage never runs, even for
         // codes that are ignored here.

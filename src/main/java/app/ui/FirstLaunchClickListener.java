@@ -15,7 +15,7 @@ import androidx.core.os.LocaleListCompat;
 import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.SettingsActivity;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FirstLaunchClickListener implements DialogInterface.OnClickListener {
     /**
@@ -40,7 +40,7 @@ public final class FirstLaunchClickListener implements DialogInterface.OnClickLi
                 // An empty tag maps to an empty locale list, which clears the per-app override so
                 // the system language applies.
                 LocaleListCompat empty = str.length() == 0 ? LocaleListCompat.getEmptyLocaleList() : LocaleListCompat.forLanguageTags(str);
-                KotlinIntrinsics.checkNotNull(empty);
+                Intrinsics.checkNotNull(empty);
                 AppCompatDelegate.setApplicationLocales(empty);
                 // apply writes to disk asynchronously but updates the in-memory preferences at
                 // once, so any later read in this process sees true.

@@ -8,9 +8,9 @@ import android.view.View;
 
 public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final FolderViewHolder host;
-    public final FolderItem handler;
+    public final FolderHeader handler;
 
-    public FocusChangeListener(FolderViewHolder host, FolderItem handler) {
+    public FocusChangeListener(FolderViewHolder host, FolderHeader handler) {
         this.host = host;
         this.handler = handler;
     }
@@ -19,7 +19,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         // Gaining focus does nothing.
         if (!hasFocus) {
             // Handled on the view's message queue, after the current event.
-            v.post(new androidx.constraintlayout.motion.widget.a_2(8, host, handler));
+            v.post(() -> host.commitRename(handler.folder));
         }
     }
 }

@@ -7,7 +7,7 @@ package app.ui;
 
 import com.ralsanor.splitscreen.Folder;
 
-import t0.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FolderHeader extends AppItem {
     public final Folder folder;
@@ -31,14 +31,14 @@ public final class FolderHeader extends AppItem {
             return false;
         }
         FolderHeader folderHeader = (FolderHeader) obj;
-        return i_2.b(this.folder, folderHeader.folder) && this.pairCount == folderHeader.pairCount && this.isExpanded == folderHeader.isExpanded && this.isFrozen == folderHeader.isFrozen;
+        return Intrinsics.areEqual(this.folder, folderHeader.folder) && this.pairCount == folderHeader.pairCount && this.isExpanded == folderHeader.isExpanded && this.isFrozen == folderHeader.isFrozen;
     }
 
     @Override
     public int hashCode() {
         // Combines folder, pairCount, isExpanded and isFrozen with the usual 31 multiplier, the
         // same fields that equals checks.
-        return Boolean.hashCode(this.isFrozen) + androidx.appcompat.graphics.drawable.a_2.b(this.isExpanded, (Integer.hashCode(this.pairCount) + (this.folder.hashCode() * 31)) * 31, 31);
+        return Boolean.hashCode(this.isFrozen) + ((((Integer.hashCode(this.pairCount) + (this.folder.hashCode() * 31)) * 31) + Boolean.hashCode(this.isExpanded)) * 31);
     }
 
     @Override

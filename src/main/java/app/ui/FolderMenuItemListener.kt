@@ -21,7 +21,7 @@ class FolderMenuItemListener(
 		// A frozen header only supports deleting its folder; every other item goes to the general action
 		if (folderHeader2.isFrozen) {
 			if (item.itemId != R.id.action_delete_folder) {
-				actions.onFolderAction(null)
+				actions.onRenameAction(null)
 			} else {
 				actions.onOrientationAction(folderHeader2.folder)
 			}
@@ -33,7 +33,7 @@ class FolderMenuItemListener(
 			val editTextHolder = folderViewHolder.holder
 			// This turns on editing that commitRename in FolderViewHolder turns off again. The
 			// cursor is placed after the current name.
-			editTextHolder.editText.apply {
+			editTextHolder.folderName.apply {
 				isFocusable = true
 				isFocusableInTouchMode = true
 				isCursorVisible = true
@@ -42,10 +42,10 @@ class FolderMenuItemListener(
 			}
 			val inputMethodManager = folderViewHolder.adapterCallbacks.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 			// The keyboard is asked for directly, because focus alone may not bring it up.
-			inputMethodManager.showSoftInput(editTextHolder.editText, 1)
+			inputMethodManager.showSoftInput(editTextHolder.folderName, 1)
 			true
 		} else if (item.itemId == R.id.action_folder_color) {
-			actions.onFolderAction2(folderHeader2.folder)
+			actions.onFolderMenuAction(folderHeader2.folder)
 			true
 		} else if (item.itemId == R.id.action_delete_folder) {
             actions.onOrientationAction(folderHeader2.folder)

@@ -7,13 +7,13 @@ package app.ui
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.EditTextHolder
+import binding.ItemFolderHeaderBinding
 import com.ralsanor.splitscreen.Folder
 import com.ralsanor.splitscreen.PairStorage
 
 class FolderViewHolder(
     val adapterCallbacks: PairListAdapter,
-    val holder: EditTextHolder,
+    val holder: ItemFolderHeaderBinding,
 ) : RecyclerView.ViewHolder(holder.root) {
 
     /**
@@ -22,21 +22,21 @@ class FolderViewHolder(
      */
     fun commitRename(folder: Folder) {
         // The text is trimmed, so "  Work " is stored as "Work".
-        val value = holder.editText.text.toString().trim()
-        holder.editText.apply {
+        val value = holder.folderName.text.toString().trim()
+        holder.folderName.apply {
             isFocusable = false
             isFocusableInTouchMode = false
             isCursorVisible = false
         }
         val inputMethodManager = adapterCallbacks.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.hideSoftInputFromWindow(holder.editText.windowToken, 0)
+        inputMethodManager.hideSoftInputFromWindow(holder.folderName.windowToken, 0)
         if (value.isNotEmpty() && value != folder.name) {
             PairStorage.renameFolder(adapterCallbacks.activity, folder.id, value)
             adapterCallbacks.activity.refreshBillingState()
         } else {
             // A blank name or an unchanged name is not stored, and the field goes back to the
             // stored name.
-            holder.editText.setText(folder.name)
+            holder.folderName.setText(folder.name)
         }
     }
 

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsanor.splitscreen.AppPair;
 import com.ralsanor.splitscreen.SideEdgeAddActivity;
 
-import edge.EdgeUpdates;
-import extensions.CollectionSizes;
-import runtime.KotlinIntrinsics;
+import app.store.AppUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,27 +42,27 @@ public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override // androidx.recyclerview.widget.ItemTouchHelper.Callback
     public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        KotlinIntrinsics.checkParameterNotNull(recyclerView, "rv");
-        KotlinIntrinsics.checkParameterNotNull(viewHolder, "vh");
+        Intrinsics.checkNotNullParameter(recyclerView, "rv");
+        Intrinsics.checkNotNullParameter(viewHolder, "vh");
         super.clearView(recyclerView, viewHolder);
         View view = viewHolder.itemView;
         // Undoes the 0.85 alpha and 1.04 scale applied in onSelectedChanged.
         view.setAlpha(1.0f);
         view.setScaleX(1.0f);
         view.setScaleY(1.0f);
-        List<Integer> list = SidebarHelper.COLORS;
+        List list = SidebarHelper.COLORS;
         ArrayList pairs = this.adapter.pairs;
         // Ids are read in list order, so the saved order is exactly the adapter's order after the
         // drag.
-        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(pairs));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(pairs, 10));
         for (AppPair pair : (ArrayList<AppPair>) pairs) {
             arrayList.add(pair.getId());
         }
         SideEdgeAddActivity sideEdgeAddActivity = this.activity;
-        KotlinIntrinsics.checkParameterNotNull(sideEdgeAddActivity, "context");
+        Intrinsics.checkNotNullParameter(sideEdgeAddActivity, "context");
         SidebarHelper.saveOrder(sideEdgeAddActivity, this.singleMode ? "single" : "dual", arrayList);
-        WindowManager windowManager = SplitScreenManager.windowManager;
-        EdgeUpdates.requestReload(sideEdgeAddActivity);
+        WindowManager windowManager = EdgeTabOverlay.windowManager;
+        AppUtils.sendSeModelCommand(sideEdgeAddActivity);
     }
 
     @Override // androidx.recyclerview.widget.ItemTouchHelper.Callback
@@ -72,9 +72,9 @@ public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override // androidx.recyclerview.widget.ItemTouchHelper.Callback
     public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
-        KotlinIntrinsics.checkParameterNotNull(recyclerView, "rv");
-        KotlinIntrinsics.checkParameterNotNull(viewHolder, "vh");
-        KotlinIntrinsics.checkParameterNotNull(viewHolder2, "target");
+        Intrinsics.checkNotNullParameter(recyclerView, "rv");
+        Intrinsics.checkNotNullParameter(viewHolder, "vh");
+        Intrinsics.checkNotNullParameter(viewHolder2, "target");
         int adapterPosition = viewHolder.getAdapterPosition();
         int adapterPosition2 = viewHolder2.getAdapterPosition();
         // getAdapterPosition returns -1 when a holder has no current position, and such moves are
@@ -111,6 +111,6 @@ public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override // androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback, androidx.recyclerview.widget.ItemTouchHelper.Callback
     public final void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        KotlinIntrinsics.checkParameterNotNull(viewHolder, "vh");
+        Intrinsics.checkNotNullParameter(viewHolder, "vh");
     }
 }

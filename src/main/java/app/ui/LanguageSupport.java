@@ -9,12 +9,13 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class LanguageSupport {
-    public static final Map languageNames;
+    public static final Map<String, IndonesianLanguageStrings> languageNames;
 
     public static String normalizeLanguageCode(String str) {
-        String string = k1.j_2.j0(str).toString().toLowerCase(Locale.ROOT);
+        String string = StringsKt.trim((CharSequence) str).toString().toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(string, "toLowerCase(...)");
         // Lower-casing uses Locale.ROOT so the result does not depend on the device locale. The
         // code "in" is then returned as "id", so both spellings reach the same map entry.
@@ -24,7 +25,7 @@ public abstract class LanguageSupport {
     static {
         // singletonMap yields an immutable one-entry map, so no further languages can be added at
         // runtime.
-        Map singletonMap = Collections.singletonMap("id", new IndonesianLanguageStrings());
+        Map<String, IndonesianLanguageStrings> singletonMap = Collections.singletonMap("id", new IndonesianLanguageStrings());
         Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(...)");
         languageNames = singletonMap;
     }

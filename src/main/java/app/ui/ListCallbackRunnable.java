@@ -6,12 +6,14 @@ package app.ui;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 public final class ListCallbackRunnable implements Runnable {
-    public final d1.l_2 callback;
+    public final Function1 callback;
     public final List items;
     public final int kind;
 
-    public ListCallbackRunnable(d1.l_2 callback, List items, int kind) {
+    public ListCallbackRunnable(Function1 callback, List items, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.items = items;

@@ -1,6 +1,6 @@
 /*
  * Filters the loaded app list by the search text and shows the result. It waits 300ms first, and
- * filters on a background dispatcher.
+ * filters on a background dispatcher with AppSearchFilter.
  */
 package app.ui
 
@@ -15,8 +15,7 @@ suspend fun loadAppsCoroutine(activity: AppPickerActivity, value: String) {
     val filtered = withContext(Dispatchers.Default) {
         // An empty query shows the whole list. Otherwise an app matches if its label or package
         // contains the text, ignoring case, so "MAP" matches "Maps".
-        value.takeIf { it.isEmpty() }?.let { activity.apps }
-            ?: activity.apps.filter { it.label.contains(value, ignoreCase = true) || it.pkg.contains(value, ignoreCase = true) }
+        AppSearchFilter(activity, value).invoke()
     }
     activity.adapter.submitList(filtered)
 }

@@ -25,14 +25,14 @@ class LongPressRunnable(
         } else {
             draggedFlag.element = true
             val handleLayoutParams = EdgeTabOverlay.handleParams
-            // Without live handle params, y comes from settings.position clamped to 0 through
+            // Without live handle params, y comes from settings.tabY clamped to 0 through
             // available height minus tab height. With 2000 px available and a 200 px tab, -1 gives
             // 900 and 2500 gives 1800.
             yPosition.element = if (handleLayoutParams != null) {
                 handleLayoutParams.y
             } else {
                 val handleHeight = EdgeTabOverlay.dp(context, EdgeTabOverlay.settings.tabHeight)
-                val percent = EdgeTabOverlay.settings.position
+                val percent = EdgeTabOverlay.settings.tabY
                 val safeHeight = EdgeTabOverlay.getAvailableHeight(context) - handleHeight
                 // A negative saved position means the handle is centered
                 if (percent < 0) safeHeight / 2 else percent.coerceIn(0, safeHeight)

@@ -1,7 +1,7 @@
 /*
  * Routes clicks from the main screen's controls by the integer action fixed at construction, so
  * one listener class serves several buttons. Each branch checks limits or state through
- * PairStorage or ServiceChecker. It then either starts another activity or asks the MainActivity
+ * PairStorage or AppLog. It then either starts another activity or asks the MainActivity
  * to show a dialog or prompt.
  */
 package app.ui;
@@ -20,7 +20,7 @@ import com.ralsanor.splitscreen.PairCreateActivity;
 import com.ralsanor.splitscreen.PairStorage;
 import com.ralsanor.splitscreen.R;
 
-import app.service.ServiceChecker;
+import app.util.AppLog;
 
 /**
  * Both fields are set once in the constructor. The action code picks the branch in onClick, and
@@ -53,8 +53,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
             case 1:
                 // Older Android versions need the service enabled before the demo can run.
-                if (Build.VERSION.SDK_INT < 32 && !ServiceChecker.isServiceEnabled(activity)) {
-                    activity.promptEnableService();
+                if (Build.VERSION.SDK_INT < 32 && !AppLog.isAccessibilityEnabled(activity)) {
+                    activity.buildExitDialog();
                     return;
                 }
                 // On version 32 and above, or once the service is enabled, the demo trampoline

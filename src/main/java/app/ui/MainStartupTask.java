@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,33 +27,25 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.lifecycle.Lifecycle;
 
-import agesignals.AgeSignalsClient;
-import agesignalsservice.AgeSignalsRequest;
-import app.binding.AgeSignalsService;
+import app.access.OverlayPermissions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.agesignals.AgeSignalsManager;
+import com.google.android.play.agesignals.AgeSignalsManagerFactory;
+import com.google.android.play.agesignals.AgeSignalsRequest;
+import com.google.android.play.agesignals.AgeSignalsResult;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.ralsanor.splitscreen.AppPair;
 import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.PairStorage;
 import com.ralsanor.splitscreen.R;
-import common.MainExecutor;
-import common.ProStatus;
-import core.PlayLogger;
-import core.ServiceCall;
-import core.ServiceConnector;
-import exceptions.UnmatchedBranchException;
-import review.ReviewClient;
-import reviewbinding.ConnectedCall;
-import reviewbinding.RequestFlowCall;
-import reviewbinding.ReviewConnection;
-import reviewerrors.ReviewUnavailableException;
-import reviewservice.ReviewService;
-import runtime.RuntimeChecks;
-import tasks.ListenerEntry;
-import tasks.PendingTask;
-import tasks.TaskSource;
-import tasks.TaskThreads;
-import text.TextMatch;
 
 import java.util.Date;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class MainStartupTask implements Runnable {
     /**
@@ -76,7 +69,7 @@ public final class MainStartupTask implements Runnable {
                 // All of action 0 is skipped when the activity is below STARTED, so a late run
                 // shows no dialog and changes no counters.
                 if (mainActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    boolean isPro = ProStatus.isPro(mainActivity);
+                    boolean isPro = OverlayPermissions.isPro(mainActivity);
                     // The search function captures the pro state read now and is handed only to a
                     // newly created billing manager.
                     DelimitedSearchFunction delimitedSearchFunction = new DelimitedSearchFunction(0, mainActivity, isPro);
@@ -126,8 +119,8 @@ public final class MainStartupTask implements Runnable {
                     if (demoSeen) {
                         // Free limits are reapplied at each launch once the trial has finished for
                         // a non-pro user.
-                        if (!ProStatus.isPro(mainActivity) && ProStatus.isTrialFinished(mainActivity)) {
-                            ProStatus.applyFreeLimits(mainActivity);
+                        if (!OverlayPermissions.isPro(mainActivity) && OverlayPermissions.isTrialFinished(mainActivity)) {
+                            OverlayPermissions.applyFreeLimits(mainActivity);
                         }
                         SharedPreferences billingPrefs = mainActivity.getSharedPreferences("billing_prefs", 0);
                         boolean freeTrial = false;
@@ -137,21 +130,21 @@ public final class MainStartupTask implements Runnable {
                         }
                         // Trial-expired needs a recorded trial start, an inactive trial, no pro
                         // flag and the dialog not yet shown; a trial_start of 0 keeps it false.
-                        boolean trialExpired = !freeTrial && !billingPrefs.getBoolean("trial_expired_dialog_shown", false) && !billingPrefs.getBoolean("is_pro", false) && billingPrefs.getLong("trial_start", 0L) != 0L && !ProStatus.isTrialActive(mainActivity);
+                        boolean trialExpired = !freeTrial && !billingPrefs.getBoolean("trial_expired_dialog_shown", false) && !billingPrefs.getBoolean("is_pro", false) && billingPrefs.getLong("trial_start", 0L) != 0L && !OverlayPermissions.isTrialActive(mainActivity);
                         // Pro-ended is considered only when neither earlier trial condition holds,
                         // so the three never hold together.
-                        boolean proEnded = (freeTrial || trialExpired || !ProStatus.isProEnded(mainActivity)) ? false : true;
+                        boolean proEnded = (freeTrial || trialExpired || !OverlayPermissions.isProEnded(mainActivity)) ? false : true;
                         boolean campaignGift = false;
                         if (!freeTrial && !trialExpired && !proEnded) {
                             SharedPreferences billingPrefs2 = mainActivity.getSharedPreferences("billing_prefs", 0);
                             // The gift needs a non-pro user whose stored campaign id differs from
                             // this one; the grant below saves that id, so the gift cannot be
                             // granted twice.
-                            if (!billingPrefs2.getBoolean("is_pro", false) && !RuntimeChecks.areEqual(billingPrefs2.getString("campaign_id", null), "60k_2026_08")) {
+                            if (!billingPrefs2.getBoolean("is_pro", false) && !Intrinsics.areEqual(billingPrefs2.getString("campaign_id", null), "60k_2026_08")) {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 // The gift also needs the clock inside a fixed window, start
                                 // inclusive and end exclusive, and a finished trial.
-                                campaignGift = currentTimeMillis >= 1786374000000L && currentTimeMillis < 1786719600000L && ProStatus.isTrialFinished(mainActivity);
+                                campaignGift = currentTimeMillis >= 1786374000000L && currentTimeMillis < 1786719600000L && OverlayPermissions.isTrialFinished(mainActivity);
                             }
                         }
                         if (campaignGift) {
@@ -159,17 +152,17 @@ public final class MainStartupTask implements Runnable {
                             // campaign id and a grant ending seven days from now (7 × 86400000
                             // ms). It also resets the ending, settled and offer flags before
                             // billing state is refreshed.
-                            ProStatus.saveActiveIds(mainActivity, PairStorage.INSTANCE.captureActiveIds(mainActivity));
+                            OverlayPermissions.saveCampaignSnapshot(mainActivity, PairStorage.INSTANCE.captureActiveIds(mainActivity));
                             mainActivity.getSharedPreferences("billing_prefs", 0).edit().putString("campaign_id", "60k_2026_08").putLong("campaign_grant_until", System.currentTimeMillis() + 604800000L).putBoolean("campaign_ending_shown", false).putBoolean("campaign_settled", false).putBoolean("campaign_offer_shown", false).putLong("campaign_offer_start", 0L).apply();
                             mainActivity.refreshBillingState();
                         }
                         // The ending notice fires once, while the campaign is active and at most
                         // one day of the grant is left. With 20 hours left it qualifies; with 30
                         // hours it waits.
-                        boolean campaignEnding = !campaignGift && (!mainActivity.getSharedPreferences("billing_prefs", 0).getBoolean("campaign_ending_shown", false) && ProStatus.isCampaignActive(mainActivity) && ProStatus.campaignGrantUntil(mainActivity) - System.currentTimeMillis() <= 86400000L);
+                        boolean campaignEnding = !campaignGift && (!mainActivity.getSharedPreferences("billing_prefs", 0).getBoolean("campaign_ending_shown", false) && OverlayPermissions.isCampaignGrantActive(mainActivity) && OverlayPermissions.getCampaignGrantEnd(mainActivity) - System.currentTimeMillis() <= 86400000L);
                         // The offer is considered only when no gift or ending notice is due on
                         // this run and it was never shown before.
-                        boolean campaignOffer = (campaignGift || campaignEnding || mainActivity.getSharedPreferences("billing_prefs", 0).getBoolean("campaign_offer_shown", false)) ? false : ProStatus.isCampaignOfferOpen(mainActivity);
+                        boolean campaignOffer = (campaignGift || campaignEnding || mainActivity.getSharedPreferences("billing_prefs", 0).getBoolean("campaign_offer_shown", false)) ? false : OverlayPermissions.isCampaignOfferActive(mainActivity);
                         SharedPreferences sharedPreferences4 = mainActivity.getSharedPreferences("settings", 0);
                         long lastSoftPrompt = sharedPreferences4.getLong("last_soft_prompt", 0L);
                         long currentTimeMillis2 = System.currentTimeMillis();
@@ -190,11 +183,11 @@ public final class MainStartupTask implements Runnable {
                             // locale's country is checked as a fallback.
                             Object systemService = mainActivity.getSystemService("phone");
                             TelephonyManager telephonyManager = systemService instanceof TelephonyManager ? (TelephonyManager) systemService : null;
-                            inRussia = telephonyManager != null && (TextMatch.equalsIgnoreCase(telephonyManager.getSimCountryIso(), "ru") || TextMatch.equalsIgnoreCase(telephonyManager.getNetworkCountryIso(), "ru"));
+                            inRussia = telephonyManager != null && (StringsKt.equals(telephonyManager.getSimCountryIso(), "ru", true) || StringsKt.equals(telephonyManager.getNetworkCountryIso(), "ru", true));
                         } catch (Exception ignored) {
                         }
                         if (!inRussia) {
-                            inRussia = TextMatch.equalsIgnoreCase(Resources.getSystem().getConfiguration().getLocales().get(0).getCountry(), "ru");
+                            inRussia = StringsKt.equals(Resources.getSystem().getConfiguration().getLocales().get(0).getCountry(), "ru", true);
                         }
                         // If install_date were absent, the fallback is now, which gives zero days.
                         long installDate = mainActivity.getSharedPreferences("settings", 0).getLong("install_date", System.currentTimeMillis());
@@ -212,7 +205,7 @@ public final class MainStartupTask implements Runnable {
                         // both the last monetization setback and the last review prompt. Example:
                         // a review prompt 13.9 days ago floors to 13 and blocks.
                         boolean reviewEligible = !(reviewDone || inRussia || !installedLongEnough || !enoughSplitLaunches || (lastSetback != 0L && (currentTimeMillis4 - lastSetback) / dayMillis < 14L) || (lastReviewPrompt != 0L && (currentTimeMillis4 - lastReviewPrompt) / dayMillis < 14L));
-                        boolean isProNow = ProStatus.isPro(mainActivity);
+                        boolean isProNow = OverlayPermissions.isPro(mainActivity);
                         long upgradeInstallDate = mainActivity.getSharedPreferences("settings", 0).getLong("install_date", System.currentTimeMillis());
                         long upgradeDays = (System.currentTimeMillis() - upgradeInstallDate) / dayMillis;
                         int upgradeSplitLaunches = mainActivity.getSharedPreferences("settings", 0).getInt("split_launch_count", 0);
@@ -226,11 +219,11 @@ public final class MainStartupTask implements Runnable {
                         // Shortcut activation is checked only when prompts are allowed, the trial
                         // is active, the pro flag is off and the launcher supports pinned
                         // shortcuts.
-                        if (promptsAllowed && ProStatus.isTrialActive(mainActivity) && !mainActivity.getSharedPreferences("billing_prefs", 0).getBoolean("is_pro", false) && ShortcutManagerCompat.isRequestPinShortcutSupported(mainActivity)) {
+                        if (promptsAllowed && OverlayPermissions.isTrialActive(mainActivity) && !mainActivity.getSharedPreferences("billing_prefs", 0).getBoolean("is_pro", false) && ShortcutManagerCompat.isRequestPinShortcutSupported(mainActivity)) {
                             long lastShown = mainActivity.getSharedPreferences("shortcut_activation", 0).getLong("last_shown", 0L);
                             // It repeats at most every 2 whole days and needs a suggested pair;
                             // case 10 picks the pair again rather than reusing this one.
-                            shortcutActivation = (lastShown == 0L || (System.currentTimeMillis() - lastShown) / dayMillis >= 2L) && mainActivity.pickSuggestedPair() != null;
+                            shortcutActivation = (lastShown == 0L || (System.currentTimeMillis() - lastShown) / dayMillis >= 2L) && mainActivity.findShortcutOfferPair() != null;
                         }
                         // The announcement needs at least one saved pair and runs only until its
                         // shown flag is set.
@@ -261,14 +254,14 @@ public final class MainStartupTask implements Runnable {
                                 // days, then refreshes state and opens the pro dialog.
                                 SharedPreferences.Editor edit = mainActivity.getSharedPreferences("billing_prefs", 0).edit();
                                 edit.putBoolean("trial_expired_dialog_shown", true).apply();
-                                ProStatus.applyFreeLimits(mainActivity);
+                                OverlayPermissions.applyFreeLimits(mainActivity);
                                 SharedPreferences.Editor edit2 = mainActivity.getSharedPreferences("settings", 0).edit();
                                 edit2.putLong("last_upgrade_prompt", System.currentTimeMillis()).apply();
                                 SharedPreferences.Editor edit3 = mainActivity.getSharedPreferences("settings", 0).edit();
                                 edit3.putLong("last_monetization_setback", System.currentTimeMillis()).apply();
                                 mainActivity.refreshBillingState();
                                 mainActivity.updateProBadge();
-                                MainActivity.showProDialog(mainActivity, true, false, 2);
+                                MainActivity.showProDialog(mainActivity, true, false);
                                 break;
                             case 3:
                                 mainActivity.showManagePairsDialog();
@@ -276,7 +269,7 @@ public final class MainStartupTask implements Runnable {
                             case 4:
                                 // The grant end saved by the gift step is formatted in the user's
                                 // date format and inserted into the message.
-                                String format = DateFormat.getDateFormat(mainActivity).format(new Date(ProStatus.campaignGrantUntil(mainActivity)));
+                                String format = DateFormat.getDateFormat(mainActivity).format(new Date(OverlayPermissions.getCampaignGrantEnd(mainActivity)));
                                 AlertDialog.Builder title = new AlertDialog.Builder(mainActivity).setTitle(R.string.campaign_gift_title);
                                 String string = mainActivity.getString(R.string.campaign_gift_message, format);
                                 AlertDialog.Builder message = title.setMessage(string);
@@ -286,7 +279,7 @@ public final class MainStartupTask implements Runnable {
                                 // The shown flag is saved before the dialog opens, so later
                                 // launches skip this notice however it is dismissed.
                                 mainActivity.getSharedPreferences("billing_prefs", 0).edit().putBoolean("campaign_ending_shown", true).apply();
-                                String format2 = DateFormat.getDateFormat(mainActivity).format(new Date(ProStatus.campaignGrantUntil(mainActivity)));
+                                String format2 = DateFormat.getDateFormat(mainActivity).format(new Date(OverlayPermissions.getCampaignGrantEnd(mainActivity)));
                                 String string2 = mainActivity.getString(R.string.campaign_gift_ending_title, format2);
                                 AlertDialog.Builder title2 = new AlertDialog.Builder(mainActivity).setTitle(string2);
                                 AlertDialog.Builder message2 = title2.setMessage(R.string.campaign_gift_ending_message);
@@ -296,7 +289,7 @@ public final class MainStartupTask implements Runnable {
                                 // Marked shown before the pro dialog opens, so the offer is ranked
                                 // only once.
                                 mainActivity.getSharedPreferences("billing_prefs", 0).edit().putBoolean("campaign_offer_shown", true).apply();
-                                MainActivity.showProDialog(mainActivity, false, true, 1);
+                                MainActivity.showProDialog(mainActivity, false, true);
                                 break;
                             case 7:
                                 // Counts as shown only if strings exist for the key; otherwise the
@@ -327,30 +320,16 @@ public final class MainStartupTask implements Runnable {
                                 // The application context is preferred, with the activity used if
                                 // it is null.
                                 Context context = applicationContext == null ? mainActivity : applicationContext;
-                                ReviewClient reviewClient = new ReviewClient(new ReviewService(context));
-                                ReviewService reviewService = (ReviewService) reviewClient.delegate;
-                                Object[] logArgs = {reviewService.packageName};
-                                PlayLogger logger = ReviewService.logger;
-                                logger.info("requestInAppReview (%s)", logArgs);
-                                ReviewConnection connection = reviewService.connection;
-                                PendingTask reviewFlow;
-                                // Without a bound connection the flow is an already failed task
-                                // carrying ReviewUnavailableException. Otherwise the request is
-                                // posted on the connection's handler and completes the task
-                                // source's task.
-                                if (connection == null) {
-                                    logger.warnUnavailable();
-                                    reviewFlow = RuntimeChecks.failedTask(new ReviewUnavailableException());
-                                } else {
-                                    TaskSource taskSource = new TaskSource();
-                                    RequestFlowCall requestFlowCall = new RequestFlowCall(reviewService, taskSource, taskSource);
-                                    ConnectedCall connectedCall = new ConnectedCall(connection, taskSource, taskSource, requestFlowCall);
-                                    connection.getHandler().post(connectedCall);
-                                    reviewFlow = taskSource.task;
-                                }
-                                // The completion listener gets the client, the activity and the
-                                // settings preferences to act on the outcome.
-                                reviewFlow.addCompleteListener(new androidx.transition.a_2(reviewClient, mainActivity, sharedPreferences6, 6));
+                                ReviewManager reviewManager = ReviewManagerFactory.create(context);
+                                // Without the Play Store the request fails and nothing is shown.
+                                Task<ReviewInfo> reviewFlow = reviewManager.requestReviewFlow();
+                                // On success the review flow is launched, and once it closes the
+                                // review counts as done.
+                                reviewFlow.addOnCompleteListener(task -> {
+                                    if (task.isSuccessful()) {
+                                        reviewManager.launchReviewFlow(mainActivity, task.getResult()).addOnCompleteListener(done -> sharedPreferences6.edit().putBoolean("review_done", true).apply());
+                                    }
+                                });
                                 break;
                             case 9:
                                 mainActivity.showTrialEndedDialog();
@@ -358,7 +337,7 @@ public final class MainStartupTask implements Runnable {
                             case 10:
                                 // The pair is picked again; if none comes back, nothing is shown
                                 // and the soft cooldown is not stamped.
-                                AppPair pickSuggestedPair = mainActivity.pickSuggestedPair();
+                                AppPair pickSuggestedPair = mainActivity.findShortcutOfferPair();
                                 shown = false;
                                 if (pickSuggestedPair != null) {
                                     // Records that this pair was offered and when, which drives
@@ -402,7 +381,7 @@ public final class MainStartupTask implements Runnable {
                                 DialogUtils.showDialog(positiveButton3);
                                 break;
                             default:
-                                throw new UnmatchedBranchException((Object) null);
+                                throw new NoWhenBranchMatchedException();
                         }
                         // Only a shown prompt stamps the soft cooldown, so a skipped language or
                         // shortcut prompt lets another prompt be tried on the next launch.
@@ -411,8 +390,9 @@ public final class MainStartupTask implements Runnable {
                         }
                         promptShown = shown;
                     }
-                    // Startup checks run on every action-0 pass, whether or not the demo was seen.
-                    StartupChecks.run(mainActivity, null);
+                    // The resident notification is checked against the licence on every action-0
+                    // pass, whether or not the demo was seen.
+                    ShadeNotifier.notifyInBackground(mainActivity, null);
                     // The permission is asked only on API 33 or newer, after the demo, and only
                     // when no prompt appeared this run, so the two never stack.
                     if (demoSeen && !promptShown && Build.VERSION.SDK_INT >= 33) {
@@ -428,62 +408,38 @@ public final class MainStartupTask implements Runnable {
                     }
                     // The static flag limits age-signal setup to one attempt per process; the
                     // "requested" preference limits it across launches.
-                    if (demoSeen && !AgeSignalRequester.initialized) {
-                        AgeSignalRequester.initialized = true;
+                    if (demoSeen && !AgeSignalsState.initialized) {
+                        AgeSignalsState.initialized = true;
                         SharedPreferences prefs = mainActivity.getSharedPreferences("age_signal_prefs", 0);
                         if (!prefs.getBoolean("requested", false)) {
-                            AgeSignalsClient client = null;
+                            AgeSignalsManager client = null;
                             try {
                                 Context applicationContext = mainActivity.getApplicationContext();
                                 // A failure while building the client is swallowed and the request
                                 // is skipped.
-                                client = new AgeSignalsClient(new AgeSignalsService(applicationContext));
+                                client = AgeSignalsManagerFactory.create(applicationContext);
                             } catch (Exception ignored) {
                             }
                             if (client != null) {
-                                AgeSignalPrefs ageSignalPrefs = new AgeSignalPrefs(prefs);
-                                AgeSignalReporter reporter = new AgeSignalReporter(client, mainActivity);
-                                AgeSignalRequester requester = new AgeSignalRequester(ageSignalPrefs, reporter);
+                                PrefsHolder ageSignalPrefs = new PrefsHolder(prefs);
+                                AgeSignalErrorLogger reporter = new AgeSignalErrorLogger(client, mainActivity);
+                                AgeSignalsState requester = new AgeSignalsState(ageSignalPrefs, reporter);
                                 if (!prefs.getBoolean("requested", false)) {
-                                    AgeSignalResultAction resultAction = new AgeSignalResultAction(requester, 0);
-                                    AgeSignalErrorAction errorAction = new AgeSignalErrorAction(0);
+                                    MultiAction resultAction = new MultiAction(0, requester);
                                     try {
-                                        AgeSignalsRequest request = new AgeSignalsRequest();
-                                        AgeSignalsService service = (AgeSignalsService) client.impl;
-                                        ServiceConnector connector = service.connector;
-                                        PendingTask signalTask;
-                                        // With no connector, or a service below the minimum
-                                        // version, the result is an already failed task carrying
-                                        // an error code; only otherwise is the call posted to the
-                                        // connector's handler.
-                                        if (connector == null) {
-                                            signalTask = AgeSignalsService.errorTask(-2);
-                                        } else if (service.hasMinVersion(85410000)) {
-                                            TaskSource taskSource = new TaskSource();
-                                            ServiceCall serviceCall = new ServiceCall(service, taskSource, taskSource, request);
-                                            ServiceCall connectedCall = new ServiceCall(connector, taskSource, taskSource, serviceCall);
-                                            connector.getHandler().post(connectedCall);
-                                            signalTask = taskSource.task;
-                                        } else {
-                                            signalTask = AgeSignalsService.errorTask(-6);
-                                        }
-                                        // The success and failure listeners both run on the
-                                        // main-thread executor, and each is queued before
-                                        // notifyListeners is called.
-                                        AgeSignalSuccessListener successListener = new AgeSignalSuccessListener(reporter, resultAction, 0);
-                                        androidx.activity.result.a_2 successCallback = new androidx.activity.result.a_2(successListener, 2);
-                                        MainExecutor mainThread = TaskThreads.mainThread;
-                                        ListenerEntry successEntry = new ListenerEntry(mainThread, successCallback);
-                                        signalTask.listeners.enqueue(successEntry);
-                                        signalTask.notifyListeners();
-                                        AgeSignalFailureListener failureListener = new AgeSignalFailureListener(reporter, errorAction, 0);
-                                        ListenerEntry failureEntry = new ListenerEntry(mainThread, failureListener);
-                                        signalTask.listeners.enqueue(failureEntry);
-                                        signalTask.notifyListeners();
+                                        // Without the Play service the task fails with an error
+                                        // code, and "requested" stays unset for a later process.
+                                        Task<AgeSignalsResult> signalTask = client.checkAgeSignals(AgeSignalsRequest.builder().build());
+                                        // Both listeners run on the main thread.
+                                        signalTask.addOnSuccessListener(result -> {
+                                            Log.w("AgeSignals", "result=" + result);
+                                            resultAction.invoke();
+                                        });
+                                        signalTask.addOnFailureListener(e -> AgeSignalErrorLogger.logError("query", e));
                                     } catch (Exception e) {
                                         // Any exception while building or posting the request is
                                         // logged under "call" and not rethrown.
-                                        AgeSignalReporter.logFailure("call", e);
+                                        AgeSignalErrorLogger.logError("call", e);
                                     }
                                 }
                             }
@@ -501,7 +457,7 @@ public final class MainStartupTask implements Runnable {
                 // opening the manage-pairs dialog in that case.
                 mainActivity.refreshBillingState();
                 mainActivity.updateProBadge();
-                if (ProStatus.isProEnded(mainActivity)) {
+                if (OverlayPermissions.isProEnded(mainActivity)) {
                     mainActivity.showManagePairsDialog();
                 }
                 break;

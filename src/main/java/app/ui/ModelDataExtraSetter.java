@@ -7,8 +7,12 @@ package app.ui;
 import android.content.Context;
 import android.content.Intent;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 // Puts the drawer model into the given intent as "se_model_data".
-public final class ModelDataExtraSetter implements d1.l_2 {
+public final class ModelDataExtraSetter implements Function1 {
     public final Context context;
     public final int mode;
 
@@ -18,16 +22,16 @@ public final class ModelDataExtraSetter implements d1.l_2 {
     }
 
     @Override public Object invoke(Object it) {
-        s0.i_2 unit = s0.i_2.a;
+        Unit unit = Unit.INSTANCE;
         // The argument must be an Intent, and the model is rebuilt on each invocation rather than
         // kept between calls.
         switch (mode) {
             case 1:
-                t0.i_2.h((Intent) it, "it");
+                Intrinsics.checkNotNullParameter((Intent) it, "it");
                 ((Intent) it).putExtra("se_model_data", SidebarHelper.buildDrawerModel(context));
                 return unit;
             default:
-                t0.i_2.h((Intent) it, "it");
+                Intrinsics.checkNotNullParameter((Intent) it, "it");
                 ((Intent) it).putExtra("se_model_data", SidebarHelper.buildDrawerModel(context));
                 return unit;
         }

@@ -1,15 +1,15 @@
 /*
  * Zero-argument action whose effect is chosen by kind, with payload cast to the type that kind
  * expects; a payload of the wrong type fails with ClassCastException when invoked. Kinds with side
- * effects return UnitValue.INSTANCE, kind 5 returns an iterator and unknown kinds return the
+ * effects return Unit.INSTANCE, kind 5 returns an iterator and unknown kinds return the
  * payload unchanged.
  */
 package app.ui;
 
-import functions.ThunkAction;
-import runtime.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class MultiAction implements ThunkAction {
+public final class MultiAction implements Function0 {
     public final int kind;
     public final Object payload;
 
@@ -18,9 +18,9 @@ public final class MultiAction implements ThunkAction {
         this.payload = obj;
     }
 
-    @Override // functions.ThunkAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         int i = this.kind;
         Object obj = this.payload;
         switch (i) {

@@ -39,7 +39,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 SettingsPanel settings = (SettingsPanel) target;
                 // apply updates the in-memory preferences at once and writes to disk in the
                 // background, so refresh already sees the new value.
-                settings.prefs.edit().putInt("handle_color", dir).apply();
+                settings.getPrefs().edit().putInt("handle_color", dir).apply();
                 settings.refresh();
                 settings.updateColorSelection(dir);
         }

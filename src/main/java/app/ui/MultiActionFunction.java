@@ -55,7 +55,7 @@ public final class MultiActionFunction implements Function1 {
             case 2:
                 // This is an identity comparison. An element that is the collection itself prints
                 // as a placeholder instead of being rendered again.
-                if (obj == (t0.a_2) target) {
+                if (obj == (kotlin.collections.AbstractCollection) target) {
                     return "(this Collection)";
                 } else {
                     String text = String.valueOf(obj);

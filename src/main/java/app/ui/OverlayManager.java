@@ -14,10 +14,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.scheduler.ColorContrast;
-import runtime.FailureResult;
-import runtime.ResultExceptions;
-import runtime.ResultHelper;
-import runtime.UnitValue;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 public final class OverlayManager {
     public static final OverlayManager INSTANCE = new OverlayManager();
@@ -45,15 +44,15 @@ public final class OverlayManager {
             return;
         }
         try {
-            // Any exception from the permission check becomes a FailureResult instead of
+            // Any exception from the permission check becomes a failure value instead of
             // propagating.
             overlayAllowed = Settings.canDrawOverlays(context2);
         }
         catch (Throwable th) {
-            overlayAllowed = ResultHelper.createFailure(th);
+            overlayAllowed = ResultKt.createFailure(th);
         }
         // a failed permission query counts as not allowed
-        if (!((Boolean) (overlayAllowed instanceof FailureResult ? Boolean.FALSE : overlayAllowed)).booleanValue()) {
+        if (!((Boolean) (overlayAllowed instanceof Result.Failure ? Boolean.FALSE : overlayAllowed)).booleanValue()) {
             return;
         }
         Object systemService = context2.getSystemService("window");
@@ -81,13 +80,13 @@ public final class OverlayManager {
             OverlayManager.overlayView = frameLayout;
         }
         catch (Throwable th2) {
-            ResultHelper.createFailure(th2);
+            ResultKt.createFailure(th2);
         }
         mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(new DelayedActionRunnable2(context2, 6), ColorContrast.adjustDelay(context2, 8000L));
     }
 
-    public final void hide(final Context context2) {
+    public static void hide(final Context context2) {
         Object result;
         mainHandler.removeCallbacksAndMessages(null);
         final View activeView = overlayView;
@@ -106,21 +105,21 @@ public final class OverlayManager {
         try {
             // Fades the view to transparent over 160 ms, then runs a DeferredRunnable built with
             // the manager and the view.
-            activeView.animate().alpha(0.0f).setDuration(160L).withEndAction(new DeferredRunnable(this, viewManager, activeView, 1)).start();
-            result = UnitValue.INSTANCE;
+            activeView.animate().alpha(0.0f).setDuration(160L).withEndAction(new DeferredRunnable(INSTANCE, viewManager, activeView, 1)).start();
+            result = Unit.INSTANCE;
         }
         catch (Throwable th) {
-            result = ResultHelper.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         // if the fade-out could not be started, remove the view right away
-        if (ResultExceptions.exceptionOrNull(result) == null) {
+        if (!(result instanceof Result.Failure)) {
             return;
         }
         try {
             viewManager.removeView(activeView);
         }
         catch (Throwable th2) {
-            ResultHelper.createFailure(th2);
+            ResultKt.createFailure(th2);
         }
     }
 }

@@ -1,18 +1,18 @@
 package app.ui;
 
-import d1.a_2;
-import d1.l_2;
-import s0.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A deferred call: invoke passes the stored callback to the billing manager's queryProductDetails
- * and then returns i_2.a.
+ * and then returns Unit.
  */
-public final class PairActionCall implements a_2 {
+public final class PairActionCall implements Function0 {
     public final BillingManager target;
-    public final l_2 argument;
+    public final Function1 argument;
 
-    public PairActionCall(BillingManager billingManager, l_2 callback) {
+    public PairActionCall(BillingManager billingManager, Function1 callback) {
         this.target = billingManager;
         this.argument = callback;
     }
@@ -21,6 +21,6 @@ public final class PairActionCall implements a_2 {
     public final Object invoke() {
         // Nothing runs until invoke; building the object only stores the manager and the callback.
         target.queryProductDetails(argument);
-        return i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -30,12 +30,12 @@ import kotlin.jvm.internal.Ref
  * folders; any other value posts a startup task.
  */
 class PairActionHandler(val activity: MainActivity, val action: Int) :
-    (Any) -> Unit {
+    PairListCallback {
     /**
      * p1's type must match action: AppPair for 0 to 3, Folder for 4 to 6, Boolean otherwise; the
      * casts are unchecked and throw ClassCastException on a mismatch.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         val d = activity
         val p = p1
         when (action) {
@@ -97,7 +97,7 @@ class PairActionHandler(val activity: MainActivity, val action: Int) :
                     // without it the request is shown and nothing launches.
                     if (Build.VERSION.SDK_INT <= 31) {
                         if (!SplitScreenService.hasPermission(d)) {
-                            d.showOverlayPermissionRequest()
+                            d.buildExitDialog()
                             return
                         }
                     }
@@ -144,7 +144,7 @@ class PairActionHandler(val activity: MainActivity, val action: Int) :
                 ).setNegativeButton(R.string.cancel, null))
             }
             3 -> {
-                val pair = p as AppPair
+                val pair = p as AppPair?
                 d.showPairLimitDialog(pair)
             }
             4 -> {
@@ -311,10 +311,10 @@ class PairActionHandler(val activity: MainActivity, val action: Int) :
                     .create()
 
                 cancelPickBtn.setOnClickListener { dialog.dismiss() }
-                // Apply hands the shared box, the folder and the dialog to FolderActionListener in
+                // Apply hands the shared box, the folder and the dialog to ActionClickListener3 in
                 // mode 1.
                 applyBtn.setOnClickListener(
-                    FolderActionListener(selectedColorBox, d, folder, dialog, 1))
+                    ActionClickListener3(selectedColorBox, d, folder, dialog, 1))
 
                 dialog.show()
             }

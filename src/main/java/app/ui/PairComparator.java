@@ -15,6 +15,8 @@ import java.util.Comparator;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PairComparator implements Comparator {
     public final int mode;
     public final Object extra;
@@ -32,16 +34,16 @@ public final class PairComparator implements Comparator {
             case 1:
                 MainActivity activity = (MainActivity) extra;
                 String bId = ((AppPair) b).getId();
-                t0.i_2.h(activity, "context");
-                t0.i_2.h(bId, "pairId");
+                Intrinsics.checkNotNullParameter(activity, "context");
+                Intrinsics.checkNotNullParameter(bId, "pairId");
                 // Counts are read from the "settings" preferences under "pair_launch_" plus the
                 // pair id, defaulting to 0 for pairs never launched, and they are read again on
                 // every comparison.
                 int bCount = activity.getSharedPreferences("settings", 0).getInt("pair_launch_" + bId, 0);
                 String aId = ((AppPair) a).getId();
-                t0.i_2.h(aId, "pairId");
+                Intrinsics.checkNotNullParameter(aId, "pairId");
                 int aCount = activity.getSharedPreferences("settings", 0).getInt("pair_launch_" + aId, 0);
-                return t0.i_2.l(bCount, aCount);
+                return Intrinsics.compare(bCount, aCount);
             case 0:
                 ResolveInfo a0 = (ResolveInfo) a;
                 String labelA;

@@ -19,8 +19,10 @@ import com.ralsanor.splitscreen.PairCreateActivity;
 import com.ralsanor.splitscreen.PairStorage;
 import com.ralsanor.splitscreen.R;
 
-import app.sidebar.SidebarUpdater;
+import app.store.AppUtils;
 import kotlin.text.StringsKt;
+
+import java.util.UUID;
 
 public final class PairCreateClickListener implements View.OnClickListener {
     public final int action;
@@ -68,9 +70,9 @@ public final class PairCreateClickListener implements View.OnClickListener {
                 activity.secondLabel = tempLabel;
 
                 ((ImageView) activity.binding.firstAppIcon).setImageResource(android.R.drawable.ic_menu_add);
-                activity.binding.firstAppName.setText(activity.getString(R.string.select_first_app));
+                activity.binding.firstAppLabel.setText(activity.getString(R.string.select_first_app));
                 ((ImageView) activity.binding.secondAppIcon).setImageResource(android.R.drawable.ic_menu_add);
-                activity.binding.secondAppName.setText(activity.getString(R.string.select_second_app));
+                activity.binding.secondAppLabel.setText(activity.getString(R.string.select_second_app));
 
                 activity.updateFirstAppUi();
                 activity.updateSecondAppUi();
@@ -104,9 +106,9 @@ public final class PairCreateClickListener implements View.OnClickListener {
                 if (activity.pairId != null && existing != null) {
                     // The rewritten pair keeps the stored pair's autoRotate, orientationLock and
                     // inSidebar values but takes the delay from the activity. updatePair receives
-                    // pairId separately, while the id argument here is null.
+                    // pairId separately and keeps it over the id made here.
                     AppPair updatedPair = new AppPair(
-                            null,
+                            UUID.randomUUID().toString(),
                             finalName,
                             pkg1,
                             pkg2,
@@ -117,9 +119,7 @@ public final class PairCreateClickListener implements View.OnClickListener {
                             existing.getAutoRotate(),
                             existing.getOrientationLock(),
                             existing.getInSidebar(),
-                            activity.launchDelayMs,
-                            193,
-                            null
+                            activity.launchDelayMs
                     );
                     PairStorage.INSTANCE.updatePair(activity, activity.pairId, updatedPair);
                 } else {
@@ -137,7 +137,7 @@ public final class PairCreateClickListener implements View.OnClickListener {
                         // The sidebar flag is set when either the launching intent passed
                         // "add_to_sidebar" or the activity's own inSidebar option is on.
                         AppPair newPair = new AppPair(
-                                null,
+                                UUID.randomUUID().toString(),
                                 finalName,
                                 pkg1,
                                 pkg2,
@@ -149,9 +149,7 @@ public final class PairCreateClickListener implements View.OnClickListener {
                                 activity.orientationLock,
                                 activity.getIntent().getBooleanExtra("add_to_sidebar", false)
                                         || activity.inSidebar,
-                                activity.launchDelayMs,
-                                193,
-                                null
+                                activity.launchDelayMs
                         );
 
                         // Emptiness must be read before addPair. Afterwards the list holds the new
@@ -168,7 +166,7 @@ public final class PairCreateClickListener implements View.OnClickListener {
                                     newPair.isSingle() ? "single" : "dual",
                                     newPair.getId()
                             );
-                            SidebarUpdater.refresh(activity);
+                            AppUtils.sendSeModelCommand(activity);
                         }
 
                         if (isFirstPair) {
@@ -184,14 +182,14 @@ public final class PairCreateClickListener implements View.OnClickListener {
                 // Any other action toggles the options panel. VISIBLE becomes GONE with a
                 // right-pointing arrow; GONE or INVISIBLE becomes VISIBLE with a down arrow.
                 boolean isHidden;
-                if (activity.binding.optionsContainer.getVisibility() == View.VISIBLE) {
+                if (activity.binding.advancedContent.getVisibility() == View.VISIBLE) {
                     isHidden = false;
                 } else {
                     isHidden = true;
                 }
 
-                activity.binding.optionsContainer.setVisibility(isHidden ? View.VISIBLE : View.GONE);
-                activity.binding.optionsToggle.setText(isHidden ? "▾" : "▸");
+                activity.binding.advancedContent.setVisibility(isHidden ? View.VISIBLE : View.GONE);
+                activity.binding.advancedChevron.setText(isHidden ? "▾" : "▸");
         }
     }
 }

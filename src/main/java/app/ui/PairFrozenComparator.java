@@ -5,7 +5,7 @@ package app.ui;
 
 import com.ralsanor.splitscreen.AppPair;
 
-import runtime.KotlinIntrinsics;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -27,6 +27,6 @@ public final class PairFrozenComparator implements Comparator {
         Integer numValueOf = Integer.valueOf(z || !appPair.isFrozen() ? 0 : 1);
         AppPair appPair2 = (AppPair) obj2;
         boolean z2 = this.frozenFirst;
-        return KotlinIntrinsics.compare(numValueOf, Integer.valueOf(z2 || !appPair2.isFrozen() ? 0 : 1));
+        return ComparisonsKt.compareValues(numValueOf, Integer.valueOf(z2 || !appPair2.isFrozen() ? 0 : 1));
     }
 }

@@ -1,13 +1,13 @@
 /*
  * A value-typed AppItem for one pair row, carrying the pair and whether it is locked, inside a
- * folder, or frozen. The constructor rejects a null pair through i_2.h, and equals and hashCode
+ * folder, or frozen. The constructor rejects a null pair, and equals and hashCode
  * both use all four fields, so toggling any flag produces a distinct item.
  */
 package app.ui;
 
 import com.ralsanor.splitscreen.AppPair;
 
-import t0.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PairItem extends AppItem {
     public final AppPair pair;
@@ -17,7 +17,7 @@ public final class PairItem extends AppItem {
 
     public PairItem(AppPair appPair, boolean isLocked, boolean isInFolder, boolean isFrozen) {
         // Guards the pair before it is stored, since hashCode later dereferences it.
-        i_2.h(appPair, "pair");
+        Intrinsics.checkNotNullParameter(appPair, "pair");
         this.pair = appPair;
         this.isLocked = isLocked;
         this.isInFolder = isInFolder;
@@ -33,14 +33,14 @@ public final class PairItem extends AppItem {
             return false;
         }
         PairItem pairItem = (PairItem) obj;
-        return i_2.b(this.pair, pairItem.pair) && this.isLocked == pairItem.isLocked && this.isInFolder == pairItem.isInFolder && this.isFrozen == pairItem.isFrozen;
+        return Intrinsics.areEqual(this.pair, pairItem.pair) && this.isLocked == pairItem.isLocked && this.isInFolder == pairItem.isInFolder && this.isFrozen == pairItem.isFrozen;
     }
 
     @Override
     public int hashCode() {
         // Starts from the pair's hash times 31, then mixes isLocked, isInFolder and isFrozen in
         // turn, matching the fields equals compares.
-        return Boolean.hashCode(this.isFrozen) + androidx.appcompat.graphics.drawable.a_2.b(this.isInFolder, androidx.appcompat.graphics.drawable.a_2.b(this.isLocked, this.pair.hashCode() * 31, 31), 31);
+        return Boolean.hashCode(this.isFrozen) + (((((this.pair.hashCode() * 31) + Boolean.hashCode(this.isLocked)) * 31) + Boolean.hashCode(this.isInFolder)) * 31);
     }
 
     @Override

@@ -23,6 +23,9 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
 import com.ralsanor.splitscreen.MainActivity
 import com.ralsanor.splitscreen.R
+import binding.ItemFolderHeaderBinding
+import binding.ItemPairBinding
+import com.google.android.material.snackbar.a_2
 
 class PairListAdapter(
     val activity: MainActivity,
@@ -39,12 +42,19 @@ class PairListAdapter(
      * These assignments compile only because each PairListCallback is also a PairActionCallback.
      * The properties expose the seven callbacks under the wider type.
      */
+    @JvmField
     val onPairAction: PairActionCallback = onPairAction
+    @JvmField
     val onDeleteAction: PairActionCallback = onDeleteAction
+    @JvmField
     val onRenameAction: PairActionCallback = onRenameAction
+    @JvmField
     val onLaunchAction: PairActionCallback = onLaunchAction
+    @JvmField
     val onOrientationAction: PairActionCallback = onOrientationAction
+    @JvmField
     val onFolderAction: PairActionCallback = onFolderAction
+    @JvmField
     val onFolderMenuAction: PairActionCallback = onFolderMenuAction
 
     /**
@@ -69,13 +79,13 @@ class PairListAdapter(
             is PairItem -> {
                 // The cast holds because type-0 rows are always created as BindingViewHolder.
                 val pairHolder = holder as BindingViewHolder
-                val editMode = item.editMode
+                val editMode = item.isLocked
                 val binding = pairHolder.binding
                 val params = binding.root.layoutParams as ViewGroup.MarginLayoutParams
                 val adapter = pairHolder.adapter
                 // Rows inside a folder are indented 24 dp converted to px. At density 2.75 that is
                 // 66 px, and other rows reset to 0 because views are reused.
-                params.marginStart = if (item.inFolder) (24 * adapter.activity.resources.displayMetrics.density).toInt() else 0
+                params.marginStart = if (item.isInFolder) (24 * adapter.activity.resources.displayMetrics.density).toInt() else 0
                 // The params are assigned back so the changed margin triggers a new layout.
                 binding.root.layoutParams = params
                 val pair = item.pair
@@ -98,7 +108,7 @@ class PairListAdapter(
                 }
                 // Alpha is reset on every bind so a reused row never keeps an earlier fade.
                 binding.root.alpha = 1f
-                val locked = item.locked
+                val locked = item.isLocked
                 binding.lockIcon.visibility = if (locked) View.VISIBLE else View.GONE
                 val rotateButton = binding.autoRotateContainer
                 // Locked rows show the lock icon and hide the rotate button.
@@ -115,14 +125,14 @@ class PairListAdapter(
                     }
                 )
                 rotateButton.alpha = if (orientationMode == 0) 0.3f else 1f
-                rotateButton.imageTintList = ColorStateList.valueOf(hostActivity.resolveAccentColor())
+                rotateButton.imageTintList = ColorStateList.valueOf(hostActivity.currentColor())
                 rotateButton.setOnClickListener(PairItemClickListener(item, adapter, pair, editMode, hostActivity))
 
                 // The && means support is checked only for installed packages. That leaves three
                 // cases: not installed, installed but unsupported, or neither, where the status is
                 // hidden.
-                val firstInstalled = AppSupport.isInstalled(hostActivity, pair.firstPackage)
-                val firstSupported = firstInstalled && AppSupport.isSupported(hostActivity, pair.firstPackage)
+                val firstInstalled = PackageChecker.isInstalled(hostActivity, pair.firstPackage)
+                val firstSupported = firstInstalled && PackageChecker.isSupported(hostActivity, pair.firstPackage)
                 val firstStatus = binding.firstStatus
                 val firstListener: View.OnClickListener?
                 if (!firstInstalled) {
@@ -147,8 +157,8 @@ class PairListAdapter(
                 // Single pairs skip this block, because their second status was already hidden
                 // above.
                 if (!pair.isSingle) {
-                    val secondInstalled = AppSupport.isInstalled(hostActivity, pair.secondPackage)
-                    val secondSupported = secondInstalled && AppSupport.isSupported(hostActivity, pair.secondPackage)
+                    val secondInstalled = PackageChecker.isInstalled(hostActivity, pair.secondPackage)
+                    val secondSupported = secondInstalled && PackageChecker.isSupported(hostActivity, pair.secondPackage)
                     val secondStatus = binding.secondStatus
                     val secondListener: View.OnClickListener?
                     if (!secondInstalled) {
@@ -175,7 +185,7 @@ class PairListAdapter(
             }
             is FolderHeader -> {
                 val folderHolder = holder as FolderViewHolder
-                val binding = folderHolder.binding
+                val binding = folderHolder.holder
                 // The name field is an EditText, but it is made non-focusable with no cursor on
                 // each bind, so a tap on it does not start editing.
                 val folder = item.folder
@@ -183,7 +193,7 @@ class PairListAdapter(
                 (binding.folderName as EditText).isFocusable = false
                 (binding.folderName as EditText).isFocusableInTouchMode = false
                 (binding.folderName as EditText).isCursorVisible = false
-                (binding.expandIcon as ImageView).rotation = if (item.expanded) 0f else -90f
+                (binding.expandIcon as ImageView).rotation = if (item.isExpanded) 0f else -90f
                 val colorString = folder.color
                 // Color.parseColor accepts forms such as #RRGGBB and #AARRGGBB. A malformed string
                 // throws and is treated the same as a missing color.
@@ -196,7 +206,7 @@ class PairListAdapter(
                 } else {
                     null
                 }
-                val adapter = folderHolder.adapter
+                val adapter = folderHolder.adapterCallbacks
                 val textColor: Int
                 if (parsedColor != null) {
                     val list = ColorStateList.valueOf(parsedColor)
@@ -218,14 +228,14 @@ class PairListAdapter(
                 // Alpha and the lock visibility are reset on every bind, for the same reuse reason
                 // as pair rows.
                 binding.root.alpha = 1f
-                (binding.lockIcon as TextView).visibility = if (item.locked) View.VISIBLE else View.GONE
+                (binding.lockIcon as TextView).visibility = if (item.isFrozen) View.VISIBLE else View.GONE
                 // The editor-action and focus listeners below take both the holder and the item,
                 // so they can act on the name field of this particular row.
-                binding.root.setOnClickListener(FolderHeaderClickListener(3, item, adapter))
-                (binding.folderName as EditText).setOnEditorActionListener(FolderNameEditorListener(folderHolder, item))
-                (binding.folderName as EditText).onFocusChangeListener = FolderNameFocusListener(folderHolder, item)
+                binding.root.setOnClickListener(a_2(3, item, adapter))
+                (binding.folderName as EditText).setOnEditorActionListener(SearchEditorActionListener(folderHolder, item))
+                (binding.folderName as EditText).onFocusChangeListener = FocusChangeListener(folderHolder, item)
                 (binding.menuButton as ImageButton).setOnClickListener(
-                    FolderMenuClickListener(adapter.activity, item, adapter, folderHolder, 2)
+                    ActionClickListener3(adapter.activity, item, adapter, folderHolder, 2)
                 )
             }
         }
@@ -294,7 +304,7 @@ class PairListAdapter(
                         ?: return@run R.id.menuButton
                     return FolderViewHolder(
                         this@PairListAdapter,
-                        ItemFolderHeaderBinding(view as LinearLayout, expandIcon, folderIcon, folderName, lockIcon, menuButton, 4)
+                        ItemFolderHeaderBinding(view as LinearLayout, expandIcon, folderIcon, folderName, lockIcon, menuButton)
                     )
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))

@@ -22,14 +22,14 @@ import binding.PairItemBinding;
 import com.ralsanor.splitscreen.AppPair;
 import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.R;
-import functions.ThunkAction;
-import jvminternal.KotlinIntrinsics;
 
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Adapter for the pair list in the import (copy) dialog. */
 public final class PairListAdapter2 extends RecyclerView.Adapter {
@@ -51,9 +51,9 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
      * time a row is bound.
      */
     public final Set selectedIds;
-    public final ThunkAction changeCallback;
+    public final Function0 changeCallback;
 
-    public PairListAdapter2(MainActivity activity, List pairs, LinkedHashMap folderNames, int maxSelection, LinkedHashSet selectedIds, PairChangeCallback changeCallback) {
+    public PairListAdapter2(MainActivity activity, List pairs, Map folderNames, int maxSelection, LinkedHashSet selectedIds, ProEndedCountUpdater changeCallback) {
         super();
         this.activity = activity;
         this.pairs = pairs;
@@ -71,7 +71,7 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PairViewHolder holder = (PairViewHolder) viewHolder;
-        KotlinIntrinsics.checkNotNullParameter((Object) holder, "holder");
+        Intrinsics.checkNotNullParameter((Object) holder, "holder");
         AppPair pair = (AppPair) this.pairs.get(position);
         PairItemBinding b = (PairItemBinding) holder.binding;
         ((TextView) b.appPair).setText(pair.getName());
@@ -82,13 +82,13 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
         // The result is null both for a pair without a folder and for a folder id missing from the
         // map; either way the hint is hidden.
         String folderName = pair.getFolderId() != null ? (String) this.folderNames.get(pair.getFolderId()) : null;
-        ((TextView) b.startAllow).setVisibility(folderName != null ? View.VISIBLE : View.GONE);
+        ((TextView) b.folderHint).setVisibility(folderName != null ? View.VISIBLE : View.GONE);
         if (folderName != null) {
-            ((TextView) b.startAllow).setText((CharSequence) this.activity.getString(R.string.folder_hint_format, folderName));
+            ((TextView) b.folderHint).setText((CharSequence) this.activity.getString(R.string.folder_hint_format, folderName));
         }
         MainActivity ctx = this.activity;
         ImageView getHalf = (ImageView) b.pickIcon1;
-        KotlinIntrinsics.checkNotNullExpressionValue(getHalf, "pickIcon1");
+        Intrinsics.checkNotNullExpressionValue(getHalf, "pickIcon1");
         MainActivity.loadAppIcon(ctx, getHalf, pair.getFirstPackage());
         // The second icon is set visible explicitly in the else branch because a recycled row may
         // have been hidden by an earlier single pair.
@@ -98,7 +98,7 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
             ((ImageView) b.pickIcon2).setVisibility(View.VISIBLE);
             MainActivity ctx2 = this.activity;
             ImageView getHalf2 = (ImageView) b.pickIcon2;
-            KotlinIntrinsics.checkNotNullExpressionValue(getHalf2, "pickIcon2");
+            Intrinsics.checkNotNullExpressionValue(getHalf2, "pickIcon2");
             MainActivity.loadAppIcon(ctx2, getHalf2, pair.getSecondPackage());
         }
         ((CheckBox) b.pickCheckBox).setChecked(this.selectedIds.contains(pair.getId()));
@@ -116,7 +116,7 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        KotlinIntrinsics.checkNotNullParameter((Object) viewGroup, "parent");
+        Intrinsics.checkNotNullParameter((Object) viewGroup, "parent");
         // Inflating with attachToRoot false leaves attaching to RecyclerView.
         View rootView = activity.getLayoutInflater().inflate(R.layout.pair_item, viewGroup, false);
         // Each lookup first stores its id here, so the exception below names the first child that
@@ -128,8 +128,8 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
             id = R.id.pick_check_box;
             CheckBox accountOutbox = ViewBindings.findChildViewById(rootView, R.id.pick_check_box);
             if (accountOutbox != null) {
-                id = R.id.start_allow;
-                TextView migrationCard = ViewBindings.findChildViewById(rootView, R.id.start_allow);
+                id = R.id.app_labels;
+                TextView migrationCard = ViewBindings.findChildViewById(rootView, R.id.app_labels);
                 if (migrationCard != null) {
                     id = R.id.pick_icon1;
                     ImageView pickIcon1 = ViewBindings.findChildViewById(rootView, R.id.pick_icon1);

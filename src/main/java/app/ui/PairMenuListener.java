@@ -14,8 +14,8 @@ import com.ralsanor.splitscreen.AppPair;
 import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.R;
 
-import d1.l_2;
-import t0.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PairMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final PairListAdapter actions;
@@ -32,7 +32,7 @@ public final class PairMenuListener implements PopupMenu.OnMenuItemClickListener
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        l_2 action;
+        Function1 action;
         int itemId = menuItem.getItemId();
         AppPair appPair = this.pair;
         if (itemId == R.id.action_edit_pair) {
@@ -49,11 +49,11 @@ public final class PairMenuListener implements PopupMenu.OnMenuItemClickListener
             int flags = MainActivity.defaultFlags;
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setTitle(R.string.shortcut_pro_required_title);
             String message = mainActivity.getString(R.string.pro_upsell_message);
-            i_2.g(message, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             // The dialog body comes from the activity's buildMessageLayout, and the positive
             // button opens the upgrade flow.
             AlertDialog.Builder negativeButton = builder.setView(mainActivity.buildMessageLayout(message, null)).setPositiveButton(R.string.upgrade, new UpgradeDialogClickListener(mainActivity, 8)).setNegativeButton(R.string.cancel, null);
-            i_2.g(negativeButton, "setNegativeButton(...)");
+            Intrinsics.checkNotNullExpressionValue(negativeButton, "setNegativeButton(...)");
             DialogUtils.showDialog(negativeButton);
             // The upsell path returns here and never reaches the shared action call below.
             return true;

@@ -20,7 +20,7 @@ import com.ralsanor.splitscreen.PairCreateActivity;
 import com.ralsanor.splitscreen.PairStorage;
 import com.ralsanor.splitscreen.R;
 
-import jvminternal.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the "new pair" and "new folder" menu items.
@@ -40,7 +40,7 @@ public final class PairMenuListener2 implements PopupMenu.OnMenuItemClickListene
 
         // The pair branch always returns true, whether it opened the creation screen or the limit
         // dialog.
-        if (itemId == R.id.menu_creates_pair) {
+        if (itemId == R.id.action_create_pair) {
             MainActivity ctx = activity;
             if (!PairStorage.INSTANCE.canAddMorePairs(ctx)) {
                 ctx.showConfirmDialog();
@@ -51,7 +51,7 @@ public final class PairMenuListener2 implements PopupMenu.OnMenuItemClickListene
         }
 
         // Any item other than the two known ids returns false, so the click is left unconsumed.
-        if (itemId != R.id.menu_creates_folder) {
+        if (itemId != R.id.action_create_folder) {
             return false;
         }
 
@@ -82,7 +82,7 @@ public final class PairMenuListener2 implements PopupMenu.OnMenuItemClickListene
                 .setView(frame)
                 .setPositiveButton(R.string.folder_btn_positive, new DialogActionListener(5, input, activity))
                 .setNegativeButton(R.string.dialog_cancel_btn, null);
-        KotlinIntrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
+        Intrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
         DialogUtils.showDialog(builder);
         return true;
     }

@@ -19,14 +19,16 @@ import com.ralsanor.splitscreen.PairStorage
 import java.util.ArrayList
 import java.util.Collections
 
-/**
- * Passed as the swipe directions, so swiping is off and onSwiped does nothing.
- */
-private const val NO_FLAGS = 0
-
 @Suppress("DEPRECATION")
 class PairReorderCallback(private val activity: MainActivity) :
     ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, NO_FLAGS) {
+    companion object {
+        /**
+         * Passed as the swipe directions, so swiping is off and onSwiped does nothing.
+         */
+        const val NO_FLAGS = 0
+    }
+
     /**
      * The header currently tinted as the drop target, kept so its tint can be cleared when the
      * target changes or the drag ends.

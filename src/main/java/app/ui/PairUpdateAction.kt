@@ -1,7 +1,7 @@
 /*
- * Runs when the user confirms locking an app pair from the side edge add screen. It stores a
- * locked copy of the pair, removes its id from the "single" or "dual" order list and sends the
- * model command. It then shows the tab and dismisses the confirming dialog, which the caller must
+ * Runs when the user picks an existing pair to add on the side edge add screen. It stores a copy
+ * of the pair marked inSidebar, removes its id from the "single" or "dual" order list and sends
+ * the model command. It then shows the tab and dismisses the picking dialog, which the caller must
  * store in dialogRef before this runs.
  */
 package app.ui
@@ -19,7 +19,7 @@ class PairUpdateAction(
     val dialogRef: Ref.ObjectRef<AlertDialog?>,
 ) : () -> Any {
     override fun invoke(): Any {
-        PairStorage.updatePair(activity, pair.id, pair.copy(locked = true))
+        PairStorage.updatePair(activity, pair.id, pair.copy(inSidebar = true))
         // The order list is chosen by the pair's kind, so a pair is only removed from the list it
         // can belong to.
         val orderKey = if (pair.isSingle) "single" else "dual"

@@ -4,8 +4,11 @@
  */
 package app.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 // Stores a settings switch ("show_label" for mode 0, otherwise "dark") and refreshes the panel.
-public final class PrefToggleListener implements d1.l_2 {
+public final class PrefToggleListener implements Function1 {
     public final SettingsPanel settingsHolder;
     public final int mode;
 
@@ -15,7 +18,7 @@ public final class PrefToggleListener implements d1.l_2 {
     }
 
     @Override public Object invoke(Object it) {
-        s0.i_2 unit = s0.i_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 // apply() updates the in-memory preferences before returning, so refresh() already

@@ -6,7 +6,11 @@ package app.ui;
 
 import com.android.billingclient.api.ProductDetails;
 
-public final class ProPurchaseCallback implements d1.p_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+public final class ProPurchaseCallback implements Function2 {
     public final BillingManager billingManager;
     public final ProductDetails productDetails;
 
@@ -23,13 +27,13 @@ public final class ProPurchaseCallback implements d1.p_2 {
         // A positive code runs billingManager's fallbackAction if one is set; zero or a negative
         // code launches the purchase flow for the held productDetails.
         if (code > 0) {
-            d1.a_2 fallbackAction = billingManager.fallbackAction;
+            Function0 fallbackAction = billingManager.fallbackAction;
             if (fallbackAction != null) {
                 fallbackAction.invoke();
             }
         } else {
             billingManager.launchPurchaseFlow(this.productDetails, null);
         }
-        return s0.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,14 +1,12 @@
 /*
  * Collects Play Billing product details from two parallel queries that share one list and one
- * AtomicInteger, and also serves as a database function that runs a raw SQL query. Each response
+ * AtomicInteger. Each response
  * appends its products to the shared list under the list's lock and records them in the
  * BillingManager's productDetailsById map. The response that brings the counter to 2 posts one
  * ListCallbackRunnable to the manager's handler, so the callback receives both result sets. The
  * mode picks which response branch runs and which ListCallbackRunnable mode is posted.
  */
 package app.ui;
-
-import android.database.sqlite.SQLiteDatabase;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -18,26 +16,19 @@ import com.android.billingclient.api.QueryProductDetailsResult;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import collections.IterablesKt;
-import functions.PairActionCallback;
-import model.QueryContext;
-import model.QueryResult;
-import persistence.DatabaseFunction;
-import persistence.DialogHelper;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
-public final class ProductDetailsListener implements ProductDetailsResponseListener, DatabaseFunction {
+public final class ProductDetailsListener implements ProductDetailsResponseListener {
     /**
-     * 0 selects the first response branch and any other value selects the offer-summary branch;
-     * apply never reads it.
+     * 0 selects the first response branch and any other value selects the offer-summary branch.
      */
     public final int mode;
     /**
-     * In the billing role these hold the shared result list, the completion counter, the
-     * BillingManager and the PairActionCallback; apply reads the same fields as a DialogHelper, an
-     * SQL string, a Map and a QueryContext.
+     * These hold the shared result list, the completion counter, the BillingManager and the
+     * callback.
      */
     public final Object list;
     public final Serializable counter;
@@ -52,19 +43,6 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
         this.callback = obj2;
     }
 
-    @Override // persistence.DatabaseFunction
-    public final Object apply(Object obj) {
-        // The fields are reinterpreted for the query role. The SQL runs with no bind arguments,
-        // and the cursor goes to DialogHelper.readCursor with an a_2 row handler built from the
-        // helper, map and context.
-        DialogHelper dialogHelper = (DialogHelper) this.list;
-        String str = (String) this.counter;
-        Map map = (Map) this.owner;
-        QueryContext queryContext = (QueryContext) this.callback;
-        SQLiteDatabase db = (SQLiteDatabase) obj;
-        return (QueryResult) DialogHelper.readCursor(db.rawQuery(str, new String[0]), new androidx.transition.a_2(dialogHelper, map, queryContext, 5));
-    }
-
     @Override // com.android.billingclient.api.ProductDetailsResponseListener
     public final void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult queryProductDetailsResult) {
         String str;
@@ -74,7 +52,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                 List list = (List) this.list;
                 AtomicInteger atomicInteger = (AtomicInteger) this.counter;
                 BillingManager billingManager = (BillingManager) this.owner;
-                PairActionCallback pairActionCallback = (PairActionCallback) this.callback;
+                Function1 pairActionCallback = (Function1) this.callback;
                 List<ProductDetails> productDetailsList = queryProductDetailsResult.getProductDetailsList();
                 // These getter calls discard their results and change no state.
                 billingResult.getResponseCode();
@@ -112,7 +90,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                 List list2 = (List) this.list;
                 AtomicInteger atomicInteger2 = (AtomicInteger) this.counter;
                 BillingManager billingManager2 = (BillingManager) this.owner;
-                PairActionCallback pairActionCallback2 = (PairActionCallback) this.callback;
+                Function1 pairActionCallback2 = (Function1) this.callback;
                 List<ProductDetails> productDetailsList2 = queryProductDetailsResult.getProductDetailsList();
                 synchronized (list2) {
                     list2.addAll(productDetailsList2);
@@ -123,14 +101,14 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                         // null offer ID; for example, a null ID priced 1.99 gives base=1.99. The
                         // finished list is only turned into a string and discarded.
                         Iterable offers = ProductOffers.getOffers(productDetails2);
-                        ArrayList arrayList = new ArrayList(IterablesKt.collectionSizeOrDefault(offers));
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(offers, 10));
                         for (OfferDetails offerDetails : (Iterable<OfferDetails>) offers) {
                             StringBuilder sb = new StringBuilder();
                             String str2 = offerDetails.offerId;
                             if (str2 == null) {
                                 str2 = str;
                             }
-                            arrayList.add(sb.append(str2).append('=').append(offerDetails.priceText).toString());
+                            arrayList.add(sb.append(str2).append('=').append(offerDetails.formattedPrice).toString());
                         }
                         arrayList.toString();
                     }

@@ -11,23 +11,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import core.AppLog;
-import extensions.IterablesKt;
-import runtime.KotlinIntrinsics;
-import runtime.PairStore;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ProductOffers {
     /**
      * The offer list is preferred. Only when it is null is the single offer used; with neither
-     * present, PairStore.EMPTY is returned. A formattedPrice must be non-null, while offerId and
+     * present, an empty list is returned. A formattedPrice must be non-null, while offerId and
      * offerToken pass through even when null.
      */
-    public static List getOffers(ProductDetails productDetails) {
-        KotlinIntrinsics.checkNotNullParameter(productDetails, "details");
+    public static List<OfferDetails> getOffers(ProductDetails productDetails) {
+        Intrinsics.checkNotNullParameter(productDetails, "details");
         Iterable list = productDetails.getOneTimePurchaseOfferDetailsList();
         if (list != null) {
             Iterable iterable = list;
-            int size = IterablesKt.collectionSizeOrDefault(iterable);
+            int size = CollectionsKt.collectionSizeOrDefault(iterable, 10);
             // Sized up front so a list of n offers fills without regrowing.
             List arrayList = new ArrayList(size);
             for (Object obj : iterable) {
@@ -35,20 +33,20 @@ public abstract class ProductOffers {
                 String offerId = it.getOfferId();
                 String offerToken = it.getOfferToken();
                 String formattedPrice = it.getFormattedPrice();
-                KotlinIntrinsics.checkNotNullExpressionValue(formattedPrice, "getFormattedPrice(...)");
+                Intrinsics.checkNotNullExpressionValue(formattedPrice, "getFormattedPrice(...)");
                 arrayList.add(new OfferDetails(offerId, offerToken, formattedPrice));
             }
             return arrayList;
         } else {
             ProductDetails.OneTimePurchaseOfferDetails details = productDetails.getOneTimePurchaseOfferDetails();
             if (details == null) {
-                return PairStore.EMPTY;
+                return CollectionsKt.emptyList();
             } else {
                 String offerId = details.getOfferId();
                 String offerToken = details.getOfferToken();
                 String formattedPrice = details.getFormattedPrice();
-                KotlinIntrinsics.checkNotNullExpressionValue(formattedPrice, "getFormattedPrice(...)");
-                return AppLog.listOf(new OfferDetails(offerId, offerToken, formattedPrice));
+                Intrinsics.checkNotNullExpressionValue(formattedPrice, "getFormattedPrice(...)");
+                return CollectionsKt.listOf(new OfferDetails(offerId, offerToken, formattedPrice));
             }
         }
     }
@@ -76,7 +74,7 @@ public abstract class ProductOffers {
         Iterator iterator = offers.iterator();
         while (iterator.hasNext()) {
             OfferDetails details = (OfferDetails) iterator.next();
-            if (KotlinIntrinsics.areEqual(details.offerId, "welcome-back")) {
+            if (Intrinsics.areEqual(details.offerId, "welcome-back")) {
                 return details;
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Button handler in a purchase dialog: it always dismisses the dialog first, then starts the
- * purchase for productId with purchaseFlag through MainActivity.launchPurchase when the details
+ * purchase for productId with purchaseFlag through MainActivity.handlePurchaseClick when the details
  * are already available. Otherwise it asks billingManager to query product details and hands the
  * same product id and flag to a ProductDetailsCallback.
  */
@@ -38,7 +38,7 @@ public final class PurchaseDialogClickListener implements View.OnClickListener {
         ProductDetails productDetails = billingManager != null ? billingManager.getProductDetails(str) : null;
         boolean z = this.purchaseFlag;
         if (productDetails != null) {
-            MainActivity.launchPurchase(z, mainActivity, productDetails);
+            MainActivity.handlePurchaseClick(z, mainActivity, productDetails);
             return;
         }
         // Details not loaded yet: query them first and continue in the callback.

@@ -14,7 +14,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import functions.IndexedBooleanCallback;
+import kotlin.jvm.functions.Function2;
 
 public final class PurchasesQueryListener implements PurchasesResponseListener {
     public final int mode;
@@ -22,9 +22,9 @@ public final class PurchasesQueryListener implements PurchasesResponseListener {
     public final AtomicInteger completed;
     public final BillingManager owner;
     public final AtomicInteger purchaseCount;
-    public final IndexedBooleanCallback callback;
+    public final Function2 callback;
 
-    public PurchasesQueryListener(AtomicBoolean atomicBoolean, AtomicInteger atomicInteger, BillingManager billingManager, AtomicInteger atomicInteger2, IndexedBooleanCallback indexedBooleanCallback, int i) {
+    public PurchasesQueryListener(AtomicBoolean atomicBoolean, AtomicInteger atomicInteger, BillingManager billingManager, AtomicInteger atomicInteger2, Function2 indexedBooleanCallback, int i) {
         this.mode = i;
         this.errorFlag = atomicBoolean;
         this.completed = atomicInteger;
@@ -35,7 +35,7 @@ public final class PurchasesQueryListener implements PurchasesResponseListener {
 
     @Override // com.android.billingclient.api.PurchasesResponseListener
     public final void onQueryPurchasesResponse(BillingResult billingResult, java.util.List list) {
-        IndexedBooleanCallback callback;
+        Function2 callback;
         AtomicInteger completed;
         AtomicInteger purchaseCount;
         BillingManager owner;

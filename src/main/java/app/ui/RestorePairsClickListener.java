@@ -12,7 +12,7 @@ import com.ralsanor.splitscreen.AppPair;
 import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.PairStorage;
 import com.ralsanor.splitscreen.R;
-import jvminternal.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -40,10 +40,10 @@ public final class RestorePairsClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         int defaultFlags = MainActivity.defaultFlags;
         Iterator iterator = selectedIds.iterator();
-        KotlinIntrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
         while (iterator.hasNext()) {
             Object next = iterator.next();
-            KotlinIntrinsics.checkNotNullExpressionValue(next, "next(...)");
+            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
             String str = (String) next;
             // A linear search per id, costing selected × pairs comparisons; if two pairs share an
             // id, the first one wins.
@@ -56,7 +56,7 @@ public final class RestorePairsClickListener implements DialogInterface.OnClickL
                     break;
                 }
                 next2 = iterator1.next();
-                if (KotlinIntrinsics.areEqual(((AppPair) next2).getId(), str)) {
+                if (Intrinsics.areEqual(((AppPair) next2).getId(), str)) {
                     break;
                 }
             }

@@ -8,6 +8,9 @@ package app.ui;
 
 import java.util.List;
 
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+
 public abstract class RetryDelays {
 
     /**
@@ -19,8 +22,8 @@ public abstract class RetryDelays {
      * Captures the first quoted string inside a "productIds" array, e.g. {"productIds": ["a.b",
      * "c"]} yields a.b; whitespace around the colon and the opening bracket is allowed.
      */
-    public static final k1.f_2 productIdsPattern = new k1.f_2("\"productIds\"\\s*:\\s*\\[\\s*\"([^\"]+)\"");
-    public static final k1.f_2 productIdPattern = new k1.f_2("\"productId\"\\s*:\\s*\"([^\"]+)\"");
+    public static final Regex productIdsPattern = new Regex("\"productIds\"\\s*:\\s*\\[\\s*\"([^\"]+)\"");
+    public static final Regex productIdPattern = new Regex("\"productId\"\\s*:\\s*\"([^\"]+)\"");
 
     /**
      * Returns the first non-empty candidate. Otherwise returns the first product id found in the
@@ -41,30 +44,18 @@ public abstract class RetryDelays {
         if (productMetadataJson == null || productMetadataJson.length() == 0) {
             return null;
         }
-        // The group holder on a match is created only when absent and stored back on the match, so
-        // later reads reuse it.
-        k1.e_2 match = k1.f_2.a(productIdsPattern, productMetadataJson);
+        MatchResult match = productIdsPattern.find(productMetadataJson, 0);
         if (match != null) {
-            if (match.b == null) {
-                match.b = new k1.d_2(match);
-            }
-            k1.d_2 groups = match.b;
-            t0.i_2.e(groups);
             // Group 1 is the id captured between the quotes.
-            String group = (String) groups.get(1);
+            String group = match.getGroupValues().get(1);
             if (group != null) {
                 return group;
             }
         }
         // Reached when the array pattern finds nothing or its first group is null.
-        k1.e_2 singleMatch = k1.f_2.a(productIdPattern, productMetadataJson);
+        MatchResult singleMatch = productIdPattern.find(productMetadataJson, 0);
         if (singleMatch != null) {
-            if (singleMatch.b == null) {
-                singleMatch.b = new k1.d_2(singleMatch);
-            }
-            k1.d_2 groups2 = singleMatch.b;
-            t0.i_2.e(groups2);
-            return (String) groups2.get(1);
+            return singleMatch.getGroupValues().get(1);
         }
         return null;
     }

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import kotlin.jvm.functions.Function2;
 
 public final class RootInterceptLayout extends LinearLayout {
-    protected RootInterceptLayout() {
-        super((Context) null);
+    public RootInterceptLayout(Context context) {
+        super(context);
     }
 
     @Override

@@ -10,9 +10,9 @@ import kotlinx.coroutines.withContext
 
 suspend fun searchAppsCoroutine(activity: AppPickerActivity) {
     activity.apps = withContext(Dispatchers.IO) {
-        AppListLoader(activity)
+        AppListLoader(activity).invoke()
     }
-    val query = activity.binding.searchBox.text?.toString().orEmpty()
+    val query = activity.binding.searchEdit.text?.toString().orEmpty()
     if (query.isEmpty()) {
         activity.adapter.submitList(activity.apps)
     } else {

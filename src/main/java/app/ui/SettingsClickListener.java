@@ -1,9 +1,11 @@
 /*
  * One click handler shared by the settings screen's rows, with kind choosing the behaviour. It
  * closes the screen, opens pickers for theme and language, launches the colour-theme and upgrade
- * screens, starts document-based export and import for pro users, opens a store listing, or by
- * default explains the overlay permission. Export and import hand their intents to the activity's
- * launchers, so the results come back through the activity and not through this class.
+ * screens, starts document-based export and import for pro users, opens a store listing, offers
+ * export, import and reset for the manage-data row, shows the about box, flips the reverse-order
+ * switch, or by default explains the overlay permission. Export and import hand their intents to
+ * the activity's launchers, so the results come back through the activity and not through this
+ * class.
  */
 package app.ui;
 
@@ -25,8 +27,8 @@ import com.ralsanor.splitscreen.UpgradeActivity;
 
 import java.util.Arrays;
 
-import k1.j_2;
-import t0.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SettingsClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
@@ -41,7 +43,7 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int kind = this.kind;
         SettingsActivity settingsActivity = this.activity;
-        // Kinds 0 through 7 are mapped explicitly; every other value falls into the
+        // Kinds 0 through 10 are mapped explicitly; every other value falls into the
         // overlay-permission dialog.
         switch (kind) {
             case 0: {
@@ -56,7 +58,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // fallback of 2 preselects the system theme.
                 int checked = sharedPreferences.getInt("theme", 2);
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.theme).setSingleChoiceItems((CharSequence[]) new String[]{settingsActivity.getString(R.string.theme_light), settingsActivity.getString(R.string.theme_dark), settingsActivity.getString(R.string.theme_system)}, checked, new DialogActionListener(6, sharedPreferences, settingsActivity)).setNegativeButton(R.string.cancel, null);
-                i_2.g(builder, "setNegativeButton(...)");
+                Intrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
                 DialogUtils.showDialog(builder);
                 return;
             }
@@ -69,16 +71,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String[] tags = SettingsActivity.languageTags;
                 settingsActivity.getClass();
                 LocaleListCompat applicationLocales = AppCompatDelegate.getApplicationLocales();
-                i_2.g(applicationLocales, "getApplicationLocales(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationLocales, "getApplicationLocales(...)");
                 // When no application locale is set, the empty string is used as the current tag.
                 String currentTags = applicationLocales.isEmpty() ? "" : applicationLocales.toLanguageTags();
-                i_2.g(currentTags, "toLanguageTags(...)");
+                Intrinsics.checkNotNullExpressionValue(currentTags, "toLanguageTags(...)");
                 String[] allTags = SettingsActivity.languageTags;
                 int index = -1;
-                // Scans the first 17 tags through j_2.V and stops at the first match, so both
+                // Scans the first 17 tags, ignoring case, and stops at the first match, so both
                 // arrays must hold at least 17 entries.
                 for (int position = 0; position < 17; position++) {
-                    if (j_2.V(allTags[position], currentTags)) {
+                    if (StringsKt.equals(allTags[position], currentTags, true)) {
                         index = position;
                         break;
                     }
@@ -89,13 +91,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Works on a copy, so relabelling entry 0 never changes the shared languageNames
                 // array.
                 Object[] copy = Arrays.copyOf(SettingsActivity.languageNames, 17);
-                i_2.g(copy, "copyOf(...)");
+                Intrinsics.checkNotNullExpressionValue(copy, "copyOf(...)");
                 String[] names = (String[]) copy;
                 String string = settingsActivity.getString(R.string.language_system);
-                i_2.g(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 names[0] = string;
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.language).setSingleChoiceItems((CharSequence[]) names, selected, new LanguageClickListener()).setNegativeButton(R.string.cancel, null);
-                i_2.g(builder, "setNegativeButton(...)");
+                Intrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
                 DialogUtils.showDialog(builder);
                 return;
             }
@@ -148,13 +150,39 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 }
             }
+            case 8: {
+                // Manage data: export, import, or reset after a warning.
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.settings_manage_data).setItems(new CharSequence[]{settingsActivity.getString(R.string.settings_export), settingsActivity.getString(R.string.settings_import), settingsActivity.getString(R.string.settings_reset_data)}, (dialog, which) -> {
+                    if (which == 2) {
+                        settingsActivity.showConfirmDialog();
+                    } else {
+                        new SettingsClickListener(settingsActivity, which == 0 ? 4 : 5).onClick(view);
+                    }
+                }).setNegativeButton(R.string.cancel, null);
+                DialogUtils.showDialog(builder);
+                return;
+            }
+            case 9: {
+                String version;
+                try {
+                    version = settingsActivity.getPackageManager().getPackageInfo(settingsActivity.getPackageName(), 0).versionName;
+                } catch (Exception e) {
+                    version = "";
+                }
+                DialogUtils.showDialog(new AlertDialog.Builder(settingsActivity).setTitle(R.string.app_name).setMessage(settingsActivity.getString(R.string.settings_about_message, version)).setPositiveButton(R.string.ok, null));
+                return;
+            }
+            case 10:
+                // Tapping the row flips its switch, whose listener stores the setting.
+                settingsActivity.binding.reverseOrderSwitch.toggle();
+                return;
             default: {
                 String[] tags = SettingsActivity.languageTags;
                 settingsActivity.getClass();
                 // The positive button opens the system settings through
                 // SettingsDialogClickListener, and cancel only closes the dialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.sideedge_offer_title).setMessage(R.string.overlay_perm_message).setPositiveButton(R.string.sideedge_open_settings, new SettingsDialogClickListener(settingsActivity, 1)).setNegativeButton(R.string.cancel, null);
-                i_2.g(builder, "setNegativeButton(...)");
+                Intrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
                 DialogUtils.showDialog(builder);
                 return;
             }

@@ -2,7 +2,7 @@
  * Dialog button handler for SettingsActivity that ignores the dialog's which argument and acts on
  * the position fixed at construction. Positive-button positions send the user to a system settings
  * screen through the activity's result launchers. Negative-button positions clear the
- * pending-permission flag and refresh the settings UI.
+ * pending-permission flag and refresh the settings UI. Position 6 deletes all pairs and folders.
  */
 package app.ui;
 
@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ralsanor.splitscreen.AppPair;
+import com.ralsanor.splitscreen.Folder;
+import com.ralsanor.splitscreen.PairStorage;
 import com.ralsanor.splitscreen.SettingsActivity;
 import com.ralsanor.splitscreen.UpgradeActivity;
 
@@ -39,17 +42,27 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 settingsActivity.permissionSettingsLauncher.launch(PairUtils.permissionIntent(settingsActivity));
                 return;
             case 3:
-                // The flag is cleared before refreshSettings, so the refresh runs with no request
+                // The flag is cleared before the refresh, so the refresh runs with no request
                 // marked pending.
-                settingsActivity.permissionRequestPending = false;
-                settingsActivity.refreshSettings();
+                settingsActivity.sideEdgeEnabling = false;
+                settingsActivity.refreshSideEdgeSwitch();
                 return;
             case 4:
                 settingsActivity.overlayPermissionLauncher.launch(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + settingsActivity.getPackageName())));
                 return;
+            case 6:
+                // Reset: every pair and folder is deleted one by one, so each pair's shortcut is
+                // disabled as on a single delete.
+                for (AppPair pair : PairStorage.INSTANCE.getPairs(settingsActivity)) {
+                    PairStorage.INSTANCE.deletePair(settingsActivity, pair.getId());
+                }
+                for (Folder folder : PairStorage.INSTANCE.getFolders(settingsActivity)) {
+                    PairStorage.INSTANCE.deleteFolder(settingsActivity, folder.getId());
+                }
+                return;
             default:
-                settingsActivity.permissionRequestPending = false;
-                settingsActivity.refreshSettings();
+                settingsActivity.sideEdgeEnabling = false;
+                settingsActivity.refreshSideEdgeSwitch();
                 return;
         }
     }

@@ -1,9 +1,9 @@
 /*
  * Builds the side-edge settings controls into a given LinearLayout and writes every change
  * straight to the private sideedge_prefs store. Each control saves its key and then calls refresh,
- * which passes the host to OverlayUpdater.update. The color row is kept in colorRow so
+ * which pushes the new drawer model to the running edge tab. The color row is kept in colorRow so
  * updateColorSelection can restyle its dots by child index after any color change.
- * applyHandleColor shares lastRefreshMs to throttle live color refreshes, while seek bars and side
+ * applyColor shares lastRefreshMs to throttle live color refreshes, while seek bars and side
  * buttons pass their writes to SeekBarListener and ClickHandler.
  */
 package app.ui
@@ -21,7 +21,8 @@ import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.overlay.OverlayUpdater
+import app.store.AppUtils
+import com.google.android.material.datepicker.d_2
 import com.ralsanor.splitscreen.R
 import kotlin.jvm.internal.Ref
 
@@ -34,7 +35,7 @@ class SettingsPanel(val host: AppCompatActivity) {
      */
     var colorRow: LinearLayout? = null
     /**
-     * Uptime in ms of the last throttled refresh in applyHandleColor. Starting at 0 lets the first
+     * Uptime in ms of the last throttled refresh in applyColor. Starting at 0 lets the first
      * live change refresh at once.
      */
     var lastRefreshMs = 0L
@@ -112,29 +113,10 @@ class SettingsPanel(val host: AppCompatActivity) {
             })
         }
         colorContainer.addView(TextView(host).apply {
-            setOnClickListener {
-                // The custom dot opens ColorPickerDialog seeded with the saved color. Each color
-                // it reports is saved, refreshed and marked, and if it matches no preset the
-                // custom dot takes the check.
-                ColorPickerDialog
-                    .newBuilder()
-                    .setDialogTitle(R.string.sideedge_set_color)
-                    .setColor(
-                        prefs.getInt(
-                            "handle_color",
-                            colors.first()
-                        )
-                    )
-                    .setShowAlphaSlider(false)
-                    .lifecycleOwner(host)
-                    .onColorChanged { color ->
-                        prefs.edit().putInt("handle_color", color).apply()
-                        refresh()
-                        updateColorSelection(color)
-                    }
-                    .create()
-                    .show(host.supportFragmentManager, "c")
-            }
+            // The custom dot opens the handle colour dialog seeded with the saved color. OK saves,
+            // refreshes and marks the pick; a color matching no preset gives the custom dot the
+            // check.
+            setOnClickListener(d_2(5, this@SettingsPanel))
         })
         // This must run after all seven dots are added, because it casts children by index.
         updateColorSelection(
@@ -191,7 +173,7 @@ class SettingsPanel(val host: AppCompatActivity) {
     fun dpToPx(dp: Int): Int = (dp * host.resources.displayMetrics.density).toInt()
 
     fun refresh() {
-        OverlayUpdater.update(host)
+        AppUtils.sendSeModelCommand(host)
     }
 
     /**
@@ -279,7 +261,7 @@ class SettingsPanel(val host: AppCompatActivity) {
 
     companion object {
         @JvmStatic
-        fun applyHandleColor(colorRef: Ref.IntRef, preview: View, panel: SettingsPanel, color: Int, live: Boolean) {
+        fun applyColor(colorRef: Ref.IntRef, preview: View, panel: SettingsPanel, color: Int, live: Boolean) {
             colorRef.element = color
             preview.setBackgroundColor(color)
             panel.prefs.edit().putInt("handle_color", color).apply()

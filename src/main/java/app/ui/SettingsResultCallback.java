@@ -22,10 +22,11 @@ import com.ralsanor.splitscreen.SettingsActivity;
 
 import java.io.OutputStream;
 
-import extensions.TextCharsets;
-import runtime.KotlinIntrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
-public final class SettingsResultCallback implements ActivityResultCallback {
+public final class SettingsResultCallback implements ActivityResultCallback<ActivityResult> {
     public final SettingsActivity activity;
     public final int kind;
 
@@ -35,7 +36,7 @@ public final class SettingsResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         SettingsActivity activity = this.activity;
         switch (this.kind) {
             // Result code -1 is RESULT_OK; a cancelled picker, a missing intent or a missing Uri
@@ -43,7 +44,7 @@ public final class SettingsResultCallback implements ActivityResultCallback {
             case 0: {
                 ActivityResult activityResult = (ActivityResult) obj;
                 String[] tags = SettingsActivity.languageTags;
-                KotlinIntrinsics.checkNotNullParameter(activityResult, "result");
+                Intrinsics.checkNotNullParameter(activityResult, "result");
                 if (activityResult.getResultCode() == -1) {
                     Intent dataIntent = activityResult.getData();
                     if (dataIntent != null) {
@@ -60,18 +61,18 @@ public final class SettingsResultCallback implements ActivityResultCallback {
                                         // serialised together by the activity's gson instance.
                                         BackupData backupData = new BackupData(2, pairStorage.getPairs(activity), pairStorage.getFolders(activity));
                                         String json = activity.gson.toJson(backupData);
-                                        KotlinIntrinsics.checkNotNull(json);
-                                        byte[] bytes = json.getBytes(TextCharsets.DEFAULT);
-                                        KotlinIntrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                                        Intrinsics.checkNotNull(json);
+                                        byte[] bytes = json.getBytes(Charsets.UTF_8);
+                                        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                         outputStream.write(bytes);
                                     } catch (Throwable th) {
                                         // The stream is closed on both paths, and the original
                                         // error is rethrown. Exceptions reach the failure toast,
                                         // while Errors propagate.
-                                        KotlinIntrinsics.closeFinally(outputStream, th);
+                                        CloseableKt.closeFinally(outputStream, th);
                                         throw th;
                                     }
-                                    KotlinIntrinsics.closeFinally(outputStream, null);
+                                    CloseableKt.closeFinally(outputStream, null);
                                 }
                                 Toast.makeText(activity, R.string.backup_success, 0).show();
                             } catch (Exception e) {
@@ -85,7 +86,7 @@ public final class SettingsResultCallback implements ActivityResultCallback {
             case 1: {
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 String[] tags = SettingsActivity.languageTags;
-                KotlinIntrinsics.checkNotNullParameter(activityResult2, "result");
+                Intrinsics.checkNotNullParameter(activityResult2, "result");
                 if (activityResult2.getResultCode() == -1) {
                     Intent dataIntent = activityResult2.getData();
                     if (dataIntent != null) {
@@ -95,7 +96,7 @@ public final class SettingsResultCallback implements ActivityResultCallback {
                             // receives the Uri. Cancel has no listener and only dismisses the
                             // dialog.
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.restore).setMessage(R.string.restore_confirm).setPositiveButton(R.string.restore, new DialogActionListener(7, activity, uri)).setNegativeButton(R.string.cancel, null);
-                                KotlinIntrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
+                                Intrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
                                 DialogUtils.showDialog(builder);
                         }
                     }
@@ -107,25 +108,25 @@ public final class SettingsResultCallback implements ActivityResultCallback {
             case 2: {
                 ActivityResult activityResult3 = (ActivityResult) obj;
                 String[] tags = SettingsActivity.languageTags;
-                KotlinIntrinsics.checkNotNullParameter(activityResult3, "it");
+                Intrinsics.checkNotNullParameter(activityResult3, "it");
                 if (Settings.canDrawOverlays(activity)) {
-                    activity.onOverlayGranted();
+                    activity.enableSideEdgeIfReady();
                 } else {
                     // The flag is cleared before the refresh calls below, so the views show
                     // overlay as off.
-                    activity.overlayEnabled = false;
+                    activity.sideEdgeEnabling = false;
                 }
-                activity.updateViews();
-                activity.updateOverlaySection();
+                activity.refreshSideEdgeSwitch();
+                activity.updateOverlayStatus();
                 break;
             }
             // Permissions are re-read before updateViews so the views see the new state.
             default: {
                 ActivityResult activityResult4 = (ActivityResult) obj;
                 String[] tags = SettingsActivity.languageTags;
-                KotlinIntrinsics.checkNotNullParameter(activityResult4, "it");
-                activity.refreshPermissions();
-                activity.updateViews();
+                Intrinsics.checkNotNullParameter(activityResult4, "it");
+                activity.completeSideEdgeSetup();
+                activity.refreshSideEdgeSwitch();
                 break;
             }
         }

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import com.ralsanor.splitscreen.EdgeTabService;
 import com.ralsanor.splitscreen.SettingsActivity;
 
-import t0.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
@@ -31,12 +31,12 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
         switch (mode) {
             case 0: {
                 String[] tags = SettingsActivity.languageTags;
-                i_2.h(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (isChecked) {
-                    settingsActivity.sideEdgeEnabled = true;
-                    settingsActivity.enableSideEdge();
+                    settingsActivity.sideEdgeEnabling = true;
+                    settingsActivity.enableSideEdgeIfReady();
                 } else {
-                    settingsActivity.sideEdgeEnabled = false;
+                    settingsActivity.sideEdgeEnabling = false;
                     int state = EdgeTabService.STATE_IDLE;
                     // On disable, the stored flag is written before the service is stopped and the
                     // notifier is told, so a restart reads the off state.
@@ -44,14 +44,14 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     settingsActivity.stopService(new Intent(settingsActivity, EdgeTabService.class));
                     ShadeNotifier.notifyInBackground(settingsActivity, null);
                 }
-                // Runs after both branches so the screen reflects the new sideEdgeEnabled value.
-                settingsActivity.refreshSideEdgeViews();
+                // Runs after both branches so the screen reflects the new state.
+                settingsActivity.refreshSideEdgeSwitch();
                 return;
             }
             default: {
                 String[] tags = SettingsActivity.languageTags;
-                i_2.h(compoundButton, "<unused var>");
-                i_2.h(settingsActivity, "context");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(settingsActivity, "context");
                 // Written with apply, so the change is stored asynchronously and the method
                 // returns at once.
                 settingsActivity.getSharedPreferences("settings", 0).edit().putBoolean("reverse_order", isChecked).apply();

@@ -19,10 +19,14 @@ import com.ralsanor.splitscreen.EdgeTabService;
 import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.R;
 
-import app.ui.license.LicenseChecker;
+import app.access.OverlayPermissions;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ShadeNotifier {
 
@@ -33,15 +37,15 @@ public abstract class ShadeNotifier {
     public static final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor(new ShadeNotifierThreadFactory());
 
     public static void updateNotification(Context context) {
-        int flags = EdgeTabService.defaultFlags;
-        if (LicenseChecker.isLicensed(context)) {
+        int flags = EdgeTabService.STATE_IDLE;
+        if (OverlayPermissions.isLicensed(context)) {
             try {
                 NotificationManager notificationManager = context.getApplicationContext().getSystemService(NotificationManager.class);
                 if (notificationManager != null) {
                     notificationManager.cancel(4715);
                 }
             } catch (Throwable th) {
-                s0.a_2.i(th);
+                ResultKt.createFailure(th);
             }
         } else {
             Context applicationContext = context.getApplicationContext();
@@ -53,16 +57,14 @@ public abstract class ShadeNotifier {
                 // Tapping the notification opens MainActivity.
                 PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, new Intent(applicationContext, (Class<?>) MainActivity.class).addFlags(805306368), 201326592);
                 Notification notificationBuild = new Notification.Builder(applicationContext, "resident_shade").setContentTitle(applicationContext.getString(R.string.app_name)).setContentText(applicationContext.getString(R.string.fgs_running)).setSmallIcon(R.drawable.ic_notification).setContentIntent(activity).setOngoing(true).setPriority(-2).build();
-                t0.i_2.g(notificationBuild, "build(...)");
-                Object result;
+                Intrinsics.checkNotNullExpressionValue(notificationBuild, "build(...)");
+                Throwable thExceptionOf = null;
                 try {
                     notificationManager.notify(4715, notificationBuild);
-                    result = s0.i_2.a;
                 } catch (Throwable th) {
-                    result = s0.a_2.i(th);
+                    thExceptionOf = th;
                 }
-                // A non-null value from s0.f_2.a(result) is logged as a warning.
-                Throwable thExceptionOf = s0.f_2.a(result);
+                // A failed notify is logged as a warning.
                 if (thExceptionOf != null) {
                     Log.w("ShadeNotifier", "notify failed", thExceptionOf);
                 }
@@ -70,8 +72,8 @@ public abstract class ShadeNotifier {
         }
     }
 
-    public static void notifyInBackground(final Context context, final d1.a_2 thunkAction) {
-        t0.i_2.h(context, "context");
+    public static void notifyInBackground(final Context context, final Function0 thunkAction) {
+        Intrinsics.checkNotNullParameter(context, "context");
         // Only the application context is captured, so the queued task keeps no reference to the
         // caller's context, which may be an activity.
         final Context applicationContext = context.getApplicationContext();

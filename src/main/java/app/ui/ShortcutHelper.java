@@ -25,8 +25,8 @@ import com.ralsanor.splitscreen.AppPair;
 import com.ralsanor.splitscreen.LaunchActivity;
 import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.R;
-import jvminternal.KotlinIntrinsics;
-import stdlib.StringChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class ShortcutHelper {
 
@@ -50,11 +50,11 @@ public abstract class ShortcutHelper {
             firstIcon = pm.getApplicationIcon(pkg1);
         } catch(Exception e) { return null; }
 
-        KotlinIntrinsics.checkNotNull(firstIcon);
+        Intrinsics.checkNotNull(firstIcon);
         Drawable App2Icon = null;
         // A blank second package means a single-app pair. A non-blank package that fails to load
         // makes the whole icon fail.
-        if (!StringChecks.isBlank(pkg2)) {
+        if (!StringsKt.isBlank(pkg2)) {
             try {
                 App2Icon = pm.getApplicationIcon(pkg2);
             } catch (Exception e) {
@@ -73,7 +73,7 @@ public abstract class ShortcutHelper {
         topY = (f11 + 88.8f);
         bottomY = (f11 + 207.2f);
         Bitmap createBitmap = Bitmap.createBitmap(targetSize, targetSize, Bitmap.Config.ARGB_8888);
-        KotlinIntrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
         Canvas canvas = new Canvas(createBitmap);
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
@@ -102,8 +102,8 @@ public abstract class ShortcutHelper {
     }
 
     public static void createShortcut(MainActivity activity, AppPair pair) {
-        KotlinIntrinsics.checkNotNullParameter((Object) activity, "context");
-        KotlinIntrinsics.checkNotNullParameter((Object) pair, "pair");
+        Intrinsics.checkNotNullParameter((Object) activity, "context");
+        Intrinsics.checkNotNullParameter((Object) pair, "pair");
         int i = 1;
         // When the launcher cannot pin shortcuts, a failure toast is shown and no icon is built.
         if (!ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
@@ -123,7 +123,7 @@ public abstract class ShortcutHelper {
         // The id is the "pair_" prefix plus the pair id, so pinning the same pair again refers to
         // the same shortcut.
         ShortcutInfoCompat shortcutInfoCompatBuild = new ShortcutInfoCompat.Builder(activity, "pair_" + pair.getId()).setShortLabel(pair.getName()).setLongLabel(pair.getName()).setIcon(IconCompat.createWithAdaptiveBitmap(bitmapCreateIconBitmap)).setIntent(intent).build();
-        KotlinIntrinsics.checkNotNullExpressionValue(shortcutInfoCompatBuild, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(shortcutInfoCompatBuild, "build(...)");
         // No IntentSender is passed, so this code gets no notice of whether the user accepted the
         // pin.
         ShortcutManagerCompat.requestPinShortcut(activity, shortcutInfoCompatBuild, null);

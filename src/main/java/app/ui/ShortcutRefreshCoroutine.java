@@ -27,40 +27,54 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ShortcutRefreshCoroutine extends w0.h_2 implements d1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ShortcutRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final boolean enable;
 
-    public ShortcutRefreshCoroutine(MainActivity mainActivity, boolean z, u0.e_2 continuation) {
-        super(continuation);
+    public ShortcutRefreshCoroutine(MainActivity mainActivity, boolean z, Continuation continuation) {
+        super(2, continuation);
         this.activity = mainActivity;
         this.enable = z;
     }
 
+    public ShortcutRefreshCoroutine(MainActivity mainActivity, boolean z) {
+        this(mainActivity, z, null);
+    }
+
     @Override
-    public final u0.e_2 create(Object obj, u0.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShortcutRefreshCoroutine(this.activity, this.enable, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ShortcutRefreshCoroutine coroutine = (ShortcutRefreshCoroutine) create((l1.y_2) obj, (u0.e_2) obj2);
-        s0.i_2 unit = s0.i_2.a;
+        ShortcutRefreshCoroutine coroutine = (ShortcutRefreshCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        v0.a_2 suspended = v0.a_2.COROUTINE_SUSPENDED;
-        s0.a_2.E(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         Context applicationContext = this.activity.getApplicationContext();
-        t0.i_2.g(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         List<AppPair> pairs = PairStorage.INSTANCE.getPairs(applicationContext);
         // With no pairs nothing happens: no icons are rebuilt, the marker is not written, and no
         // shortcut is enabled or disabled.
         if (!pairs.isEmpty()) {
-            ArrayList arrayList = new ArrayList(k1.g_2.O(pairs));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(pairs, 10));
             Iterator<AppPair> it = pairs.iterator();
             while (it.hasNext()) {
                 arrayList.add("pair_" + it.next().getId());
@@ -76,7 +90,7 @@ public final class ShortcutRefreshCoroutine extends w0.h_2 implements d1.p_2 {
                     // current icon.
                     if (bitmapCreateIconBitmap != null) {
                         Intent intent = new Intent(applicationContext, (Class<?>) LaunchActivity.class);
-                        intent.setAction("com.example.splitscreen.LAUNCH_PAIR");
+                        intent.setAction("com.ralsanor.splitscreen.LAUNCH_PAIR");
                         intent.putExtra("pair_id", appPair.getId());
                         intent.addFlags(268435456);
                         // The shortcut id uses the same "pair_" prefix as the ids collected above,
@@ -110,6 +124,6 @@ public final class ShortcutRefreshCoroutine extends w0.h_2 implements d1.p_2 {
             } catch (Exception unused2) {
             }
         }
-        return s0.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ class SideEdgeAppAdapter(private val activity: SideEdgeAddActivity) :
      * Callers change this list directly, so they must also tell the adapter about the change for
      * the RecyclerView to redraw.
      */
-    val pairs: MutableList<AppPair> = ArrayList()
+    @JvmField val pairs = ArrayList<AppPair>()
 
     override fun getItemCount(): Int = pairs.size
 

@@ -1,17 +1,17 @@
 /*
  * Stores a flag. When invoked with an Intent, it writes the flag as the boolean extra "se_bool"
- * and returns Success.INSTANCE.
+ * and returns Unit.INSTANCE.
  */
 package app.ui;
 
 import android.content.Intent;
 
-import base.Success;
-import functions.BooleanCallback;
-import runtime.KotlinIntrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 // Lambda that sets the "se_bool" extra on an Intent.
-public final class SideEdgeBoolExtraSetter implements BooleanCallback {
+public final class SideEdgeBoolExtraSetter implements Function1 {
     /**
      * Both branches do the same thing, so kind does not change the result.
      */
@@ -25,19 +25,19 @@ public final class SideEdgeBoolExtraSetter implements BooleanCallback {
 
     @Override
     public final Object invoke(Object obj) {
-        Success success = Success.INSTANCE;
+        Unit success = Unit.INSTANCE;
         int i = this.kind;
         boolean z = this.value;
         switch (i) {
             case 0:
                 Intent intent = (Intent) obj;
                 // A null Intent fails this check instead of reaching putExtra.
-                KotlinIntrinsics.checkParameterNotNull(intent, "it");
+                Intrinsics.checkNotNullParameter(intent, "it");
                 intent.putExtra("se_bool", z);
                 break;
             default:
                 Intent intent2 = (Intent) obj;
-                KotlinIntrinsics.checkParameterNotNull(intent2, "it");
+                Intrinsics.checkNotNullParameter(intent2, "it");
                 intent2.putExtra("se_bool", z);
                 break;
         }

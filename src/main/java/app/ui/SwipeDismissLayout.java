@@ -12,9 +12,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
 
-import base.AppLog;
-import functions.ThunkAction;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 // LinearLayout that intercepts horizontal swipes and slides itself out when swiped past half its width.
 public final class SwipeDismissLayout extends LinearLayout {
@@ -24,7 +24,7 @@ public final class SwipeDismissLayout extends LinearLayout {
      * Sets the direction of dismissal: true accepts only leftward movement, false only rightward.
      */
     public final boolean swipeLeft;
-    public final ThunkAction dismissAction;
+    public final Function0 dismissAction;
     public final int touchSlop;
 
     public SwipeDismissLayout(Context context, boolean z, MultiAction multiAction) {
@@ -36,7 +36,7 @@ public final class SwipeDismissLayout extends LinearLayout {
 
     @Override // android.view.ViewGroup
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
-        KotlinIntrinsics.checkParameterNotNull(ev, "ev");
+        Intrinsics.checkNotNullParameter(ev, "ev");
         int actionMasked = ev.getActionMasked();
         // On ACTION_DOWN the start is stored and the drag state is reset for the new gesture.
         if (actionMasked == 0) {
@@ -58,7 +58,7 @@ public final class SwipeDismissLayout extends LinearLayout {
 
     @Override // android.view.View
     public final boolean onTouchEvent(MotionEvent ev) {
-        KotlinIntrinsics.checkParameterNotNull(ev, "ev");
+        Intrinsics.checkNotNullParameter(ev, "ev");
         int actionMasked = ev.getActionMasked();
         if (actionMasked == 0) {
             this.downX = ev.getRawX();
@@ -83,7 +83,7 @@ public final class SwipeDismissLayout extends LinearLayout {
                 float width2 = getWidth();
                 // Clamping keeps the view on the allowed side and within its own width; in
                 // rightward mode with width 400, -50 becomes 0 and 500 becomes 400.
-                setTranslationX(this.swipeLeft ? AppLog.clamp(rawX, -width2, 0.0f) : AppLog.clamp(rawX, 0.0f, width2));
+                setTranslationX(this.swipeLeft ? RangesKt.coerceIn(rawX, -width2, 0.0f) : RangesKt.coerceIn(rawX, 0.0f, width2));
             }
             return true;
         }

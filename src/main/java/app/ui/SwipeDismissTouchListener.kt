@@ -18,7 +18,7 @@ class SwipeDismissTouchListener(
     private val touchSlop: Int
 ) : View.OnTouchListener {
     override fun onTouch(list: View, event: MotionEvent): Boolean {
-        val menuList = EdgeTabOverlay.Companion.getMenuList()
+        val menuList = EdgeTabOverlay.menuList
         // Uses the menu's laid-out width, or the configured panel width while the menu is absent
         // or 0 wide.
         val widthPx = menuList?.width?.takeIf { it > 0 } ?: EdgeTabOverlay.Companion.getPanelWidth(context)
@@ -35,7 +35,7 @@ class SwipeDismissTouchListener(
                 if (dragging.element) {
                     // The menu may only slide outward: between -width and 0 on the left side, and
                     // between 0 and width on the right.
-                    menuList?.translationX = if (EdgeTabOverlay.Companion.settings().isLeftSide) {
+                    menuList?.translationX = if (EdgeTabOverlay.settings.handleLeft) {
                         val panelW1 = EdgeTabOverlay.Companion.getPanelWidth(context).toFloat()
                         dx.coerceIn(-panelW1, 0f)
                     } else {
@@ -46,7 +46,7 @@ class SwipeDismissTouchListener(
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // A release while the overlay is collapsed does nothing.
-                if (EdgeTabOverlay.Companion.isExpanded()) {
+                if (EdgeTabOverlay.expanded) {
                     if (!dragging.element) EdgeTabOverlay.Companion.toggle(context)
                     else {
                         // With width 300, a translation of 180 passes the 150 threshold. The 120

@@ -9,10 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SystemDialogReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context c, Intent i) {
-        t0.i_2.h(c, "c");
-        t0.i_2.h(i, "i");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(i, "i");
         String action = i.getAction();
         // Broadcasts without an action are ignored.
         if (action == null) return;
@@ -24,14 +28,14 @@ public final class SystemDialogReceiver extends BroadcastReceiver {
                 // reason=homekey or recentapps → user left the pinned app.
                 // Without a reason, unpin only once the pin is older than 4.5s.
                 Object o;
-                // Any throwable while reading the extra becomes an s0.e_2 value, which the next
+                // Any throwable while reading the extra becomes a failure value, which the next
                 // line treats the same as a missing reason.
                 try {
                     o = i.getStringExtra("reason");
                 } catch (Throwable e) {
-                    o = s0.a_2.i(e);
+                    o = ResultKt.createFailure(e);
                 }
-                String reason = (o instanceof s0.e_2) ? null : (String) o;
+                String reason = (o instanceof Result.Failure) ? null : (String) o;
                 // E.g. with no reason, a pin started 5000 ms ago is removed, while one started
                 // 3000 ms ago stays.
                 if ("homekey".equals(reason) || "recentapps".equals(reason)

@@ -65,7 +65,7 @@ internal class TabDragTouchListener(
                     val params = EdgeTabOverlay.handleParams ?: return true
                     val hv = EdgeTabOverlay.handle ?: return true
                     val topY = 0
-                    val bottomY = EdgeTabOverlay.getAvailableHeight(context) - EdgeTabOverlay.dp(context, EdgeTabOverlay.settings.bottomMarginDp)
+                    val bottomY = EdgeTabOverlay.getAvailableHeight(context) - EdgeTabOverlay.dp(context, EdgeTabOverlay.settings.bottomMargin)
                     params.y = newY.coerceIn(topY, bottomY)
                     // WindowManager.updateViewLayout throws if the handle is not attached, and
                     // runCatching keeps that from ending the gesture.
@@ -108,7 +108,7 @@ internal class TabDragTouchListener(
                         val base = if (EdgeTabOverlay.pendingHide) 0f else EdgeTabOverlay.getHiddenTranslation(context).toFloat()
                         val panel = EdgeTabOverlay.listPanel ?: return true
                         val panelW = EdgeTabOverlay.getPanelWidth(context).toFloat()
-                        panel.translationX = if (EdgeTabOverlay.settings.leftSide) (base + dx).coerceIn(-panelW, 0f) else (base + dx).coerceIn(0f, panelW)
+                        panel.translationX = if (EdgeTabOverlay.settings.handleLeft) (base + dx).coerceIn(-panelW, 0f) else (base + dx).coerceIn(0f, panelW)
                     }
                 }
             }

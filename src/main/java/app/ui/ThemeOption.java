@@ -4,7 +4,7 @@
  */
 package app.ui;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // ─── Theme option data ─────────────────────────────────────────────────────
 public final class ThemeOption {
@@ -33,7 +33,7 @@ public final class ThemeOption {
         }
         ThemeOption themeOption = (ThemeOption) obj;
         // Two options are equal only when the id and all three resource ids match.
-        return KotlinIntrinsics.areEqual(this.themeId, themeOption.themeId) && this.nameResId == themeOption.nameResId && this.descResId == themeOption.descResId && this.colorResId == themeOption.colorResId;
+        return Intrinsics.areEqual(this.themeId, themeOption.themeId) && this.nameResId == themeOption.nameResId && this.descResId == themeOption.descResId && this.colorResId == themeOption.colorResId;
     }
 
     public final int hashCode() {

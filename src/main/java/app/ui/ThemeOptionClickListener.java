@@ -17,7 +17,6 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int defaultIndex = ColorThemeActivity.defaultIndex;
         // The comparison uses currentValue as captured at construction, not re-read at click time.
         // Clicking the option matching that value does nothing.
         if (!Intrinsics.areEqual(option.themeId, currentValue)) {

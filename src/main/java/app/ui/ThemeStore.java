@@ -13,57 +13,60 @@ import com.ralsanor.splitscreen.ColorThemeActivity;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ThemeStore {
-    public static final List customSlots;
-    public static final List rainbowSpeeds;
+    public static final List<String> customSlots;
+    public static final List<String> rainbowSpeeds;
 
     static {
         // Built-in theme names; the list itself is not kept.
-        s0.a_2.u(new String[]{"default", "matcha", "sakura", "ai", "sumi", "momiji", "fuji", "kachou", "kintsugi", "yuunagi", "yukimi"});
+        CollectionsKt.listOf(new String[]{"default", "matcha", "sakura", "ai", "sumi", "momiji", "fuji", "kachou", "kintsugi", "yuunagi", "yukimi"});
         // Slot keys that pair with the "custom_color_" prefix, so slot "custom_2" is stored under
         // "custom_color_custom_2"; the color accessors accept any key and do not check it against
         // this list.
-        customSlots = s0.a_2.u(new String[]{"custom_1", "custom_2", "custom_3"});
+        customSlots = CollectionsKt.listOf(new String[]{"custom_1", "custom_2", "custom_3"});
         // Allowed rainbow speeds; getRainbowSpeed uses this list to reject stored values outside
         // it.
-        rainbowSpeeds = s0.a_2.u(new String[]{"slow", "normal", "fast"});
+        rainbowSpeeds = CollectionsKt.listOf(new String[]{"slow", "normal", "fast"});
     }
 
     public static String getColorTheme(Context context) {
-        t0.i_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String colorTheme = context.getSharedPreferences("theme_prefs", 0).getString("color_theme", "default");
         // The null check means this method never returns null, whatever is stored.
         return colorTheme == null ? "default" : colorTheme;
     }
 
     public static String getCustomColor(Context context, String str) {
-        t0.i_2.h(context, "context");
-        t0.i_2.h(str, "slotKey");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "slotKey");
         // Null means the slot has no color: it was either never set or cleared by setCustomColor
         // with a null color.
         return context.getSharedPreferences("theme_prefs", 0).getString("custom_color_".concat(str), null);
     }
 
     public static String getRainbowSpeed(Context context) {
-        t0.i_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = context.getSharedPreferences("theme_prefs", 0);
         String string = sharedPreferences.getString("rainbow_speed", "slow");
-        List list = rainbowSpeeds;
-        t0.i_2.h(list, "<this>");
+        List<String> list = rainbowSpeeds;
+        Intrinsics.checkNotNullParameter(list, "<this>");
         // Unknown stored values fall back to "slow".
         return list.contains(string) ? string : "slow";
     }
 
     public static void setColorTheme(Context context, String str) {
-        t0.i_2.h(context, "context");
-        t0.i_2.h(str, "theme");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "theme");
         // The name is stored unchecked, so getColorTheme returns whatever string was saved here.
         context.getSharedPreferences("theme_prefs", 0).edit().putString("color_theme", str).apply();
     }
 
     public static void setCustomColor(ColorThemeActivity colorThemeActivity, String str, String str2) {
-        t0.i_2.h(colorThemeActivity, "context");
-        t0.i_2.h(str, "slotKey");
+        Intrinsics.checkNotNullParameter(colorThemeActivity, "context");
+        Intrinsics.checkNotNullParameter(str, "slotKey");
         SharedPreferences.Editor edit = colorThemeActivity.getSharedPreferences("theme_prefs", 0).edit();
         String str3 = "custom_color_".concat(str);
         // A null color clears the slot.

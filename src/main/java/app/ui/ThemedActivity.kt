@@ -33,7 +33,7 @@ import java.util.WeakHashMap
  */
 abstract class ThemedActivity : AppCompatActivity() {
 
-    var rainbowAnimation: RainbowDrawable? = null
+    var rainbowAnimation: ColorCycleDrawable? = null
     /**
      * Theme name read by the last applyTheme. onResume compares it with the saved one to decide
      * whether to recreate.
@@ -65,7 +65,7 @@ abstract class ThemedActivity : AppCompatActivity() {
                         val colorInt = Color.parseColor(hex)
                         val isDark = (resources.configuration.uiMode and
                             Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-                        accentColor = if (isDark) ColorContrast.forDarkMode(colorInt) else colorInt
+                        accentColor = if (isDark) ColorContrast.contrastFor(colorInt) else colorInt
                         appliedCustomHex = hex
                         setTheme(R.style.Theme_SplitScreen_Custom)
                         return
@@ -119,7 +119,7 @@ abstract class ThemedActivity : AppCompatActivity() {
                 existing?.let { it.animator.apply { setTimeListener(null); end() } }
                 val isDark = (resources.configuration.uiMode and
                     Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-                val drawable = RainbowDrawable(RainbowDrawable.palette(isDark), speed)
+                val drawable = ColorCycleDrawable(rainbowColors(isDark), speed)
                 rainbowAnimation = drawable
                 bg.background = drawable
                 // With an AppBarLayout parent the gradient sits on the parent, so the toolbar is
@@ -149,8 +149,15 @@ abstract class ThemedActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * Colour stops of the rainbow cycle; the last stop repeats the first so the loop has no jump.
+     */
+    fun rainbowColors(isDark: Boolean): IntArray =
+        if (isDark) intArrayOf(0xFFB23A48.toInt(), 0xFFB86B1E.toInt(), 0xFF8F8A1C.toInt(), 0xFF2E8B57.toInt(), 0xFF2B6CB0.toInt(), 0xFF6B46C1.toInt(), 0xFFB23A48.toInt())
+        else intArrayOf(0xFFE53935.toInt(), 0xFFFB8C00.toInt(), 0xFFFDD835.toInt(), 0xFF43A047.toInt(), 0xFF1E88E5.toInt(), 0xFF8E24AA.toInt(), 0xFFE53935.toInt())
+
     fun buildExitDialog(): AlertDialog =
-        DialogStyler.show(
+        DialogUtils.showDialog(
             AlertDialog.Builder(this)
                 .setTitle(R.string.enable_accessibility)
                 .setMessage(R.string.accessibility_not_enabled)
@@ -232,7 +239,7 @@ abstract class ThemedActivity : AppCompatActivity() {
      */
     companion object {
         /** Accent color of the applied custom theme, or null when none applies. */
-        @JvmStatic
+        @JvmField
         var accentColor: Int? = null
 
         /**

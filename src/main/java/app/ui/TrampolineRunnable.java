@@ -2,17 +2,17 @@
  * Task posted by TrampolineActivity whose kind picks the step: kind 0 performs the held launch,
  * and any other kind finishes the activity. Kind 0 hides the overlay, starts pendingIntent and
  * stops the launch guard. It then posts a kind-2 task that finishes the activity after a delay
- * computed by l1.z_2.a from 750L.
+ * computed by scaledDelay from 750L.
  */
 package app.ui;
 
 import android.content.Intent;
 import android.util.Log;
 
-import com.ralsanor.splitscreen.LaunchGuardService;
 import com.ralsanor.splitscreen.TrampolineActivity;
 
 import app.store.AppUtils;
+import app.util.ScaledDelayKt;
 
 public final class TrampolineRunnable implements Runnable {
     public final int kind;
@@ -40,18 +40,15 @@ public final class TrampolineRunnable implements Runnable {
                     } catch (Exception e) {
                         Log.w("Trampoline", "Second startActivity threw (likely OS split-metrics race)", e);
                     }
-                    boolean running = LaunchGuardService.running;
                     // The launch guard is stopped whether or not startActivity succeeded.
                     AppUtils.stopLaunchGuard(trampolineActivity);
-                    trampolineActivity.handler.postDelayed(new TrampolineRunnable(trampolineActivity, 2), l1.z_2.a(trampolineActivity, 750L));
+                    trampolineActivity.handler.postDelayed(new TrampolineRunnable(trampolineActivity, 2), ScaledDelayKt.scaledDelay(trampolineActivity, 750L));
                 }
                 break;
             case 1:
-                int i2 = TrampolineActivity.defaultFlag;
                 this.activity.finish();
                 break;
             default:
-                int i3 = TrampolineActivity.defaultFlag;
                 this.activity.finish();
                 break;
         }

@@ -2,8 +2,7 @@
  * One click listener class shared by the buttons of UpgradeActivity, with action choosing the
  * button: 0 closes the screen, 1 to 3 handle the monthly, annual and lifetime products, 4 restores
  * purchases, and any other value opens the store's subscription management page. Every billing
- * branch reads the activity's billingManager field and ends in t0.i_2.C followed by a thrown
- * exception when it is null. Those buttons therefore must not be clickable before the activity
+ * branch reads the activity's billingManager field and throws when it is not yet set. Those buttons therefore must not be clickable before the activity
  * assigns billingManager.
  */
 package app.ui;
@@ -17,6 +16,8 @@ import android.widget.Toast;
 import com.android.billingclient.api.ProductDetails;
 import com.ralsanor.splitscreen.R;
 import com.ralsanor.splitscreen.UpgradeActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UpgradeClickListener implements View.OnClickListener {
     public final int action;
@@ -33,13 +34,12 @@ public final class UpgradeClickListener implements View.OnClickListener {
         UpgradeActivity upgradeActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = UpgradeActivity.DEFAULT_STATE;
                 upgradeActivity.finish();
                 break;
             case 1:
                 BillingManager billingManager = upgradeActivity.billingManager;
                 if (billingManager == null) {
-                    t0.i_2.C("billingManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("billingManager");
                     throw null;
                 }
                 // Monthly and annual both go through checkProStatus with the product's details,
@@ -49,7 +49,7 @@ public final class UpgradeClickListener implements View.OnClickListener {
                 if (productDetails != null) {
                     BillingManager billingManager2 = upgradeActivity.billingManager;
                     if (billingManager2 == null) {
-                        t0.i_2.C("billingManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("billingManager");
                         throw null;
                     }
                     billingManager2.checkProStatus(productDetails);
@@ -60,14 +60,14 @@ public final class UpgradeClickListener implements View.OnClickListener {
             case 2:
                 BillingManager billingManager3 = upgradeActivity.billingManager;
                 if (billingManager3 == null) {
-                    t0.i_2.C("billingManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("billingManager");
                     throw null;
                 }
                 ProductDetails productDetails2 = billingManager3.getProductDetails("pro_annual");
                 if (productDetails2 != null) {
                     BillingManager billingManager4 = upgradeActivity.billingManager;
                     if (billingManager4 == null) {
-                        t0.i_2.C("billingManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("billingManager");
                         throw null;
                     }
                     billingManager4.checkProStatus(productDetails2);
@@ -78,14 +78,14 @@ public final class UpgradeClickListener implements View.OnClickListener {
             case 3:
                 BillingManager billingManager5 = upgradeActivity.billingManager;
                 if (billingManager5 == null) {
-                    t0.i_2.C("billingManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("billingManager");
                     throw null;
                 }
                 ProductDetails productDetails3 = billingManager5.getProductDetails("pro_lifetime");
                 if (productDetails3 != null) {
                     BillingManager billingManager6 = upgradeActivity.billingManager;
                     if (billingManager6 == null) {
-                        t0.i_2.C("billingManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("billingManager");
                         throw null;
                     }
                     // The second argument is null here, the same value ProPurchaseCallback passes
@@ -96,20 +96,18 @@ public final class UpgradeClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                int i3 = UpgradeActivity.DEFAULT_STATE;
                 Toast.makeText(upgradeActivity, R.string.checking_purchases, 0).show();
                 // billingReady is set to true before the purchase query starts, so it is already
                 // true by the time any result of that query is handled.
                 upgradeActivity.billingReady = true;
                 BillingManager billingManager7 = upgradeActivity.billingManager;
                 if (billingManager7 == null) {
-                    t0.i_2.C("billingManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("billingManager");
                     throw null;
                 }
                 billingManager7.queryOwnedPurchases(null);
                 break;
             default:
-                int i4 = UpgradeActivity.DEFAULT_STATE;
                 try {
                     // If no app can handle the view intent, ActivityNotFoundException is caught
                     // and purchase_restore_error is shown instead.

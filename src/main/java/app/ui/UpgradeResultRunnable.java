@@ -16,7 +16,6 @@ public final class UpgradeResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = UpgradeActivity.DEFAULT_STATE;
         boolean isSuccess = success;
         UpgradeActivity upgradeActivity = activity;
 

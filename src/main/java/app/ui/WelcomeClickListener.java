@@ -16,6 +16,8 @@ import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.SplitScreenService;
 import com.ralsanor.splitscreen.WelcomeActivity;
 
+import app.util.AppLog;
+
 public final class WelcomeClickListener implements View.OnClickListener {
     public final WelcomeActivity activity;
     public final int action;
@@ -25,13 +27,13 @@ public final class WelcomeClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int initialDelay = WelcomeActivity.DEFAULT_STATE;
-                // Below API 32, when s0.a_2.q returns false for this activity, the user is
+                // Below API 32, when the accessibility service is off for this activity, the user is
                 // prompted to enable the service instead. In that case nothing is saved and no
                 // activity is started.
                 if (Build.VERSION.SDK_INT < 32) {
                     SplitScreenService service = SplitScreenService.instance;
-                    if (!s0.a_2.q(activity)) {
-                        activity.promptEnableService();
+                    if (!AppLog.isAccessibilityEnabled(activity)) {
+                        activity.buildExitDialog();
                         break;
                     }
                 }

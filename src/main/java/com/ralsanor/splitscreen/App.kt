@@ -7,7 +7,7 @@ package com.ralsanor.splitscreen
 import android.app.Application
 import android.os.UserManager
 import bin.ghost.gho
-import s0.AppLog
+import app.util.AppLog
 
 class App : Application() {
     companion object {

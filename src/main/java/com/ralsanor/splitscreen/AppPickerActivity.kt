@@ -17,15 +17,15 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.datepicker.d_2
 import h.ActivityAppPickerBinding
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import app.ui.AppEntry
-import app.ui.AppListLoader
 import app.ui.AppPickerAdapter
 import app.ui.EdgeTabOverlay
-import app.ui.LoadAppsCoroutine
+import app.ui.loadAppsCoroutine
 import app.ui.MultiActionFunction
 import app.ui.SearchTextWatcher
 import app.ui.ThemedActivity
-import s0.AppLog
+import app.ui.searchAppsCoroutine
 
 class AppPickerActivity : ThemedActivity() {
     lateinit var binding: ActivityAppPickerBinding
@@ -64,7 +64,7 @@ class AppPickerActivity : ThemedActivity() {
 
                     (binding.searchEdit as EditText).addTextChangedListener(SearchTextWatcher(this))
 
-                    AppLog.launch(lifecycleScope, null, AppListLoader(this, null), 3)
+                    lifecycleScope.launch { searchAppsCoroutine(this@AppPickerActivity) }
                     // This return is the only way past the exception, and it is reached only when
                     // all three views were found.
                     return
@@ -72,7 +72,7 @@ class AppPickerActivity : ThemedActivity() {
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onPause() {
@@ -90,16 +90,12 @@ class AppPickerActivity : ThemedActivity() {
     companion object {
         const val defaultFlag = 0
 
+        @JvmStatic
         fun restartSearch(activity: AppPickerActivity, filter: String) {
             // The earlier job is cancelled first, if there is one, so results from an older filter
             // cannot overwrite newer ones. The new job is then stored for the next call to cancel.
             activity.searchJob?.cancel()
-            activity.searchJob = AppLog.launch(
-                activity.lifecycleScope,
-                null,
-                LoadAppsCoroutine(activity, filter, null),
-                3
-            )
+            activity.searchJob = activity.lifecycleScope.launch { loadAppsCoroutine(activity, filter) }
         }
     }
 }

@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import e.OverlayPermissions
+import app.access.OverlayPermissions
 import app.ui.DialogActionListener
 import app.ui.DialogCancelListener
 

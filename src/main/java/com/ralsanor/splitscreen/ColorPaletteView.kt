@@ -56,6 +56,9 @@ class ColorPaletteView(context: Context, attrs: AttributeSet?) : View(context, a
                        0xFFFF6F00.toInt(), 0xFFE65100.toInt()),
         )
 
+        /** Every palette colour in row-major order. */
+        fun presetColors(): List<Int> = PALETTE.flatMap { it.toList() }
+
         /**
          * Returns the entry with the smallest sum of absolute red, green and blue differences,
          * ignoring alpha. Ties keep the earliest entry in row-major order, because the comparison

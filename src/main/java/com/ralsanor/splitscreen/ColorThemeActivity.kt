@@ -33,10 +33,10 @@ import app.ui.ColorThemeClickListener
 import app.ui.ColorThemeClickListener2
 import app.ui.ColorThemeLongClickListener
 import app.ui.ActionClickListener2
+import app.ui.ActionClickListener3
 import app.ui.BackPressCallback
 import app.ui.DialogClickListener
 import app.ui.DialogUtils
-import app.ui.FolderActionListener
 import app.ui.ThemeOption
 import app.ui.ThemeOptionClickListener
 import app.ui.ThemeStore
@@ -55,6 +55,7 @@ class ColorThemeActivity : ThemedActivity() {
      * Working color for the picker, seeded by showColorPicker with its initial color; stays 0
      * until the picker is first opened.
      */
+    @JvmField
     var selectedColor = 0
 
     /**
@@ -193,9 +194,9 @@ class ColorThemeActivity : ThemedActivity() {
         // Custom slots: filled slots show their color, empty ones offer to add a theme
         for (slot in ThemeStore.customSlots) {
             val color = ThemeStore.getCustomColor(this, slot)
-            // For example "custom3" becomes "3" and then 3; a slot id without a numeric suffix
+            // For example "custom_3" becomes "3" and then 3; a slot id without a numeric suffix
             // gets no row at all.
-            val num = slot.removePrefix("custom")
+            val num = slot.removePrefix("custom_")
             val n = num.toIntOrNull() ?: continue
             val item = EditTextHolder.inflate(LayoutInflater.from(this), container)
 
@@ -297,9 +298,9 @@ class ColorThemeActivity : ThemedActivity() {
      */
     fun applyTheme(themeId: String) {
         ThemeStore.setColorTheme(this, themeId)
-        themeName = themeId
+        appliedTheme = themeId
         accentColor = null
-        ThemedActivity.cachedTheme = null
+        appliedCustomHex = null
         setTheme(themeResId(themeId))
         val typedValue = obtainStyledAttributes(
             intArrayOf(androidx.appcompat.R.attr.colorPrimary),
@@ -348,7 +349,7 @@ class ColorThemeActivity : ThemedActivity() {
         // same color as the palette.
         val hsv = FloatArray(3)
         Color.colorToHSV(initialColor, hsv)
-        satValPanel.hue = hsv[0]
+        satValPanel.setHue(hsv[0])
         satValPanel.setSatVal(hsv[1], hsv[2])
 
         // In dark mode the preview uses the contrast-adjusted color, matching how the list
@@ -365,7 +366,7 @@ class ColorThemeActivity : ThemedActivity() {
         paletteView.onColorSelected = ColorSelectionCallback(1, this, satValPanel)
 
         toggleBtn.setOnClickListener(
-            FolderActionListener(advancedSection, toggleBtn, this, satValPanel, 0),
+            ActionClickListener3(advancedSection, toggleBtn, this, satValPanel, 0),
         )
 
         satValPanel.onColorChanged = ColorSelectionCallback(2, this, paletteView)

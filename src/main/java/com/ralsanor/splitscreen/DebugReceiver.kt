@@ -13,7 +13,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import overlay.OverlayPermissions
+import app.access.OverlayPermissions
 
 /**
  * Debug-only receiver holding billing/campaign presets and demo seeding helpers.
@@ -43,8 +43,7 @@ class DebugReceiver : BroadcastReceiver() {
         // Frozen counts come from each item's isFrozen flag, counted after loading the full lists.
         val pairs = PairStorage.getPairs(context)
         val folders = PairStorage.getFolders(context)
-        // is_pro is always reported as true.
-        Log.w(TAG, "STATE | is_pro=${b.getBoolean("is_pro", false) || true} " +
+        Log.w(TAG, "STATE | is_pro=${b.getBoolean("is_pro", false)} " +
             "last_known_real_pro=${b.getBoolean("last_known_real_pro", false)} " +
             "trial_shown=${b.getBoolean("trial_dialog_shown", false)} " +
             "trial_expired_shown=${b.getBoolean("trial_expired_dialog_shown", false)} " +
@@ -284,9 +283,9 @@ class DebugReceiver : BroadcastReceiver() {
         apps.take(nSingles).forEach { (pkg, name) ->
             pairs.add(AppPair(
                 name = name,
-                topPackage = pkg, topName = name,
-                bottomPackage = "", bottomName = "",
-                isCompressed = true,
+                firstPackage = pkg, firstLabel = name,
+                secondPackage = "", secondLabel = "",
+                inSidebar = true,
             ))
         }
         // 2) splits — the following apps, two per pair.
@@ -296,9 +295,9 @@ class DebugReceiver : BroadcastReceiver() {
             // half-filled split.
             val (ba, bn) = pr.getOrNull(1) ?: return@forEach
             pairs.add(AppPair(
-                topPackage = ta, topName = tn,
-                bottomPackage = ba, bottomName = bn,
-                name = "$tn + $bn", isCompressed = true,
+                firstPackage = ta, firstLabel = tn,
+                secondPackage = ba, secondLabel = bn,
+                name = "$tn + $bn", inSidebar = true,
             ))
         }
         // The whole built list is passed in one call, singles first and then splits.
@@ -346,7 +345,7 @@ class DebugReceiver : BroadcastReceiver() {
         // overrun the list.
         derpPairs.take(rootCount.coerceIn(0, derpPairs.size)).forEach { p ->
             all.add(AppPair(
-                topPackage = p[0], topName = p[1], bottomPackage = p[2], bottomName = p[3],
+                firstPackage = p[0], firstLabel = p[1], secondPackage = p[2], secondLabel = p[3],
                 name = "${p[1]} + ${p[3]}",
             ))
         }
@@ -355,7 +354,7 @@ class DebugReceiver : BroadcastReceiver() {
         folders.forEach { f ->
             folderPairs.take(perFolder.coerceIn(0, folderPairs.size)).forEach { p ->
                 all.add(AppPair(
-                    topPackage = p[0], topName = p[1], bottomPackage = p[2], bottomName = p[3],
+                    firstPackage = p[0], firstLabel = p[1], secondPackage = p[2], secondLabel = p[3],
                     name = "${p[1]} + ${p[3]}", folderId = f.id,
                 ))
             }

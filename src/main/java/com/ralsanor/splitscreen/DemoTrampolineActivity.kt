@@ -15,7 +15,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import ui.TrampolineStep
-import util.AppLog
+import app.util.AppLog
 
 /**
  * Opens the two demo activities, the second one adjacent to the first.

@@ -14,6 +14,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Handler
@@ -32,7 +33,7 @@ import androidx.constraintlayout.helper.widget.a_2
 import app.compat.ApiCompat
 
 import app.ui.DelayedActionRunnable2
-import ui.DrawerModel
+import app.ui.DrawerModel
 import app.ui.EdgeTabMessageCallback
 import app.ui.EdgeTabOverlay
 import app.ui.EdgeTabSettingsObserver
@@ -47,6 +48,21 @@ class EdgeTabService : Service() {
 
     companion object {
         const val STATE_IDLE = 0
+
+        /** The side-edge switch in Settings, stored as sideedge_prefs "enabled". */
+        @JvmStatic
+        fun isEnabled(context: Context): Boolean =
+            context.getSharedPreferences("sideedge_prefs", Context.MODE_PRIVATE).getBoolean("enabled", false)
+
+        @JvmStatic
+        fun start(context: Context) {
+            context.applicationContext.startForegroundService(Intent(context.applicationContext, EdgeTabService::class.java))
+        }
+
+        @JvmStatic
+        fun startIfEnabled(context: Context) {
+            if (isEnabled(context)) start(context)
+        }
     }
     // Main-thread messenger.
     private val messenger = Messenger(Handler(Looper.getMainLooper(), EdgeTabMessageCallback()))
@@ -55,7 +71,7 @@ class EdgeTabService : Service() {
      * Shared with settingsObserver for its callbacks; onDestroy cancels hideTask here, which
      * clears only runs posted to this handler.
      */
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     /** Observes the accessibility settings in Settings.Secure. */
     private val settingsObserver = EdgeTabSettingsObserver(this, mainHandler)
@@ -390,6 +406,6 @@ class EdgeTabService : Service() {
         }
     }
 
-    private val hideTask = a_2(8, this)
+    @JvmField val hideTask = a_2(8, this)
 
 }

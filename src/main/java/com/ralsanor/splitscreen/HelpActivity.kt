@@ -1,5 +1,5 @@
 /*
- * Shows the help screen. onCreate inflates the layout by hand into a MainActivityBinding, wires
+ * Shows the help screen. onCreate inflates the layout by hand into an ActivityHelpBinding, wires
  * the toolbar and demo button once, and fills in the Pro description from the stored free-pair
  * limit. Each time the screen resumes, it rereads the global developer-options and force-resizable
  * settings and shows a matching status line, so changes made in system Settings appear on return.
@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import app.binding.MainActivityBinding
+import app.binding.ActivityHelpBinding
 import app.ui.ActionClickListener2
 import app.ui.PackageChecker
 import app.ui.ThemedActivity
@@ -27,7 +27,7 @@ class HelpActivity : ThemedActivity() {
     /**
      * Assigned in onCreate, which always runs before onResume reads it.
      */
-    lateinit var binding: MainActivityBinding
+    lateinit var binding: ActivityHelpBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +58,7 @@ class HelpActivity : ThemedActivity() {
 
         // The layout root must be a LinearLayout; any other root type throws ClassCastException.
         val root = view as LinearLayout
-        binding = MainActivityBinding(
+        binding = ActivityHelpBinding(
             root,
             cardMayNotWork,
             devStatusLine,

@@ -22,13 +22,13 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.appcompat.app.AppCompatActivity
 import app.access.OverlayPermissions
-import app.common.AppLog
 import app.common.PendingLaunch
 import app.core.KotlinIntrinsics
 import app.scheduler.ColorContrast
 import app.ui.OverlayManager
 import app.ui.PackageChecker
 import app.ui.RotationPin
+import app.util.AppLog
 
 class LaunchActivity : AppCompatActivity() {
 
@@ -37,7 +37,7 @@ class LaunchActivity : AppCompatActivity() {
      */
     val handler = Handler(Looper.getMainLooper())
 
-    // Package of the pair that is kept in picture-in-picture, if any.
+    // Package of the pair that is not installed, if any; only the other app is opened then.
     var activePackage: String? = null
 
     // Whether the previous split is still on screen and shares a package
@@ -109,12 +109,11 @@ class LaunchActivity : AppCompatActivity() {
             val resolvedFirst = quickFirst
             val resolvedSecond = quickSecond
 
-            // The first installed package of the two is chosen, so activePackage is null only when
-            // neither is installed; launchSplit uses it to choose between a split and a single
-            // launch.
+            // The first missing package of the two is chosen, so activePackage is null when both
+            // are installed; launchSplit uses it to choose between a split and a single launch.
             activePackage = when {
-                PackageChecker.isPackageInstalled(this, resolvedFirst) -> resolvedFirst
-                PackageChecker.isPackageInstalled(this, resolvedSecond) -> resolvedSecond
+                !PackageChecker.isPackageInstalled(this, resolvedFirst) -> resolvedFirst
+                !PackageChecker.isPackageInstalled(this, resolvedSecond) -> resolvedSecond
                 else -> null
             }
 
@@ -206,8 +205,8 @@ class LaunchActivity : AppCompatActivity() {
         val pkgA = pair.firstPackage
         val pkgB = pair.secondPackage
         activePackage = when {
-            PackageChecker.isPackageInstalled(this, pkgA) -> pkgA
-            PackageChecker.isPackageInstalled(this, pkgB) -> pkgB
+            !PackageChecker.isPackageInstalled(this, pkgA) -> pkgA
+            !PackageChecker.isPackageInstalled(this, pkgB) -> pkgB
             else -> null
         }
 
@@ -229,7 +228,7 @@ class LaunchActivity : AppCompatActivity() {
             sameLaunchedTime && (activePackage == sp.getString("last_launched_split_top", null) || activePackage == sp.getString("last_launched_split_bottom", null))
         } else false
 
-        // Keep the active package where it is and open only the other one, without a split.
+        // One app is missing: open only the other one, without a split.
         if (activePackage != null && !samePair) {
             // Example: with top A, bottom B and activePackage A, only B is launched; with
             // activePackage B, only A is.

@@ -1,8 +1,9 @@
 /*
  * Runs a foreground service that shows a minimal-importance ongoing notification and then either
  * stops at once or arms a main-thread timer that calls stopSelf after a lifetime read from the
- * start intent. Two volatile companion flags are shared with callers: running is set false by
- * every start, and stopRequested lets a caller cancel the next start before any timer is armed.
+ * start intent. Two volatile companion flags are shared with callers: starting, set by the caller
+ * before the start and cleared by every start, and stopRequested lets a caller cancel the next
+ * start before any timer is armed.
  * Each start removes and re-posts the timer, so repeated starts push the expiry later. If the
  * foreground start throws, the service stops without touching stopRequested.
  */
@@ -29,12 +30,14 @@ class LaunchGuardService : Service() {
     companion object {
         private const val NOTIFICATION_ID = 4712
 
-        /** Cleared on every handled start command. */
+        /** Set by the caller before starting; cleared on every handled start command. */
         @Volatile
-        var running: Boolean = false
+        @JvmField
+        var starting: Boolean = false
 
         /** When set, the next start stops the service at once and clears the flag. */
         @Volatile
+        @JvmField
         var stopRequested: Boolean = false
     }
 
@@ -72,11 +75,11 @@ class LaunchGuardService : Service() {
         } catch (e: RuntimeException) {
             Log.w("LaunchGuard", "startForeground refused: $e")
             // Foreground start failed — clear the flag and give up.
-            running = false
+            starting = false
             stopSelf()
             return START_NOT_STICKY
         }
-        running = false
+        starting = false
         if (stopRequested) {
             // Stop was requested before this start — stop without arming the timer.
             stopRequested = false

@@ -25,6 +25,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
@@ -45,9 +47,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlinx.coroutines.launch
 
 import app.databinding.MainActivityBinding
-import app.promo.OverlayPermissions
+import app.access.OverlayPermissions
 import app.store.AppUtils
 import app.ui.ActionClickListener2
+import app.ui.AppItem
 import app.ui.AppIconCache
 import app.ui.AppIconLoader
 import app.ui.BillingManager
@@ -61,7 +64,7 @@ import app.ui.MainActivityClickListener
 import app.ui.MainStartupTask
 import app.ui.MultiActionFunction
 import app.ui.PairActionHandler
-import app.ui.PairChangeCallback
+import app.ui.ProEndedCountUpdater
 import app.ui.PairComparator
 import app.ui.PairDialogClickListener
 import app.ui.PairListAdapter
@@ -76,7 +79,7 @@ import app.ui.ShortcutRefreshCoroutine
 import app.ui.ThemedActivity
 import app.ui.UpgradeDialogClickListener
 
-import app.scheduler.g0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Inherits the theming hooks from ThemedActivity; applyRainbow is overridden so the accent views
@@ -95,14 +98,15 @@ class MainActivity : ThemedActivity() {
      */
     lateinit var adapter: PairListAdapter
     /**
-     * Replaced with a fresh list on every refreshBillingState, never edited in place, so the
-     * adapter always holds the latest snapshot.
+     * Replaced with a fresh list on every refreshBillingState and shared with the adapter; a drag
+     * (PairReorderCallback) reorders it in place.
      */
-    var displayList = ArrayList<PairItem>()
+    var items = ArrayList<AppItem>()
     /**
      * Nullable, and every use goes through a safe call, so billing actions silently do nothing
      * while it is null.
      */
+    @JvmField
     var billingManager: BillingManager? = null
     /**
      * Null until onCreateOptionsMenu runs; updateProBadge returns early while it is null.
@@ -113,8 +117,15 @@ class MainActivity : ThemedActivity() {
      * it again.
      */
     var pendingSplitLaunch = false
-    var whatsNewKey: String? = null
     var selectedLanguageIndex = 0
+    /**
+     * Id of the pair and the orientation mode that wait for the overlay permission; the result of
+     * activityLauncher applies them.
+     */
+    @JvmField
+    var lastPackage: String? = null
+    @JvmField
+    var pendingCount = 0
 
     companion object {
         const val defaultFlags = 0
@@ -324,18 +335,20 @@ class MainActivity : ThemedActivity() {
      * Registered as a property initializer, that is during construction, which the Activity Result
      * API requires before the activity reaches STARTED.
      */
+    @JvmField
     val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
-        MainActivityCallbacks(this, 2)
+        MainActivityCallbacks(this, 2) as ActivityResultCallback<Boolean>
     )
 
     /**
      * Same dispatcher class as the permission launcher; the index 3 selects this launcher's result
      * handling.
      */
+    @JvmField
     val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        MainActivityCallbacks(this, 3)
+        MainActivityCallbacks(this, 3) as ActivityResultCallback<ActivityResult>
     )
 
     /**
@@ -374,16 +387,16 @@ class MainActivity : ThemedActivity() {
         setContentView(root)
         setSupportActionBar(binding.toolbar)
 
-        // The seven handlers differ only by index 0 to 6; the adapter routes each row action to
-        // the handler with the matching index.
+        // The seven handlers differ only by index 0 to 6; each adapter callback gets the handler
+        // that does what its callers ask of it.
         adapter = PairListAdapter(this,
-            PairActionHandler(this, 0),
-            PairActionHandler(this, 1),
-            PairActionHandler(this, 2),
-            PairActionHandler(this, 3),
-            PairActionHandler(this, 4),
-            PairActionHandler(this, 5),
-            PairActionHandler(this, 6)
+            onPairAction = PairActionHandler(this, 0),
+            onDeleteAction = PairActionHandler(this, 2),
+            onRenameAction = PairActionHandler(this, 3),
+            onLaunchAction = PairActionHandler(this, 4),
+            onOrientationAction = PairActionHandler(this, 5),
+            onFolderAction = PairActionHandler(this, 1),
+            onFolderMenuAction = PairActionHandler(this, 6)
         )
         (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(this)
         (binding.recyclerView as RecyclerView).adapter = adapter
@@ -591,7 +604,7 @@ class MainActivity : ThemedActivity() {
             // The adapter is attached last because its callback needs the neutral button, which
             // only exists after the dialog is shown.
             recyclerView.adapter = PairListAdapter2(this, sortedPairs, folderNames,
-                keepLimit, selectedIds, PairChangeCallback(counterView, this, selectedIds, keepLimit, neutralButton))
+                keepLimit, selectedIds, ProEndedCountUpdater(counterView, this, selectedIds, keepLimit, neutralButton))
         } else {
             // Under the limit: informational only
             val builder = AlertDialog.Builder(this)
@@ -748,7 +761,7 @@ class MainActivity : ThemedActivity() {
                     .firstOrNull { LanguageSupport.normalizeLanguageCode(it) == systemLangCode }
 
                 val matchedCode = firstMatchingKey
-                matchedCode?.takeIf { appLangCode != systemLangCode && !queryKey.invoke(it) }
+                matchedCode?.takeIf { appLangCode != systemLangCode && !(queryKey.invoke(it) as Boolean) }
             }
         }
     }
@@ -931,6 +944,11 @@ class MainActivity : ThemedActivity() {
         DialogUtils.showDialog(builder)
     }
 
+    /** A long press on a row of a free user: reordering is a Pro feature. */
+    fun onReorderBlocked() {
+        showPurchaseDialog()
+    }
+
     /**
      * Help and settings open their activities; any other item goes to the superclass.
      */
@@ -990,15 +1008,15 @@ class MainActivity : ThemedActivity() {
         // current billing result.
         if (billingPro) PairStorage.reviveAll(this)
         else PairStorage.freezeAll(this)
-        // Launched on the g0_2.b dispatcher with the pro state captured now, so the shortcut
+        // Launched on the IO dispatcher with the pro state captured now, so the shortcut
         // refresh does not hold up this method.
-        lifecycleScope.launch(g0_2.b, block = ShortcutRefreshCoroutine(this, billingPro))
-        displayList = ArrayList(PairStorage.buildDisplayList(this))
-        adapter.items = displayList
+        lifecycleScope.launch(Dispatchers.IO, block = ShortcutRefreshCoroutine(this, billingPro) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        items = ArrayList(PairStorage.buildDisplayList(this))
+        adapter.items = items
         // A full dataset change is signalled, because the whole list was replaced.
         adapter.notifyDataSetChanged()
         // The empty view is shown exactly when the rebuilt list has no entries.
-        binding.emptyView.visibility = if (displayList.isNotEmpty()) View.GONE else View.VISIBLE
+        binding.emptyView.visibility = if (items.isNotEmpty()) View.GONE else View.VISIBLE
         AppUtils.sendSeModelCommand(this)
     }
 

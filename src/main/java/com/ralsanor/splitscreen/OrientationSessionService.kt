@@ -1,6 +1,6 @@
 /*
  * A bound-less started service that does nothing when started and is not restarted if killed; all
- * its work is in onTaskRemoved, which reads OverlayHelper's pinned view and pin start time.
+ * its work is in onTaskRemoved, which reads RotationPin's pinned view and pin start time.
  */
 package com.ralsanor.splitscreen
 
@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.SystemClock
 
-import app.OverlayHelper
+import app.ui.RotationPin
 
 /**
  * When its task is removed while the overlay has been pinned for more than 4.5 s, this service
@@ -30,10 +30,10 @@ class OrientationSessionService : Service() {
     override fun onTaskRemoved(rootIntent: Intent?) {
         // If no view is pinned, or it was pinned 4.5 s or less ago, nothing is done and the
         // service keeps running.
-        if (OverlayHelper.pinView != null &&
-            SystemClock.elapsedRealtime() - OverlayHelper.pinStartTime > 4500L) {
+        if (RotationPin.pinView != null &&
+            SystemClock.elapsedRealtime() - RotationPin.pinStartTime > 4500L) {
             // runCatching swallows any exception from unpin so stopSelf still runs.
-            runCatching { OverlayHelper.unpin(this) }
+            runCatching { RotationPin.unpin(this) }
             stopSelf()
         }
         super.onTaskRemoved(rootIntent)

@@ -1,6 +1,6 @@
 /*
- * Lets the user choose one or two apps plus a launch delay, and hands the choice back to the
- * caller as a RESULT_OK intent rather than storing it itself. onCreate builds the view binding by
+ * Lets the user choose one or two apps plus a launch delay; the save button stores the choice
+ * through PairCreateClickListener, within the free limit. onCreate builds the view binding by
  * hand, seeds fields from the intent (and, when editing, from PairStorage), overrides them with
  * saved instance state, and then wires the pickers, swap, save and delay buttons. Picker results,
  * swaps and delay taps change the fields first and then refresh the matching views; every app
@@ -27,49 +27,63 @@ import androidx.viewbinding.ViewBindings
 
 import com.google.android.material.button.MaterialButton
 
-import app.EdgeTabController
+import app.ui.EdgeTabOverlay
+import app.ui.PairCreateClickListener
 import app.ui.PairCreateTicker
 import app.ui.ThemedActivity
 
 import databinding.PairCreateBinding
 
 class PairCreateActivity : ThemedActivity() {
-    private lateinit var binding: PairCreateBinding
+    lateinit var binding: PairCreateBinding
 
-    private var pairId: String? = null
-    private var firstPackage: String? = null
-    private var firstLabel: String? = null
-    private var secondPackage: String? = null
-    private var secondLabel: String? = null
-    private var singleMode = false
+    @JvmField
+    var pairId: String? = null
+    @JvmField
+    var firstPackage: String? = null
+    @JvmField
+    var firstLabel: String? = null
+    @JvmField
+    var secondPackage: String? = null
+    @JvmField
+    var secondLabel: String? = null
+    @JvmField
+    var singleMode = false
+    @JvmField
     var inSidebar = false
 
     // ── Pair settings carried over from the stored pair ──
+    @JvmField
     var autoRotate = false
     /**
      * Loaded from the stored pair, or UNSET for new pairs, and passed back unchanged in the
      * result.
      */
+    @JvmField
     var orientationLock = UNSET
 
     /**
      * Moved by 250 ms per tap of the delay buttons, starting from the stored or restored value;
      * from 0, two plus taps give 500.
      */
-    private var launchDelayMs = 0
+    @JvmField
+    var launchDelayMs = 0
     /**
      * Main-thread handler used by the long-press repeat tasks; onDestroy clears everything posted
      * to it.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
     /**
      * Both launchers are registered as fields so they exist before the activity starts; the slot
      * number tells the shared result handler which app to fill.
      */
-    private val firstAppPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    @JvmField
+    val firstAppPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         result -> handleAppPickerResult(0, result)
     }
-    private val secondAppPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    @JvmField
+    val secondAppPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         result -> handleAppPickerResult(1, result)
     }
 
@@ -113,8 +127,7 @@ class PairCreateActivity : ThemedActivity() {
         setContentView(root)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        // Back navigation finishes with no result set, which the caller receives as
-        // RESULT_CANCELED.
+        // Back navigation finishes without saving.
         binding.toolbar.setNavigationOnClickListener { finish() }
 
         pairId = intent.getStringExtra("pair_id")
@@ -167,7 +180,7 @@ class PairCreateActivity : ThemedActivity() {
         binding.secondAppLayout.setOnClickListener { launchAppPicker(1) }
         binding.swapButton.setOnClickListener { swapApps() }
 
-        binding.saveButton.setOnClickListener { saveAndFinish() }
+        binding.saveButton.setOnClickListener(PairCreateClickListener(this, 4))
 
         if (singleMode) {
             // Single mode: hide the launch delay section.
@@ -199,12 +212,12 @@ class PairCreateActivity : ThemedActivity() {
         super.onPause()
         // The edge tab is suppressed only while this screen is in the foreground: onResume turns
         // suppression on and onPause turns it off.
-        EdgeTabController.sendSePass(this, suppressTab = false)
+        EdgeTabOverlay.sendSePass(this, suppressTab = false)
     }
 
     override fun onResume() {
         super.onResume()
-        EdgeTabController.sendSePass(this, suppressTab = true)
+        EdgeTabOverlay.sendSePass(this, suppressTab = true)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -256,43 +269,6 @@ class PairCreateActivity : ThemedActivity() {
         updateSecondAppUi()
     }
 
-    private fun saveAndFinish() {
-        val id = pairId
-        val result = Intent()
-
-        // Single mode saves only the first app.
-        if (singleMode) {
-            // With no first app nothing is returned and the screen stays open.
-            val pkg = firstPackage ?: return
-            result.putExtra("first_package", pkg)
-            result.putExtra("single_mode", true)
-            setResult(RESULT_OK, result)
-            finish()
-            return
-        }
-
-        val pkg1 = firstPackage ?: return
-        // A tap with only the first app picked returns here, and the screen stays open.
-        val pkg2 = secondPackage ?: return
-
-        // Auto-rotate / orientation flow through the intent into the pair.
-        val firstRight = true
-
-        result.putExtra("first_package", pkg1)
-        result.putExtra("second_package", pkg2)
-        // The first app is always reported as being on the right.
-        result.putExtra(MsgKey.EXTRA_FIRST_IS_RIGHT, firstRight)
-        result.putExtra(MsgKey.EXTRA_LAUNCH_DELAY_MS, launchDelayMs)
-        result.putExtra(MsgKey.EXTRA_AUTO_ROTATE, autoRotate)
-        // autoRotate and orientationLock go back as loaded, so an edit keeps them, while new pairs
-        // send false and UNSET.
-        result.putExtra(MsgKey.EXTRA_ORIENTATION_LOCK, orientationLock)
-        // pair_id is added only in edit mode, so only edits carry it.
-        if (id != null) result.putExtra("pair_id", id)
-        setResult(RESULT_OK, result)
-        finish()
-    }
-
     private fun setupRepeatButton(button: MaterialButton, deltaPerTick: Int) {
         button.setOnClickListener {
             launchDelayMs += deltaPerTick
@@ -315,13 +291,13 @@ class PairCreateActivity : ThemedActivity() {
         binding.saveButton.isEnabled = firstPackage != null
     }
 
-    private fun updateDelayText() {
+    fun updateDelayText() {
         // Formats through the launch_delay_ms string resource with the delay in ms as its
         // argument.
         binding.delayValue.text = getString(R.string.launch_delay_ms, launchDelayMs)
     }
 
-    private fun updateFirstAppUi() {
+    fun updateFirstAppUi() {
         val label = firstLabel
         // With no label nothing in this slot's views changes, so the layout's text stays.
         if (label != null) {
@@ -335,7 +311,7 @@ class PairCreateActivity : ThemedActivity() {
         updateSaveEnabled()
     }
 
-    private fun updateSecondAppUi() {
+    fun updateSecondAppUi() {
         val label = secondLabel
         if (label != null) {
             binding.secondAppLabel.text = label
@@ -347,6 +323,8 @@ class PairCreateActivity : ThemedActivity() {
     }
 
     companion object {
+        const val defaultFlags = 0
+
         /**
          * Orientation lock used for new pairs and when no stored pair is found.
          */

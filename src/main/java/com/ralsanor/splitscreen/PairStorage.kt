@@ -17,10 +17,10 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import util.OverlayPermissions
+import app.access.OverlayPermissions
 import app.ui.AppItem
 import app.ui.FolderHeader
-import ui.PairItem
+import app.ui.PairItem
 import app.ui.ShortcutHelper
 
 object PairStorage {
@@ -367,7 +367,6 @@ object PairStorage {
                 isFrozen = false,
                 autoRotate = source.autoRotate,
                 orientationLock = source.orientationLock,
-                freezeOtherWindow = false,
             )
         )
         return true
@@ -390,21 +389,16 @@ object PairStorage {
 
         if (canFolder) {
             pairs.filter { it.folderId == null }.forEach {
-                items.add(PairItem(pair = it, showLock = false, inFolder = false, isInFrozenTier = false))
+                items.add(PairItem(it, false, false, false))
             }
             folders.forEach { folder ->
                 val folderPairs = pairs.filter { it.folderId == folder.id }
                 items.add(
-                    FolderHeader(
-                        folder = folder,
-                        pairCount = folderPairs.size,
-                        isExpanded = folder.isExpanded,
-                        isFrozen = false,
-                    )
+                    FolderHeader(folder, folderPairs.size, folder.isExpanded, false)
                 )
                 if (folder.isExpanded) {
                     folderPairs.forEach {
-                        items.add(PairItem(pair = it, showLock = false, inFolder = true, isInFrozenTier = false))
+                        items.add(PairItem(it, false, true, false))
                     }
                 }
             }
@@ -417,16 +411,11 @@ object PairStorage {
         pairs.filter { !it.isFrozen && it.folderId == null }
             .forEachIndexed { index, pair ->
                 items.add(
-                    PairItem(
-                        pair = pair,
-                        showLock = index >= maxFreePairs,
-                        inFolder = false,
-                        isInFrozenTier = false,
-                    )
+                    PairItem(pair, index >= maxFreePairs, false, false)
                 )
             }
         pairs.filter { it.isFrozen && it.folderId == null }.forEach {
-            items.add(PairItem(pair = it, showLock = true, inFolder = false, isInFrozenTier = true))
+            items.add(PairItem(it, true, false, true))
         }
         // Without Pro, every pair inside a folder is shown locked in the frozen tier, whatever its
         // own frozen flag says. A folder that is frozen stays visible and expanded even when
@@ -437,22 +426,12 @@ object PairStorage {
 
             val expanded = folder.isFrozen || folder.isExpanded
             items.add(
-                FolderHeader(
-                    folder = folder,
-                    pairCount = folderPairs.size,
-                    isExpanded = expanded,
-                    isFrozen = folder.isFrozen,
-                )
+                FolderHeader(folder, folderPairs.size, expanded, folder.isFrozen)
             )
             if (expanded) {
                 folderPairs.forEach {
                     items.add(
-                        PairItem(
-                            pair = it,
-                            showLock = true,
-                            inFolder = true,
-                            isInFrozenTier = true,
-                        )
+                        PairItem(it, true, true, true)
                     )
                 }
             }

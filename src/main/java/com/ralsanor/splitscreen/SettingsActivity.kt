@@ -14,10 +14,8 @@ import androidx.viewbinding.ViewBindings
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
-import data.PairStore
-import databinding.PairCreateBinding
+import databinding.ActivitySettingsBinding
 import java.io.StringReader
-import s0.d_2
 import app.ui.ConfirmDialogAction
 import app.ui.DialogUtils
 import app.ui.SettingsClickListener
@@ -27,7 +25,6 @@ import app.ui.SettingsToggleListener
 import app.ui.ShadeNotifier
 import app.ui.ThemeStore
 import app.ui.ThemedActivity
-import util.LocaleUtil
 
 /**
  * Settings screen that shows the current language, theme mode, color theme and overlay state, and
@@ -42,17 +39,21 @@ class SettingsActivity : ThemedActivity() {
          * into the other at the same index; index 0 is never shown as a label because onCreate
          * only accepts matches above 0.
          */
+        @JvmField
         val languageTags = arrayOf("", "ar", "id", "de", "en", "es", "fr", "hi", "it", "ja", "ko", "pt-BR", "ru", "th", "vi", "zh-Hans", "zh-Hant")
+        @JvmField
         val languageNames = arrayOf("", "العربية", "Bahasa Indonesia", "Deutsch", "English", "Español", "Français", "हिन्दी", "Italiano", "日本語", "한국어", "Português (Brasil)", "Русский", "ไทย", "Tiếng Việt", "简体中文", "繁體中文")
     }
 
-    lateinit var binding: PairCreateBinding
+    lateinit var binding: ActivitySettingsBinding
     /**
      * Marks a side edge enable that is still waiting for permissions; it is saved in
      * onSaveInstanceState, restored in onCreate, and cleared only by completeSideEdgeSetup once
      * every condition holds.
      */
+    @JvmField
     var sideEdgeEnabling = false
+    @JvmField
     val gson = Gson()
 
     /**
@@ -60,23 +61,26 @@ class SettingsActivity : ThemedActivity() {
      * registerForActivityResult before the activity is started; the number given to each
      * SettingsResultCallback tells it which of the four launches returned.
      */
-    val resultLauncher0 = registerForActivityResult(
+    @JvmField
+    val exportLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         SettingsResultCallback(this, 0),
     )
 
-    val resultLauncher1 = registerForActivityResult(
+    @JvmField
+    val importLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         SettingsResultCallback(this, 1),
     )
 
-    val resultLauncher2 = registerForActivityResult(
+    @JvmField
+    val overlayPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         SettingsResultCallback(this, 2),
     )
 
-    val resultLauncher3 = registerForActivityResult(
-
+    @JvmField
+    val permissionSettingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         SettingsResultCallback(this, 3),
     )
@@ -131,9 +135,9 @@ class SettingsActivity : ThemedActivity() {
         val themeModeValue = requireChild<TextView>(2131231302)
         val toolbar = requireChild<Toolbar>(2131231308)
         val versionRow = requireChild<LinearLayout>(2131231330)
-        // Arguments are positional, so their order must match the PairCreateBinding constructor
-        // exactly or views get swapped with no error when they share a type.
-        binding = PairCreateBinding(
+        // Arguments are positional, so their order must match the ActivitySettingsBinding
+        // constructor exactly or views get swapped with no error when they share a type.
+        binding = ActivitySettingsBinding(
             view as LinearLayout, aboutRow, colorThemeRow, colorThemeValue, languageRow, languageValue,
             manageDataRow, overlayRow, overlayStatus, reverseOrderRow, reverseOrderSwitch, firstSectionTitle,
             secondSectionTitle, thirdSectionTitle, fourthSectionTitle, sideEdgeSwitch, sideEdgeWarning,
@@ -154,26 +158,26 @@ class SettingsActivity : ThemedActivity() {
             // For example, if the locales give "ja", indexOfFirst returns 9 and the label is
             // "日本語"; when nothing matches, idx is -1 and the raw tag is shown.
             val tag = locales.toLanguageTags()
-            val idx = languageTags.indexOfFirst { LocaleUtil.matches(it, tag) }
+            val idx = languageTags.indexOfFirst { it.equals(tag, ignoreCase = true) }
             val label = if (idx > 0) languageNames[idx] else tag
             binding.languageValue.text = label
         } else {
             binding.languageValue.text = getString(R.string.language_system)
         }
-        binding.languageRow.setOnClickListener(SettingsClickListener(this, 1))
-        binding.themeModeRow.setOnClickListener(SettingsClickListener(this, 2))
-        binding.colorThemeRow.setOnClickListener(SettingsClickListener(this, 3))
-        binding.overlayRow.setOnClickListener(SettingsClickListener(this, 4))
-        binding.aboutRow.setOnClickListener(SettingsClickListener(this, 5))
-        binding.manageDataRow.setOnClickListener(SettingsClickListener(this, 6))
-        binding.versionRow.setOnClickListener(SettingsClickListener(this, 7))
+        binding.languageRow.setOnClickListener(SettingsClickListener(this, 3))
+        binding.themeModeRow.setOnClickListener(SettingsClickListener(this, 1))
+        binding.colorThemeRow.setOnClickListener(SettingsClickListener(this, 2))
+        binding.overlayRow.setOnClickListener(SettingsClickListener(this, 11))
+        binding.aboutRow.setOnClickListener(SettingsClickListener(this, 9))
+        binding.manageDataRow.setOnClickListener(SettingsClickListener(this, 8))
+        binding.versionRow.setOnClickListener(SettingsClickListener(this, 9))
 
         // The stored value is set before the listener is attached, so this initial assignment does
         // not trigger SettingsToggleListener.
         binding.reverseOrderSwitch.isChecked = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("reverse_order", false)
         binding.reverseOrderSwitch.setOnCheckedChangeListener(SettingsToggleListener(this, 1))
 
-        binding.reverseOrderRow.setOnClickListener(SettingsClickListener(this, 8))
+        binding.reverseOrderRow.setOnClickListener(SettingsClickListener(this, 10))
 
         // Called here and again in onResume, because permissions can change while the user is away
         // on system screens.
@@ -260,11 +264,11 @@ class SettingsActivity : ThemedActivity() {
     /**
      * Accepts either an object backup with pairs and optional folders, or a bare list of pairs. It
      * returns null if neither parses, if the list is empty, or if any check below fails. When the
-     * backup has no folders, the current PairStore.folders are kept.
+     * backup has no folders, the current stored folders are kept.
      */
-    fun parseBackupOrNull(json: String): d_2? {
+    fun parseBackupOrNull(json: String): Pair<List<AppPair>, List<Folder>>? {
         var pairs: List<AppPair>? = null
-        var folders: List<Folder> = PairStore.folders
+        var folders: List<Folder> = PairStorage.getFolders(this)
         try {
             val reader = JsonReader(StringReader(json))
             // Lenient mode lets Gson accept slightly malformed JSON, such as unquoted names, in
@@ -290,8 +294,8 @@ class SettingsActivity : ThemedActivity() {
         if (parsed.isEmpty()) return null
         // Only id and firstPackage must be non-blank; secondPackage, the labels and name only need
         // to be non-null.
-        if (parsed.any { it == null || it.id == null || LocaleUtil.isBlank(it.id) || it.firstPackage == null || LocaleUtil.isBlank(it.firstPackage) || it.secondPackage == null || it.firstLabel == null || it.secondLabel == null || it.name == null }) return null
-        if (folders.any { it == null || it.id == null || LocaleUtil.isBlank(it.id) || it.name == null }) return null
+        if (parsed.any { it == null || it.id == null || it.id.isBlank() || it.firstPackage == null || it.firstPackage.isBlank() || it.secondPackage == null || it.firstLabel == null || it.secondLabel == null || it.name == null }) return null
+        if (folders.any { it == null || it.id == null || it.id.isBlank() || it.name == null }) return null
         // Rejects duplicate ids: pairs with ids a, b, a give a set of size 2 against a list size
         // of 3, so the whole backup is refused.
         if (parsed.mapNotNull { it?.id }.toSet().size != parsed.size) return null
@@ -304,11 +308,11 @@ class SettingsActivity : ThemedActivity() {
                 pair
             }
         }
-        return d_2(sanitized, folders)
+        return Pair(sanitized, folders)
     }
 
     /**
-     * Only the positive button carries a listener (SettingsDialogClickListener 0); Cancel passes
+     * Only the positive button carries a listener (SettingsDialogClickListener 6); Cancel passes
      * null, so it just dismisses the dialog.
      */
     fun showConfirmDialog() {
@@ -316,7 +320,20 @@ class SettingsActivity : ThemedActivity() {
             AlertDialog.Builder(this)
                 .setTitle(R.string.settings_reset_data)
                 .setMessage(R.string.settings_reset_warning)
-                .setPositiveButton(R.string.delete, SettingsDialogClickListener(this, 0))
+                .setPositiveButton(R.string.delete, SettingsDialogClickListener(this, 6))
+                .setNegativeButton(R.string.cancel, null),
+        )
+    }
+
+    /**
+     * Export and import are Pro: a free user is offered the upgrade screen instead.
+     */
+    fun showProRequired() {
+        DialogUtils.showDialog(
+            AlertDialog.Builder(this)
+                .setTitle(R.string.pro_required)
+                .setMessage(R.string.backup_pro_message)
+                .setPositiveButton(R.string.upgrade, SettingsDialogClickListener(this, 0))
                 .setNegativeButton(R.string.cancel, null),
         )
     }
@@ -327,7 +344,7 @@ class SettingsActivity : ThemedActivity() {
      */
     fun postAction(action: ConfirmDialogAction) {
         binding.rootLayout.post {
-            if (!isFinishing) action.run()
+            if (!isFinishing) action.invoke()
         }
     }
 
@@ -358,10 +375,10 @@ class SettingsActivity : ThemedActivity() {
             "sumi" -> getString(R.string.theme_sumi)
             "kintsugi" -> getString(R.string.theme_kintsugi)
             else -> if (theme.startsWith("custom_")) {
-                // The number shown comes from the custom key and falls back to 1 when the key is
-                // null or not an integer; if customKey gives "3", the label uses 3.
-                val key = LocaleUtil.customKey(theme)
-                getString(R.string.theme_custom, key?.toIntOrNull() ?: 1)
+                // The number shown comes from the slot key and falls back to 1 when it is not an
+                // integer; "custom_3" gives 3.
+                val key = theme.removePrefix("custom_")
+                getString(R.string.theme_custom, key.toIntOrNull() ?: 1)
             } else {
                 // Any unrecognized theme name that is not custom is labelled as the dynamic theme.
                 getString(R.string.theme_dynamic)

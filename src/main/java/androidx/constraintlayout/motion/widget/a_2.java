@@ -116,7 +116,6 @@ public final class a_2 implements Runnable {
             case 6:
                 LaunchActivity launchActivity = (LaunchActivity) this.target;
                 String launchTarget = (String) this.payload;
-                int unspecified = LaunchActivity.UNSPECIFIED;
                 // Starts the requested target, then finishes the launching activity.
                 launchActivity.launchSingle(launchTarget);
                 launchActivity.finish();
@@ -238,9 +237,8 @@ public final class a_2 implements Runnable {
                 return;
             case 11:
                 SplitScreenService splitScreenService = (SplitScreenService) this.target;
-                LaunchPair launchPair = (LaunchPair) this.payload;
-                SplitScreenService instance = SplitScreenService.instance;
-                splitScreenService.launchLegacyPair((String) launchPair.first, (String) launchPair.second);
+                kotlin.Pair launchPair = (kotlin.Pair) this.payload;
+                splitScreenService.launchLegacyPair((String) launchPair.getFirst(), (String) launchPair.getSecond());
                 return;
             case 12:
                 SplitScreenService launchService = (SplitScreenService) this.target;

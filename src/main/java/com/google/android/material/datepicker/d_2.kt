@@ -26,7 +26,6 @@ import app.ui.DialogUtils
 import app.ui.HandleColorCancelListener
 import app.ui.HandleColorClickListener
 import app.ui.SettingsPanel
-import e.OverlayPermissions
 import kotlin.jvm.internal.Ref
 
 /**
@@ -42,7 +41,6 @@ class d_2(
         // There is no range check on a, so every value other than 0 through 4 falls through to the
         // SettingsPanel branch.
         when (a) {
-            0 -> MaterialDatePicker.a(b as MaterialDatePicker<*>, view)
             1 -> (b as AppPickerActivity).finish()
             2 -> ActivityHelper.launchMainActivity(b as DemoOneActivity)
             3 -> {
@@ -79,19 +77,19 @@ class d_2(
                 satValView.setSatVal(hsv[1], hsv[2])
                 // The palette may not hold the exact saved colour, so the nearest palette entry is
                 // highlighted instead, while the preview still shows the exact saved colour.
-                val narrowed = if (OverlayPermissions.paletteColors().contains(original)) {
+                val narrowed = if (ColorPaletteView.presetColors().contains(original)) {
                     original
                 } else {
                     ColorPaletteView.nearestPaletteColor(original)
                 }
-                paletteView.setSelectedColor(narrowed)
+                paletteView.selectedColor = narrowed
                 previewView.setBackgroundColor(original)
 
                 // Each picker's callback receives the other picker, the shared holder, the preview
                 // and the panel, and the last argument differs for each source (2 for the palette,
                 // 3 for the panel).
-                paletteView.setOnColorSelected(ColorPickerCallback(satValView, selectedColor, previewView, panel, 2))
-                satValView.setOnColorChanged(ColorPickerCallback(paletteView, selectedColor, previewView, panel, 3))
+                paletteView.onColorSelected = ColorPickerCallback(satValView, selectedColor, previewView, panel, 2)
+                satValView.onColorChanged = ColorPickerCallback(paletteView, selectedColor, previewView, panel, 3)
 
                 val dialog = AlertDialog.Builder(host)
                     .setTitle(R.string.sideedge_set_color)

@@ -32,18 +32,17 @@ class a_2(
 
     override fun onClick(view: View) {
         when (a) {
-            0 -> Snackbar.a(b as Snackbar, c as View.OnClickListener, view)
             1 -> {
                 val adapter = b as AppPickerAdapter
                 val app = c as AppEntry
-                adapter.onAppPicked.invoke(app)
+                adapter.itemListener.invoke(app)
             }
             2 -> {
                 val ctx = b as Context
                 val item = c as DrawerItem
                 // The app context is not an Activity, so Android requires FLAG_ACTIVITY_NEW_TASK
                 // to start LaunchActivity from it.
-                val pairId = item.pairId
+                val pairId = item.id
                 ctx.applicationContext.startActivity(
                     Intent(ctx.applicationContext, LaunchActivity::class.java)
                         .putExtra("pair_id", pairId)
@@ -52,8 +51,8 @@ class a_2(
                 Log.w("EdgeTab", "launched pair id=" + pairId + " via LaunchActivity")
                 // The overlay panel is closed only if it is open, after the launch has been
                 // requested.
-                if (EdgeTabOverlay.isPanelOpen) {
-                    EdgeTabOverlay.closePanel(ctx)
+                if (EdgeTabOverlay.expanded) {
+                    EdgeTabOverlay.hide(ctx)
                 }
             }
             3 -> {

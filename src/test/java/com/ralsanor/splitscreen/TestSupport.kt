@@ -1,0 +1,61 @@
+/*
+ * Helpers of the tests: PairStorage is an object that keeps its lists in memory, and Robolectric
+ * keeps it between tests, so each test starts from empty storage.
+ */
+package com.ralsanor.splitscreen
+
+import android.content.Context
+import android.content.SharedPreferences
+
+fun prefs(context: Context): SharedPreferences =
+    context.getSharedPreferences("split_screen_pairs", Context.MODE_PRIVATE)
+
+fun clearStorage(context: Context) {
+    PairStorage.savePairs(context, emptyList())
+    PairStorage.saveFolders(context, emptyList())
+    prefs(context).edit().clear().commit()
+    forgetCache(context)
+}
+
+/** Drops PairStorage's in-memory lists, as a new process would, so the next read parses prefs. */
+fun forgetCache(context: Context) {
+    for (name in listOf("cachedPairs", "cachedFolders")) {
+        PairStorage::class.java.getDeclaredField(name).apply { isAccessible = true }.set(PairStorage, null)
+    }
+}
+
+fun pair(name: String, first: String, second: String, folderId: String? = null) =
+    AppPair(name = name, firstPackage = first, secondPackage = second, firstLabel = first,
+        secondLabel = second, folderId = folderId)
+
+fun settings(context: Context): SharedPreferences =
+    context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+
+/** Registers an installed app with a launcher activity in Robolectric's package manager. */
+fun installLauncherApp(context: Context, pkg: String, label: String) {
+    val shadow = org.robolectric.Shadows.shadowOf(context.packageManager)
+    shadow.installPackage(android.content.pm.PackageInfo().apply {
+        packageName = pkg
+        applicationInfo = android.content.pm.ApplicationInfo().apply {
+            packageName = pkg
+            nonLocalizedLabel = label
+            targetSdkVersion = 34
+        }
+    })
+    val main = android.content.ComponentName(pkg, "$pkg.MainActivity")
+    shadow.addActivityIfNotPresent(main)
+    shadow.addIntentFilterForActivity(main, android.content.IntentFilter(android.content.Intent.ACTION_MAIN).apply {
+        addCategory(android.content.Intent.CATEGORY_LAUNCHER)
+    })
+}
+
+/** Runs the main looper until [done] holds, letting coroutines on background threads finish. */
+fun idleUntil(done: () -> Boolean) {
+    val looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+    repeat(100) {
+        looper.idleFor(java.time.Duration.ofMillis(100))
+        if (done()) return
+        Thread.sleep(20)
+    }
+    error("condition not reached")
+}
