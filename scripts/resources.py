@@ -96,18 +96,25 @@ def copy_res(src, dst):
                 fh.write(text)
 
 
-def lstar_apk(framework):
-    """A tiny framework overlay that declares android:lStar (API 31), which core's styleables use."""
-    work = os.path.join(TARGET, "lstar")
-    apk = os.path.join(work, "lstar.apk")
+def framework_overlay_apk():
+    """A tiny framework overlay for attributes newer than API 29: android:lStar (API 31), which
+    core's styleables use, and android:foregroundServiceType with its specialUse flag (API 34),
+    which the manifest's services declare. It is included before framework-res.apk, so its
+    definitions win."""
+    work = os.path.join(TARGET, "framework-overlay")
+    apk = os.path.join(work, "overlay.apk")
     os.makedirs(os.path.join(work, "res", "values"), exist_ok=True)
     with open(os.path.join(work, "AndroidManifest.xml"), "w") as fh:
         fh.write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>\n')
     with open(os.path.join(work, "res", "values", "attrs.xml"), "w") as fh:
         fh.write('<resources>\n  <attr name="lStar" format="float"/>\n'
-                 '  <public type="attr" name="lStar" id="0x01010647"/>\n</resources>\n')
+                 '  <public type="attr" name="lStar" id="0x01010647"/>\n'
+                 '  <attr name="foregroundServiceType">\n'
+                 '    <flag name="dataSync" value="0x01"/>\n'
+                 '    <flag name="specialUse" value="0x40000000"/>\n  </attr>\n'
+                 '  <public type="attr" name="foregroundServiceType" id="0x01010599"/>\n</resources>\n')
     subprocess.run(["aapt", "package", "-f", "-x", "-M", os.path.join(work, "AndroidManifest.xml"),
-                    "-S", os.path.join(work, "res"), "-I", framework, "-F", apk],
+                    "-S", os.path.join(work, "res"), "-F", apk],
                    check=True, stdout=subprocess.DEVNULL)
     return apk
 
@@ -175,7 +182,7 @@ def main():
         libraries.append((name, package, os.path.join(unpacked, "R.txt")))
 
     command = ["aapt", "package", "-f", "--auto-add-overlay", "--max-res-version", "30",
-               "-M", MANIFEST, "-I", framework, "-I", lstar_apk(framework), "-S", APP_RES]
+               "-M", MANIFEST, "-I", framework_overlay_apk(), "-I", framework, "-S", APP_RES]
     for name, _, _ in libraries:
         if os.path.isdir(os.path.join(RES_DIR, name)):
             command += ["-S", os.path.join(RES_DIR, name)]

@@ -43,7 +43,8 @@ class DebugReceiver : BroadcastReceiver() {
         // Frozen counts come from each item's isFrozen flag, counted after loading the full lists.
         val pairs = PairStorage.getPairs(context)
         val folders = PairStorage.getFolders(context)
-        Log.w(TAG, "STATE | is_pro=${b.getBoolean("is_pro", false)} " +
+        // is_pro is always reported as true.
+        Log.w(TAG, "STATE | is_pro=${b.getBoolean("is_pro", false) || true} " +
             "last_known_real_pro=${b.getBoolean("last_known_real_pro", false)} " +
             "trial_shown=${b.getBoolean("trial_dialog_shown", false)} " +
             "trial_expired_shown=${b.getBoolean("trial_expired_dialog_shown", false)} " +

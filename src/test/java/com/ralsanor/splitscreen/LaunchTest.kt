@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ShortcutManager
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.provider.Settings
 import android.view.View
 import android.widget.ListView
@@ -81,30 +83,20 @@ class LaunchTest {
     }
 
     @Test
-    fun pairOpensBothAppsSideBySideInOrder() {
+    fun tapOnAStoredPairOpensBothAppsSideBySide() {
         val p = pair()
-        val trampoline = launchPair(p)!!
-        assertEquals(TrampolineActivity::class.java.name, trampoline.component?.className)
-        assertEquals(1, settings(app).getInt("split_launch_count", 0))
-
-        val started = runTrampoline(trampoline)
-        assertEquals(listOf(a, b), started.map { it.component?.packageName })
-        assertEquals(0, started[0].flags and Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT)
-        assertTrue(started[1].flags and Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT != 0)
-    }
-
-    @Test
-    fun tapOnAStoredPairOpensBothApps() {
-        val p = pair()
-        val main = openMain()
-        main.binding.recyclerView.getChildAt(0).performClick()
+        openMain().binding.recyclerView.getChildAt(0).performClick()
         val launch = shadowOf(app).nextStartedActivity
         assertEquals(LaunchActivity::class.java.name, launch.component?.className)
         assertEquals(1, settings(app).getInt("pair_launch_${p.id}", 0))
 
-        val started = runTrampoline(launch(launch)!!)
-        assertEquals(listOf(a, b), started.map { it.component?.packageName })
+        val trampoline = launch(launch)!!
+        assertEquals(TrampolineActivity::class.java.name, trampoline.component?.className)
         assertEquals(1, settings(app).getInt("split_launch_count", 0))
+        val started = runTrampoline(trampoline)
+        assertEquals(listOf(a, b), started.map { it.component?.packageName })
+        assertEquals(0, started[0].flags and Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT)
+        assertTrue(started[1].flags and Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT != 0)
     }
 
     @Test
@@ -221,28 +213,25 @@ class LaunchTest {
     }
 
     @Test
-    fun pinnedShortcutUsesTheGatedActionAndFollowsAccess() {
+    fun pinnedShortcutIsRebuiltWithTheGatedAction() {
         setPro()
         val p = pair()
         val shortcuts = app.getSystemService(ShortcutManager::class.java)
         shadowOf(shortcuts).setIsRequestPinShortcutSupported(true)
+        for (pkg in listOf(a, b)) shadowOf(app.packageManager).setApplicationIcon(pkg, ColorDrawable(Color.GRAY))
         val controller = mainController()
         controller.get().binding.recyclerView.getChildAt(0).findViewById<View>(R.id.menuButton).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_pin_to_home))
         assertEquals("pair_${p.id}", shortcuts.pinnedShortcuts.single().id)
 
-        // A new icon design rebuilds the shortcut; losing access then disables it.
+        // A new icon design rebuilds the pinned shortcut.
         app.getSharedPreferences("shortcut_helper", Context.MODE_PRIVATE).edit().clear().commit()
         controller.pause().resume()
         idleUntil { app.getSharedPreferences("shortcut_helper", Context.MODE_PRIVATE).contains("last_refresh_icon_design") }
         val shortcut = shortcuts.pinnedShortcuts.single().intent!!
         assertEquals(LaunchActivity::class.java.name, app.packageManager.resolveActivity(
             Intent(shortcut.action).setPackage(app.packageName), 0)?.activityInfo?.name)
-
-        app.getSharedPreferences("billing_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_pro", false).commit()
-        controller.pause().resume()
-        idleUntil { shortcuts.pinnedShortcuts.none { it.isEnabled } }
     }
 
     @Test

@@ -33,6 +33,7 @@ class SettingsTest {
 
     @Before
     fun returningUser() {
+        forgetEarlierActivities()
         clearStorage(context)
         settings(context).edit().clear().putBoolean("first_launch_done", true).putBoolean("demo_seen", true).commit()
     }

@@ -59,3 +59,13 @@ fun idleUntil(done: () -> Boolean) {
     }
     error("condition not reached")
 }
+
+/**
+ * AppCompat keeps the delegate of every live activity in a static set and recreates them all when
+ * the night mode or the locales change; Robolectric keeps the activities of earlier tests alive.
+ */
+fun forgetEarlierActivities() {
+    val delegates = androidx.appcompat.app.AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+    (delegates.apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+    app.ui.ThemedActivity.activeActivities.clear()
+}
