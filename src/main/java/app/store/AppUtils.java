@@ -4,8 +4,8 @@
  * cached system-feature checks, and starting or stopping EdgeTabService and LaunchGuardService.
  * Every Parcel field starts with an int header with the id OR-ed into its low bits; variable-size
  * fields get a size slot from beginField and must be closed by endField with the position it
- * returned. Overlay commands all go through sendEdgeTabCommand, which starts nothing without
- * overlay permission.
+ * returned. Overlay commands all go through sendEdgeTabCommand, which starts nothing while the
+ * side edge is off or without overlay permission.
  */
 package app.store;
 
@@ -191,13 +191,16 @@ public abstract class AppUtils {
     }
 
     /**
-     * Returns silently without overlay permission. The intent targets the application context and
-     * carries the command under the "cmd" extra; the callback may add more before
-     * startForegroundService, and a thrown Throwable is turned into a failure result and dropped.
+     * Returns silently while the side edge is off or without overlay permission. The intent
+     * targets the application context and carries the command under the "cmd" extra; the callback
+     * may add more before startForegroundService, and a thrown Throwable is turned into a failure
+     * result and dropped.
      */
     public static void sendEdgeTabCommand(Context context, String command, Function1 callback) {
-        // Reading the field makes sure EdgeTabService's static state is initialised.
-        int state = EdgeTabService.STATE_IDLE;
+        // Commands go only to an edge tab the user has switched on.
+        if (!EdgeTabService.isEnabled(context)) {
+            return;
+        }
         if (!OverlayPermissions.canDrawOverlays(context)) {
             return;
         }

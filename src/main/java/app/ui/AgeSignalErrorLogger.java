@@ -1,6 +1,6 @@
 /*
- * Holds an age signals client together with a weak reference to MainActivity, so this object does not
- * keep the activity from being garbage collected, and logs age-signal failures as warnings under
+ * Holds an age signals client together with a weak reference to MainActivity, so this object does
+ * not keep the activity from being garbage collected, and logs age-signal failures as warnings under
  * the "AgeSignals" tag.
  */
 package app.ui;

@@ -39,7 +39,7 @@ public final class ConfirmDialogAction implements Function0<Unit> {
                 break;
             default:
                 // Positions 2 and 3 pair with cancel-listener position 0; the positive button
-                // launches PairUtils.permissionIntent through the activity's permission settings
+                // launches PackageChecker.buildIntent through the activity's permission settings
                 // launcher.
                 AlertDialog.Builder positiveButton2 = new AlertDialog.Builder(settingsActivity).setTitle(R.string.sideedge_secure_safe).setMessage(R.string.sideedge_secure_safe_perm_message).setPositiveButton(R.string.sideedge_open_settings, new SettingsDialogClickListener(settingsActivity, 2))
                         .setNegativeButton(R.string.cancel, new SettingsDialogClickListener(settingsActivity, 3)).setOnCancelListener(new DialogCancelListener(settingsActivity, 0));

@@ -1,6 +1,6 @@
 /*
  * Acts as one function object whose behaviour depends on mode: modes 0 to 2 map an AppPair to its
- * id or name as DebugReceiver lists them, modes 3 and 4 check their List or Intent argument and
+ * id or name, modes 3 and 4 check their List or Intent argument and
  * return the unit value, and any other mode tests for null.
  */
 package app.ui;

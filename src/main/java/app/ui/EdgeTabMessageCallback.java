@@ -1,6 +1,6 @@
 /*
- * Handles messages on the handler it is attached to. Only what 1 acts: it passes the bound
- * service's secure mode to the edge tab, arg1 of 1 hiding the tab and any other arg1 showing it.
+ * Handles messages on the handler it is attached to. Only what 1 acts: arg1 of 1 turns the side
+ * edge on, and any other arg1 turns it off.
  */
 package app.ui;
 
@@ -20,7 +20,7 @@ public final class EdgeTabMessageCallback implements Handler.Callback {
         Intrinsics.checkNotNullParameter(message, "msg");
         if (message.what == 1) {
             WindowManager windowManager = EdgeTabOverlay.windowManager;
-            EdgeTabOverlay.setEnabled(message.arg1 == 1);
+            EdgeTabOverlay.setEnabled(message.arg1 != 1);
         }
         // Returns true for every message, so the handler's own handleMessage never runs, even for
         // codes that are ignored here.

@@ -3,8 +3,8 @@
  * Action 0 works only while the activity is at least started. It sets up or refreshes the billing
  * manager and updates launch counters in the "settings" preferences. If the demo was seen, it
  * scores every startup prompt from preference flags and the clock, then shows only the
- * highest-ranked one and stamps the cooldown that prompt uses. It then runs the startup checks,
- * may ask once for the notification permission, and starts an age-signal request at most once per
+ * highest-ranked one and stamps the cooldown that prompt uses. It then refreshes the resident
+ * notification, may ask once for the notification permission, and starts an age-signal request at most once per
  * process, with results reported on the main thread.
  */
 package app.ui;

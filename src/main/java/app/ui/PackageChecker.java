@@ -40,8 +40,8 @@ public abstract class PackageChecker {
     }
 
     /**
-     * Apps built for Android 7 or later are resizeable unless they opt out, so they can take one
-     * half of the split.
+     * Apps built for Android 7 or later are resizeable by default, so they can take one half of the
+     * split.
      */
     public static boolean isFlagged(ActivityInfo info) {
         return info.applicationInfo != null

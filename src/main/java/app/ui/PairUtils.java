@@ -1,12 +1,9 @@
 /*
- * Small helpers around pairs and the permissions their launches need. permissionIntent opens the
- * accessibility settings, where the Split Screen service is turned on.
+ * Small helpers around pairs: the trial length as the trial dialogs show it.
  */
 package app.ui;
 
 import android.content.Context;
-import android.content.Intent;
-import android.provider.Settings;
 
 import com.ralsanor.splitscreen.R;
 
@@ -14,10 +11,6 @@ import app.access.OverlayPermissions;
 
 public final class PairUtils {
     private PairUtils() {
-    }
-
-    public static Intent permissionIntent(Context context) {
-        return new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
     }
 
     /** The trial length for the trial dialogs: "7 days", or "7-day" where it stands before a noun. */

@@ -1,8 +1,7 @@
 /*
  * Collects Play Billing product details from two parallel queries that share one list and one
- * AtomicInteger. Each response
- * appends its products to the shared list under the list's lock and records them in the
- * BillingManager's productDetailsById map. The response that brings the counter to 2 posts one
+ * AtomicInteger. Each response appends its products to the shared list under the list's lock and
+ * records them in the BillingManager's productDetailsById map. The response that brings the counter to 2 posts one
  * ListCallbackRunnable to the manager's handler, so the callback receives both result sets. The
  * mode picks which response branch runs and which ListCallbackRunnable mode is posted.
  */

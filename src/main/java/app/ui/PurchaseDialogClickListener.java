@@ -1,7 +1,7 @@
 /*
  * Button handler in a purchase dialog: it always dismisses the dialog first, then starts the
- * purchase for productId with purchaseFlag through MainActivity.handlePurchaseClick when the details
- * are already available. Otherwise it asks billingManager to query product details and hands the
+ * purchase for productId with purchaseFlag through MainActivity.handlePurchaseClick when the
+ * details are already available. Otherwise it asks billingManager to query product details and hands the
  * same product id and flag to a ProductDetailsCallback.
  */
 package app.ui;

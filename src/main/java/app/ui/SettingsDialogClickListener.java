@@ -39,7 +39,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 settingsActivity.overlayPermissionLauncher.launch(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + settingsActivity.getPackageName())));
                 return;
             case 2:
-                settingsActivity.permissionSettingsLauncher.launch(PairUtils.permissionIntent(settingsActivity));
+                settingsActivity.permissionSettingsLauncher.launch(PackageChecker.buildIntent(settingsActivity));
                 return;
             case 3:
                 // The flag is cleared before the refresh, so the refresh runs with no request

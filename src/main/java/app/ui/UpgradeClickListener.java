@@ -2,8 +2,8 @@
  * One click listener class shared by the buttons of UpgradeActivity, with action choosing the
  * button: 0 closes the screen, 1 to 3 handle the monthly, annual and lifetime products, 4 restores
  * purchases, and any other value opens the store's subscription management page. Every billing
- * branch reads the activity's billingManager field and throws when it is not yet set. Those buttons therefore must not be clickable before the activity
- * assigns billingManager.
+ * branch reads the activity's billingManager field and throws when it is not yet set. Those
+ * buttons therefore must not be clickable before the activity assigns billingManager.
  */
 package app.ui;
 

@@ -27,8 +27,8 @@ public final class WelcomeClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int initialDelay = WelcomeActivity.DEFAULT_STATE;
-                // Below API 32, when the accessibility service is off for this activity, the user is
-                // prompted to enable the service instead. In that case nothing is saved and no
+                // Below API 32, when the accessibility service is off, the user is prompted to
+                // enable the service instead. In that case nothing is saved and no
                 // activity is started.
                 if (Build.VERSION.SDK_INT < 32) {
                     SplitScreenService service = SplitScreenService.instance;

@@ -218,7 +218,7 @@ class LaunchActivity : AppCompatActivity() {
      * single pairs, and the split is dispatched either at once or after the orientation poll.
      */
     fun launchSplit(orientationMode: Int, topPackage: String, bottomPackage: String) {
-        // Whether the kept package was part of the split launched within the last hour.
+        // Whether the missing package was part of the split launched within the last hour.
         val samePair:Boolean = if (activePackage != null) {
             val sp = getSharedPreferences("sideedge_prefs", MODE_PRIVATE)
             val lastLaunchedTime = System.currentTimeMillis() - sp.getLong("last_launched_split_ts", 0L)

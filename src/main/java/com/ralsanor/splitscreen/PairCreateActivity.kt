@@ -5,7 +5,8 @@
  * saved instance state, and then wires the pickers, swap, save and delay buttons. Picker results,
  * swaps and delay taps change the fields first and then refresh the matching views; every app
  * refresh also re-checks whether save is enabled. Single mode, chosen only for new entries, shows
- * and returns just the first app.
+ * and stores just the first app. The pickers, swap, the advanced toggle and save are
+ * PairCreateClickListener's.
  */
 package com.ralsanor.splitscreen
 
@@ -56,8 +57,7 @@ class PairCreateActivity : ThemedActivity() {
     @JvmField
     var autoRotate = false
     /**
-     * Loaded from the stored pair, or UNSET for new pairs, and passed back unchanged in the
-     * result.
+     * Loaded from the stored pair, or UNSET for new pairs; a new pair is stored with it.
      */
     @JvmField
     var orientationLock = UNSET
@@ -176,9 +176,9 @@ class PairCreateActivity : ThemedActivity() {
         updateFirstAppUi()
         updateSecondAppUi()
 
-        binding.firstAppLayout.setOnClickListener { launchAppPicker(0) }
-        binding.secondAppLayout.setOnClickListener { launchAppPicker(1) }
-        binding.swapButton.setOnClickListener { swapApps() }
+        binding.firstAppLayout.setOnClickListener(PairCreateClickListener(this, 1))
+        binding.secondAppLayout.setOnClickListener(PairCreateClickListener(this, 2))
+        binding.swapButton.setOnClickListener(PairCreateClickListener(this, 3))
 
         binding.saveButton.setOnClickListener(PairCreateClickListener(this, 4))
 
@@ -188,10 +188,7 @@ class PairCreateActivity : ThemedActivity() {
             binding.advancedHeader.visibility = View.GONE
             binding.advancedContent.visibility = View.GONE
         } else {
-            binding.advancedHeader.setOnClickListener {
-                binding.advancedContent.visibility =
-                    if (binding.advancedContent.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-            }
+            binding.advancedHeader.setOnClickListener(PairCreateClickListener(this, 5))
             // A tap moves the delay by 250 ms; holding the button posts a repeating
             // PairCreateTicker instead.
             setupRepeatButton(binding.delayMinus, -250)
@@ -231,13 +228,6 @@ class PairCreateActivity : ThemedActivity() {
         outState.putInt("state_launch_delay", launchDelayMs)
     }
 
-    private fun launchAppPicker(slot: Int) {
-        val intent = Intent(this, AppPickerActivity::class.java)
-        // Slot 0 uses the first-app launcher, any other value the second.
-        val launcher = if (slot == 0) firstAppPicker else secondAppPicker
-        launcher.launch(intent)
-    }
-
     private fun handleAppPickerResult(
             slot: Int,
             result: androidx.activity.result.ActivityResult
@@ -257,16 +247,6 @@ class PairCreateActivity : ThemedActivity() {
             secondLabel = lbl
             updateSecondAppUi()
         }
-    }
-
-    private fun swapApps() {
-        // Package and label move together so each slot keeps a matching pair; an empty slot is
-        // swapped in as null.
-        val tmp = firstPackage; val tmpLbl = firstLabel
-        firstPackage = secondPackage; firstLabel = secondLabel
-        secondPackage = tmp; secondLabel = tmpLbl
-        updateFirstAppUi()
-        updateSecondAppUi()
     }
 
     private fun setupRepeatButton(button: MaterialButton, deltaPerTick: Int) {

@@ -33,8 +33,6 @@ class ColorThemeTest {
         ThemedActivity.activeActivities.clear()
     }
 
-    private fun setPro() =
-        context.getSharedPreferences("billing_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_pro", true).commit()
 
     /** Settings, then its colour theme row. */
     private fun openColorThemes(): ActivityController<ColorThemeActivity> {
@@ -86,7 +84,7 @@ class ColorThemeTest {
 
     @Test
     fun proUserAddsEditsAndDeletesACustomColour() {
-        setPro()
+        setPro(context, true)
         var controller = openColorThemes()
         var activity = controller.get()
         row(activity, 12).performClick()

@@ -124,6 +124,7 @@ class EdgeTabTest {
 
     @Test
     fun sePassHidesTheTabWhileThePickerIsOpen() {
+        prefs.edit().putBoolean("enabled", true).commit()
         ShadowSettings.setCanDrawOverlays(true)
         run(command(null))
         val picker = Robolectric.buildActivity(AppPickerActivity::class.java).setup()

@@ -1,3 +1,7 @@
+/*
+ * Folders and reordering (issue 6) from the main screen, as a Pro user set by the test, and the
+ * free user's refusal.
+ */
 package com.ralsanor.splitscreen
 
 import android.content.Context
@@ -148,20 +152,33 @@ class FolderTest {
     }
 
     @Test
+    fun dragAFolderAboveAnotherAndSaveTheFolderOrder() {
+        val first = addFolder("First")
+        val second = addFolder("Second")
+        PairStorage.addPair(context, pair("In first", "com.a", "com.b", first.id))
+        val main = openMain()
+        rowTexts(main, R.id.folderName)
+        val list = main.binding.recyclerView
+        val callback = PairReorderCallback(main)
+        val dragged = list.findViewHolderForAdapterPosition(2)!!
+        // Picking the second header up folds the pair rows away: [First, Second].
+        callback.onSelectedChanged(dragged, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG)
+        idle()
+        assertEquals(2, main.items.size)
+        assertTrue(callback.onMove(list, list.findViewHolderForAdapterPosition(1)!!, list.findViewHolderForAdapterPosition(0)!!))
+        callback.clearView(list, dragged)
+        idle()
+
+        assertEquals(listOf(second.id, first.id), PairStorage.getFolders(context).map { it.id })
+        assertEquals(first.id, PairStorage.getPairs(context).single().folderId)
+    }
+
+    @Test
     fun aFreeUserCannotReorder() {
         setPro(context, false)
         PairStorage.addPair(context, pair("A", "com.a", "com.c"))
         val main = openMain()
         assertFalse(PairReorderCallback(main).isLongPressDragEnabled)
-        assertTrue(latestDialog().isShowing)
+        assertEquals(context.getString(R.string.pro_feature_title), dialogTitle(latestDialog()))
     }
 }
-
-fun setPro(context: Context, pro: Boolean) {
-    context.getSharedPreferences("billing_prefs", Context.MODE_PRIVATE).edit().clear().putBoolean("is_pro", pro).commit()
-}
-
-inline fun <reified T : View> findAll(root: View): List<T> = allViews(root).filterIsInstance<T>()
-
-fun allViews(view: View): List<View> =
-    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()

@@ -52,8 +52,6 @@ class LaunchTest {
             secondLabel = "Beta", isFrozen = frozen, orientationLock = lock)
             .also { PairStorage.addPair(app, it) }
 
-    private fun setPro() = app.getSharedPreferences("billing_prefs", Context.MODE_PRIVATE)
-        .edit().putBoolean("is_pro", true).commit()
 
     private fun openMain(): MainActivity = mainController().get()
 
@@ -167,7 +165,7 @@ class LaunchTest {
 
     @Test
     fun shortcutWithAccessLaunchesThePair() {
-        setPro()
+        setPro(app, true)
         val started = launchPair(pair(), "com.ralsanor.splitscreen.LAUNCH_PAIR")
         assertEquals(TrampolineActivity::class.java.name, started?.component?.className)
     }
@@ -194,7 +192,7 @@ class LaunchTest {
 
     @Test
     fun createShortcutReturnsLaunchIntentForChosenPair() {
-        setPro()
+        setPro(app, true)
         pair(name = "Other")
         val chosen = pair(name = "Chosen")
         val controller = Robolectric.buildActivity(AutomationShortcutActivity::class.java,
@@ -214,7 +212,7 @@ class LaunchTest {
 
     @Test
     fun pinnedShortcutIsRebuiltWithTheGatedAction() {
-        setPro()
+        setPro(app, true)
         val p = pair()
         val shortcuts = app.getSystemService(ShortcutManager::class.java)
         shadowOf(shortcuts).setIsRequestPinShortcutSupported(true)

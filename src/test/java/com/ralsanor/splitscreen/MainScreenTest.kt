@@ -1,9 +1,17 @@
+/*
+ * The main screen (issue 3): the stored pairs listed, the empty view, the first run's language
+ * choice and welcome, the menu, and a missing app's store page.
+ */
 package com.ralsanor.splitscreen
 
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,9 +29,13 @@ class MainScreenTest {
 
     @Before
     fun emptyStorage() {
+        forgetEarlierActivities()
         clearStorage(context)
         settings(context).edit().clear().commit()
     }
+
+    @After
+    fun systemLanguage() = AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
 
     private fun returningUser() =
         settings(context).edit().putBoolean("first_launch_done", true).putBoolean("demo_seen", true).commit()
@@ -39,7 +51,7 @@ class MainScreenTest {
 
         assertEquals(listOf("Maps + Music", "Mail + Web"), rowTexts(activity, R.id.pairName))
         assertEquals(View.GONE, activity.binding.emptyView.visibility)
-        // Only the first app of the top row is not installed.
+        // Of the first apps, only the top row's is not installed.
         assertEquals(listOf("Not installed"), rowTexts(activity, R.id.firstStatus))
     }
 
@@ -60,8 +72,28 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(settings(context).getBoolean("first_launch_done", false))
-        assertEquals(WelcomeActivity::class.java.name,
-            shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals("ja", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        val welcome = shadowOf(activity).nextStartedActivity
+        assertEquals(WelcomeActivity::class.java.name, welcome.component?.className)
+
+        val screen = Robolectric.buildActivity(WelcomeActivity::class.java, welcome).setup().get()
+        screen.findViewById<View>(R.id.welcomeSkipButton).performClick()
+        assertTrue(settings(context).getBoolean("demo_seen", false))
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aMissingAppOffersItsStorePage() {
+        returningUser()
+        PairStorage.addPair(context, pair("Maps + Music", "com.maps", "com.music"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        rowTexts(activity, R.id.pairName)
+        activity.binding.recyclerView.getChildAt(0).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("market://details?id=com.maps", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test
@@ -73,14 +105,4 @@ class MainScreenTest {
         shadowOf(activity).clickMenuItem(R.id.action_settings)
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
-}
-
-/** The texts of the views with [id] in the laid-out rows of the main list, top to bottom. */
-fun rowTexts(activity: MainActivity, id: Int): List<String> {
-    val list = activity.binding.recyclerView
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 4000)
-    return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id) }
-        .filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
 }

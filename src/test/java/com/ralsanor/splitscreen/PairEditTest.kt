@@ -1,3 +1,7 @@
+/*
+ * Creating, editing and deleting a pair (issue 4), with launcher apps registered in Robolectric's
+ * package manager, and the free limit.
+ */
 package com.ralsanor.splitscreen
 
 import android.app.Activity
@@ -73,8 +77,9 @@ class PairEditTest {
         val saved = PairStorage.getPairs(context).single()
         assertEquals("Maps + Mail", saved.name)
         assertEquals(listOf("com.maps", "com.mail", 250), listOf(saved.firstPackage, saved.secondPackage, saved.launchDelayMs))
-        main.pause().resume()
-        assertEquals(listOf("Maps + Mail"), rowTexts(main.get(), R.id.pairName))
+        // A new process reads the pair back from the preferences.
+        forgetCache(context)
+        assertEquals(listOf("Maps + Mail"), rowTexts(openMain().get(), R.id.pairName))
     }
 
     @Test
@@ -124,6 +129,6 @@ class PairEditTest {
         val main = openMain().get()
         main.binding.fab.performClick()
         assertNull(shadowOf(main).nextStartedActivity)
-        assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
+        assertEquals(context.getString(R.string.pair_limit_title), dialogTitle(ShadowDialog.getLatestDialog() as AlertDialog))
     }
 }

@@ -44,8 +44,6 @@ class SettingsTest {
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
     }
 
-    private fun setPro() =
-        context.getSharedPreferences("billing_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_pro", true).commit()
 
     /** Opens a screen from the main screen's menu item [itemId] and returns the started intent. */
     private fun fromMainMenu(itemId: Int): Intent {
@@ -114,7 +112,7 @@ class SettingsTest {
 
     @Test
     fun exportThenImportRestoresPairsAndFolder() {
-        setPro()
+        setPro(context, true)
         val folder = Folder(name = "Work")
         PairStorage.saveFolders(context, listOf(folder))
         PairStorage.savePairs(context, listOf(pair("Mail + Web", "com.mail", "com.web", folder.id), pair("Maps + Music", "com.maps", "com.music")))
@@ -136,7 +134,7 @@ class SettingsTest {
 
     @Test
     fun importRefusesAnInvalidFile() {
-        setPro()
+        setPro(context, true)
         PairStorage.savePairs(context, listOf(pair("Mail + Web", "com.mail", "com.web")))
         val activity = openSettings()
         val file = File(context.cacheDir, "bad.json").apply { writeText("[{\"name\":\"no id\"}]") }

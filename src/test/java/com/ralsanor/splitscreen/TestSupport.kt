@@ -6,6 +6,9 @@ package com.ralsanor.splitscreen
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 
 fun prefs(context: Context): SharedPreferences =
     context.getSharedPreferences("split_screen_pairs", Context.MODE_PRIVATE)
@@ -69,3 +72,26 @@ fun forgetEarlierActivities() {
     (delegates.apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
     app.ui.ThemedActivity.activeActivities.clear()
 }
+
+fun dialogTitle(dialog: androidx.appcompat.app.AlertDialog): String =
+    dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
+
+/** Pro as a purchase recorded by BillingManager would leave it; only tests set it this way. */
+fun setPro(context: Context, pro: Boolean) {
+    context.getSharedPreferences("billing_prefs", Context.MODE_PRIVATE).edit().clear().putBoolean("is_pro", pro).commit()
+}
+
+/** The texts of the views with [id] in the laid-out rows of the main list, top to bottom. */
+fun rowTexts(activity: MainActivity, id: Int): List<String> {
+    val list = activity.binding.recyclerView
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 4000)
+    return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id) }
+        .filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+}
+
+inline fun <reified T : View> findAll(root: View): List<T> = allViews(root).filterIsInstance<T>()
+
+fun allViews(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()

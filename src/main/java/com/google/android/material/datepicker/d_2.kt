@@ -1,7 +1,7 @@
 /*
  * A single click listener serves several screens, and the integer a chooses which action runs on
- * the object b, which is cast to the type that action expects. Cases 0 to 4 forward to the date
- * picker, close the app picker, or move between the demo screens and the main screen. Case 4
+ * the object b, which is cast to the type that action expects. Cases 1 to 3 close the app picker
+ * or move between the demo screens and the main screen. Case 4
  * dismisses a dialog. Any other value opens the handle colour dialog for a SettingsPanel. In that
  * dialog, both pickers and the OK button share one mutable colour holder, while Cancel and
  * dismissal get the colour that was stored when the dialog opened.
@@ -38,7 +38,7 @@ class d_2(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // There is no range check on a, so every value other than 0 through 4 falls through to the
+        // There is no range check on a, so every value other than 1 through 4 falls through to the
         // SettingsPanel branch.
         when (a) {
             1 -> (b as AppPickerActivity).finish()
