@@ -106,7 +106,7 @@ class ComposerLongClickListener(
                             // The scrim is hidden and the theme reapplied before panelColor,
                             // cardColor and mutedColor are read further down.
                             EdgeTabOverlay.hideScrim(true)
-                            EdgeTabOverlay.applyTheme(EdgeTabOverlay.settings.theme)
+                            EdgeTabOverlay.applyTheme(EdgeTabOverlay.settings.dark)
                             // All sizes are dp converted for this context: cards 120 high, a 12
                             // gap between zones, 300 wide, 16 padding.
                             val cardH = EdgeTabOverlay.dp(backdropCtx, 120)
@@ -311,7 +311,7 @@ class ComposerLongClickListener(
                         if (wm != null) run {
                             // Same preparation and the same dp sizes as the one-app layout.
                             EdgeTabOverlay.hideScrim(true)
-                            EdgeTabOverlay.applyTheme(EdgeTabOverlay.settings.theme)
+                            EdgeTabOverlay.applyTheme(EdgeTabOverlay.settings.dark)
                             val cardH = EdgeTabOverlay.dp(backdropCtx, 120)
                             val btnW = EdgeTabOverlay.dp(backdropCtx, 12)
                             val w = EdgeTabOverlay.dp(backdropCtx, 300)

@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Ref
  */
 internal class DragReleaseCallback(
     private val panel: LinearLayout,
-    private val sideRef: Ref.ObjectRef<String?>,
+    private val sideRef: Ref.ObjectRef<String>,
     private val context: Context,
     private val topPackage: String,
     private val bottomPackage: String
-) : IndexedBooleanCallback {
+) : (Float, Float) -> Unit {
 
-    override fun invoke(x: Any, y: Any): Any {
+    override fun invoke(x: Float, y: Float): Unit {
         val px = x as Float
         val py = y as Float
         if (panel.width > 0 && EdgeTabOverlay.containsPoint(panel, px, py)) {

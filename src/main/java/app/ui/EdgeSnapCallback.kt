@@ -20,16 +20,16 @@ internal class EdgeSnapCallback(
     private val handleView: ImageView,
     private val handleSize: Int,
     private val dropZone: LinearLayout,
-    private val positionRef: Ref.ObjectRef<String?>,
+    private val positionRef: Ref.ObjectRef<String>,
     private val slideTarget: LinearLayout,
     private val panelHeight: Int,
     private val margin: Int,
     private val topTab: TextView,
     private val context: Context,
     private val bottomTab: TextView
-) : IndexedBooleanCallback {
+) : (Float, Float) -> Unit {
 
-    override fun invoke(px: Any, py: Any): Any {
+    override fun invoke(px: Float, py: Float): Unit {
         val ph = px as Float
         val pv = py as Float
         // Subtracting half the handle size centres it on the pointer. For example, a 48 px handle

@@ -3,11 +3,13 @@
  * next to it, listing the sidebar's single apps and pairs from a DrawerModel. All state lives in
  * the companion and is shared with EdgeTabService, the touch listeners and the drawer's click
  * handlers; Java callers reach it as statics. show builds both windows, expand and hide slide the
- * card in and out, and the service's se_* commands adjust the windows in place.
+ * card in and out, and the service's se_* commands adjust the windows in place. A long press on an
+ * entry opens the drag-to-split composer window (backdrop), which hideScrim takes away.
  */
 package app.ui
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
@@ -17,11 +19,13 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.WindowManager
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.store.AppUtils
 import com.google.android.material.snackbar.a_2
+import com.ralsanor.splitscreen.LaunchActivity
 import com.ralsanor.splitscreen.R
 import kotlin.jvm.internal.Ref
 
@@ -57,6 +61,8 @@ class EdgeTabOverlay {
         /** Last raw touch on the drawer, and the drag callbacks RootInterceptLayout feeds while backdropShown. */
         @JvmField var dragStartX = 0f
         @JvmField var dragStartY = 0f
+        /** The drag-to-split composer's window root while it is up. */
+        @JvmField var backdrop: View? = null
         @JvmField var backdropShown = false
         @JvmField var backdropDown: Function2<Float, Float, Unit>? = null
         @JvmField var backdropUp: Function2<Float, Float, Unit>? = null
@@ -64,6 +70,7 @@ class EdgeTabOverlay {
         @JvmField var panelColor = 0
         @JvmField var textColor = 0
         @JvmField var mutedColor = 0
+        @JvmField var cardColor = 0
 
         val panelView: View? get() = menuList
 
@@ -89,6 +96,85 @@ class EdgeTabOverlay {
             panelColor = if (dark) 0xF0202124.toInt() else 0xF5FFFFFF.toInt()
             textColor = if (dark) Color.WHITE else 0xFF202124.toInt()
             mutedColor = if (dark) 0xFFB0B0B0.toInt() else 0xFF6E6E73.toInt()
+            cardColor = if (dark) 0xFF3C4043.toInt() else 0xFF5F6368.toInt()
+        }
+
+        /** Takes the composer window away, at once or after a short fade, and shows an open drawer's list again. */
+        @JvmStatic
+        fun hideScrim(instant: Boolean) {
+            val root = backdrop ?: return
+            backdrop = null
+            backdropShown = false
+            backdropDown = null
+            backdropUp = null
+            if (expanded) menuList?.visibility = View.VISIBLE
+            if (instant) runCatching { windowManager?.removeView(root) }
+            else root.animate().alpha(0f).setDuration(150).withEndAction { runCatching { windowManager?.removeView(root) } }.start()
+        }
+
+        /** Whether the raw screen point (x, y) lies on view. */
+        @JvmStatic
+        fun containsPoint(view: View, x: Float, y: Float): Boolean {
+            val location = IntArray(2)
+            view.getLocationOnScreen(location)
+            return x >= location[0] && x < location[0] + view.width && y >= location[1] && y < location[1] + view.height
+        }
+
+        /** The composer's card; the highlighted one marks where the dragged app goes. */
+        @JvmStatic
+        fun createCardBackground(context: Context, highlighted: Boolean): Drawable = GradientDrawable().apply {
+            cornerRadius = dp(context, 14).toFloat()
+            setColor(if (highlighted) 0xFF1A73E8.toInt() else cardColor)
+            if (highlighted) setStroke(dp(context, 2), Color.WHITE)
+        }
+
+        /** A labelled drop zone in the top slot of the composer's deck, or in the one below it after gap. */
+        @JvmStatic
+        fun createDropZone(context: Context, width: Int, height: Int, gap: Int, label: String, top: Boolean): TextView =
+            TextView(context).apply {
+                text = label
+                gravity = Gravity.CENTER
+                setTextColor(Color.WHITE)
+                layoutParams = FrameLayout.LayoutParams(width, height).apply { if (!top) topMargin = height + gap }
+            }
+
+        /** The card of a stored app, its icon over its label, in the top or bottom slot. */
+        @JvmStatic
+        fun createAppItem(context: Context, width: Int, height: Int, gap: Int, pkg: String, top: Boolean): LinearLayout =
+            LinearLayout(context).apply {
+                orientation = LinearLayout.VERTICAL
+                gravity = Gravity.CENTER
+                background = createCardBackground(context, false)
+                addView(ImageView(context).apply { setImageDrawable(getAppIcon(context, pkg)) },
+                    LinearLayout.LayoutParams(dp(context, 40), dp(context, 40)))
+                addView(TextView(context).apply {
+                    text = runCatching { context.packageManager.run { getApplicationLabel(getApplicationInfo(pkg, 0)) } }.getOrDefault(pkg)
+                    setTextColor(Color.WHITE)
+                    maxLines = 1
+                    ellipsize = TextUtils.TruncateAt.END
+                })
+                layoutParams = FrameLayout.LayoutParams(width, height).apply { if (!top) topMargin = height + gap }
+            }
+
+        /** The outline, hidden at first, that marks a slot the dragged app would take over. */
+        @JvmStatic
+        fun createDivider(context: Context, width: Int, height: Int, gap: Int, top: Boolean): View =
+            View(context).apply {
+                background = GradientDrawable().apply {
+                    cornerRadius = dp(context, 14).toFloat()
+                    setStroke(dp(context, 3), 0xFF1A73E8.toInt())
+                }
+                visibility = View.INVISIBLE
+                layoutParams = FrameLayout.LayoutParams(width, height).apply { if (!top) topMargin = height + gap }
+            }
+
+        /** Opens first and second side by side through LaunchActivity, from a context that is no activity. */
+        @JvmStatic
+        fun launchAdHocSplit(context: Context, first: String, second: String) {
+            context.startActivity(Intent(context, LaunchActivity::class.java)
+                .putExtra("adhoc_first_package", first)
+                .putExtra("adhoc_second_package", second)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
 
         @JvmStatic
@@ -294,6 +380,7 @@ class EdgeTabOverlay {
             }
             if (item.isFrozen) alpha = 0.4f
             setOnClickListener(a_2(2, context, item))
+            setOnLongClickListener(ComposerLongClickListener(0, context, item))
         }
 
         @Suppress("DEPRECATION")

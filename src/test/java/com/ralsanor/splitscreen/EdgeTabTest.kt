@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -181,5 +182,71 @@ class EdgeTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
         assertFalse(EdgeTabOverlay.handleAdded)
         assertTrue(windowViews().isEmpty())
+    }
+
+    /** Pro, the side edge on with the overlay permitted, pair A launched before, and a drawer entry for "news". */
+    private fun openDrawerAfterALaunch() {
+        setPro(app, true)
+        ShadowSettings.setCanDrawOverlays(true)
+        prefs.edit().putBoolean("enabled", true).putBoolean("show_label", true).commit()
+        for (pkg in listOf("A.one", "A.two", "news")) installLauncherApp(app, pkg, pkg)
+        val a = dual("A")
+        PairStorage.addPair(app, a)
+        PairStorage.addPair(app, AppPair(name = "News", firstPackage = "news", secondPackage = "", firstLabel = "News",
+            secondLabel = "", inSidebar = true))
+        Robolectric.buildActivity(LaunchActivity::class.java, Intent(app, LaunchActivity::class.java).putExtra("pair_id", a.id)).create()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        run(command(null))
+        run(command("se_open"))
+    }
+
+    /** Long-presses the drawer row labelled [entry] and returns the composer's panel, laid out. */
+    private fun composeWith(entry: String): View {
+        rows().single { label(it) == entry }.performLongClick()
+        assertTrue(windowViews().contains(EdgeTabOverlay.backdrop!!))
+        shadowOf(Looper.getMainLooper()).idle()
+        return (EdgeTabOverlay.backdrop as ViewGroup).getChildAt(0)
+    }
+
+    /** A move to (x, y) and the release there, through the drawer's root as the finger's gesture goes on. */
+    private fun dropAt(x: Float, y: Float) {
+        for (action in listOf(MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            EdgeTabOverlay.panel!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+    }
+
+    private fun location(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }
+
+    @Test
+    fun draggingAnEntryOntoTheTopOfTheLastPairOpensItAboveTheKeptApp() {
+        openDrawerAfterALaunch()
+        val panel = composeWith("News")
+        val (x, y) = location(panel)
+        dropAt(x + 10f, y + 10f)
+
+        val launch = shadowOf(app).nextStartedActivity
+        assertEquals("news", launch.getStringExtra("adhoc_first_package"))
+        assertEquals("A.two", launch.getStringExtra("adhoc_second_package"))
+        Robolectric.buildActivity(LaunchActivity::class.java, launch).create()
+        val trampoline = shadowOf(app).nextStartedActivity
+        assertEquals(TrampolineActivity::class.java.name, trampoline.component?.className)
+        assertEquals(listOf("news", "A.two"), listOf("first_package", "second_package").map(trampoline::getStringExtra))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertFalse(windowViews().contains(panel.parent as View))
+    }
+
+    @Test
+    fun anAppOfTheLastPairGetsOneCardAndOnlyADropOnThePanelLaunches() {
+        openDrawerAfterALaunch()
+        val first = composeWith("A1 + A2")
+        dropAt(10f, location(first)[1] + first.height + 10f)
+        assertFalse(windowViews().any { it !is RootInterceptLayout && it != EdgeTabOverlay.handle })
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+
+        val panel = composeWith("A1 + A2")
+        val (x, y) = location(panel)
+        dropAt(x + 10f, y + panel.height - 10f)
+        val launch = shadowOf(app).nextStartedActivity
+        assertEquals(listOf("A.two", "A.one"), listOf("adhoc_first_package", "adhoc_second_package").map(launch::getStringExtra))
     }
 }
