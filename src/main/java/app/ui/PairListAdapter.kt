@@ -232,6 +232,8 @@ class PairListAdapter(
                 // The editor-action and focus listeners below take both the holder and the item,
                 // so they can act on the name field of this particular row.
                 binding.root.setOnClickListener(a_2(3, item, adapter))
+                // Outside a rename the name field passes its taps on to the header.
+                (binding.folderName as EditText).setOnClickListener { if (!it.isFocusable) binding.root.performClick() }
                 (binding.folderName as EditText).setOnEditorActionListener(SearchEditorActionListener(folderHolder, item))
                 (binding.folderName as EditText).onFocusChangeListener = FocusChangeListener(folderHolder, item)
                 (binding.menuButton as ImageButton).setOnClickListener(

@@ -1,6 +1,6 @@
 /*
  * Runs when the user picks an existing pair to add on the side edge add screen. It stores a copy
- * of the pair marked inSidebar, removes its id from the "single" or "dual" order list and sends
+ * of the pair marked inSidebar, moves its id to the end of the "single" or "dual" order list and sends
  * the model command. It then shows the tab and dismisses the picking dialog, which the caller must
  * store in dialogRef before this runs.
  */
@@ -20,7 +20,7 @@ class PairUpdateAction(
 ) : () -> Any {
     override fun invoke(): Any {
         PairStorage.updatePair(activity, pair.id, pair.copy(inSidebar = true))
-        // The order list is chosen by the pair's kind, so a pair is only removed from the list it
+        // The order list is chosen by the pair's kind, so a pair is only placed in the list it
         // can belong to.
         val orderKey = if (pair.isSingle) "single" else "dual"
         SidebarHelper.	removeFromOrder(activity, orderKey, pair.id)

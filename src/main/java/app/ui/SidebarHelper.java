@@ -100,7 +100,8 @@ public abstract class SidebarHelper {
     public static void removeFromOrder(AppCompatActivity appCompatActivity, String type, String id) {
         Intrinsics.checkNotNullParameter(appCompatActivity, "context");
         Intrinsics.checkNotNullParameter(id, "id");
-        // Entries equal to id are dropped from the loaded order, and the filtered list is saved.
+        // Entries equal to id are dropped from the loaded order and id is appended, so the entry
+        // goes last; the list is then saved.
         Iterable<String> order = loadOrder(appCompatActivity, type);
         ArrayList arrayList = new ArrayList();
         for (String entry : order) {
@@ -108,6 +109,7 @@ public abstract class SidebarHelper {
                 arrayList.add(entry);
             }
         }
+        arrayList.add(id);
         saveOrder(appCompatActivity, type, arrayList);
     }
 

@@ -110,7 +110,7 @@ class FolderTest {
         val main = openMain()
         assertEquals(listOf("In folder"), rowTexts(main, R.id.pairName))
 
-        main.binding.recyclerView.getChildAt(0).performClick()
+        main.binding.recyclerView.getChildAt(0).findViewById<View>(R.id.folderName).performClick()
         assertFalse(PairStorage.getFolders(context).single().isExpanded)
         assertEquals(emptyList<String>(), rowTexts(main, R.id.pairName))
         main.binding.recyclerView.getChildAt(0).performClick()

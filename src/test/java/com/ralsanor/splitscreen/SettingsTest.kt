@@ -122,6 +122,7 @@ class SettingsTest {
 
         manageData(activity, 0)
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, pickDocument(activity, Uri.fromFile(file)).action)
+        assertEquals("Backup saved", ShadowToast.getTextOfLatestToast())
         PairStorage.savePairs(context, emptyList())
         PairStorage.saveFolders(context, emptyList())
 
@@ -152,6 +153,12 @@ class SettingsTest {
         assertNull(activity.parseBackupOrNull(activity.gson.toJson(BackupData(pairs = listOf(a, a)))))
         val parsed = activity.parseBackupOrNull(activity.gson.toJson(BackupData(pairs = listOf(a))))!!
         assertNull(parsed.first.single().folderId)
+    }
+
+    @Test
+    fun aboutShowsTheVersion() {
+        openSettings().binding.aboutRow.performClick()
+        assertTrue(dialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text.endsWith("Version 1.0"))
     }
 
     @Test

@@ -113,18 +113,21 @@ class SideEdgeAddTest {
     }
 
     @Test
-    fun addsAnExistingPair() {
+    fun addsExistingPairsInTheOrderPicked() {
         val pair = AppPair(name = "Mail + Web", firstPackage = "m", secondPackage = "w", firstLabel = "Mail", secondLabel = "Web")
         PairStorage.addPair(app, pair)
+        PairStorage.addPair(app, AppPair(name = "Maps + Music", firstPackage = "p", secondPackage = "u", firstLabel = "Maps", secondLabel = "Music"))
         val activity = openFromDrawer()
-        activity.openAddPicker(false)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.window!!.decorView.find("Mail + Web")!!.performClick()
+        for (name in listOf("Mail + Web", "Maps + Music")) {
+            activity.openAddPicker(false)
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.window!!.decorView.find(name)!!.performClick()
+            assertFalse(dialog.isShowing)
+        }
 
         assertTrue(PairStorage.getPairById(app, pair.id)!!.inSidebar)
-        assertFalse(dialog.isShowing)
-        assertEquals(listOf("Mail"), drawerNames())
-        assertEquals(1, list(activity, R.id.dualList).adapter!!.itemCount)
+        assertEquals(listOf("Mail", "Maps"), drawerNames())
+        assertEquals(2, list(activity, R.id.dualList).adapter!!.itemCount)
     }
 
     @Test
@@ -163,10 +166,10 @@ class SideEdgeAddTest {
     }
 
     @Test
-    fun removeFromOrderDropsTheId() {
+    fun removeFromOrderMovesTheIdToTheEnd() {
         prefs.edit().putString("order_single", "a,b,c").commit()
         val activity = Robolectric.buildActivity(SideEdgeAddActivity::class.java).setup().get()
         SidebarHelper.removeFromOrder(activity, "single", "b")
-        assertEquals("a,c", prefs.getString("order_single", null))
+        assertEquals("a,c,b", prefs.getString("order_single", null))
     }
 }
