@@ -1,8 +1,8 @@
 /*
  * Runs when the user picks an existing pair to add on the side edge add screen. It stores a copy
- * of the pair marked inSidebar, moves its id to the end of the "single" or "dual" order list and sends
- * the model command. It then shows the tab and dismisses the picking dialog, which the caller must
- * store in dialogRef before this runs.
+ * of the pair marked inSidebar, moves its id to the end of the "single" or "dual" order list and
+ * sends the model command. It then shows the tab and dismisses the picking dialog, which the caller
+ * must store in dialogRef before this runs.
  */
 package app.ui
 
