@@ -115,8 +115,9 @@ public abstract class AppUtils {
      * Level 3 is Log.DEBUG, checked against the TRuntime.-prefixed tag.
      */
     public static void logDebug(String tag, String format, Object arg) {
-        if (Log.isLoggable(runtimeTag(tag), 3)) {
-            String.format(format, arg);
+        String runtimeTag = runtimeTag(tag);
+        if (Log.isLoggable(runtimeTag, 3)) {
+            Log.d(runtimeTag, String.format(format, arg));
         }
     }
 

@@ -39,8 +39,8 @@ public final class ColorCycleTimeListener implements TimeAnimator.TimeListener {
         int r = channel(from, localT, to, 16);
         int g = channel(from, localT, to, 8);
         int b = channel(from, localT, to, 0);
-        // The alpha byte is forced to fully opaque whatever alpha the stops carry.
-        p.setColor(0xFF000000 | (r << 16) | (g << 8) | b);
+        // The stops' alpha is dropped; the paint keeps the alpha that setAlpha gave it.
+        p.setColor((p.getAlpha() << 24) | (r << 16) | (g << 8) | b);
         d.invalidateSelf();
     }
 

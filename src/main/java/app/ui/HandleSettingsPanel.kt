@@ -53,6 +53,7 @@ class HandleSettingsPanel(private val host: AppCompatActivity) {
             // The color is saved before the throttle check, so the stored value always matches the
             // latest pick even when the refresh below is skipped.
             panel.prefs.edit().putInt("handle_color", color).apply()
+            panel.updateColorSelection(color)
             if (animate) {
                 val now = SystemClock.uptimeMillis()
                 // Example: after a refresh at 1000 ms, an event at 1040 ms only saves the color,

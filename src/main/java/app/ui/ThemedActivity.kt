@@ -92,12 +92,14 @@ abstract class ThemedActivity : AppCompatActivity() {
 
     /**
      * The loop iterates a copy of the weak set and skips this activity and any finishing or
-     * destroyed one.
+     * destroyed one. Each keeps the theme and hex it was built with, so its onResume recreates it.
      */
     fun refreshAll() {
         for (activity in activeActivities.toList()) {
             if (activity !== this && !activity.isFinishing && !activity.isDestroyed) {
+                val theme = activity.appliedTheme; val hex = activity.appliedCustomHex
                 activity.applyTheme()
+                activity.appliedTheme = theme; activity.appliedCustomHex = hex
                 activity.applyRainbow()
             }
         }

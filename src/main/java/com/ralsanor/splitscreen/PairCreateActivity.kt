@@ -251,7 +251,7 @@ class PairCreateActivity : ThemedActivity() {
 
     private fun setupRepeatButton(button: MaterialButton, deltaPerTick: Int) {
         button.setOnClickListener {
-            launchDelayMs += deltaPerTick
+            launchDelayMs = (launchDelayMs + deltaPerTick).coerceAtLeast(0)
             updateDelayText()
         }
         // One PairCreateTicker per button is reused for every long press; ACTION_UP or

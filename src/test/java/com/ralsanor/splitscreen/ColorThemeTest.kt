@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import app.ui.ThemeStore
 import app.ui.ThemedActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -61,12 +62,20 @@ class ColorThemeTest {
 
     @Test
     fun builtInThemeIsStoredAndShownAfterRecreate() {
-        val controller = openColorThemes()
+        val settingsController = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val earlier = settingsController.get()
+        earlier.binding.colorThemeRow.performClick()
+        val controller = Robolectric.buildActivity(ColorThemeActivity::class.java, shadowOf(earlier).nextStartedActivity).setup()
+        settingsController.pause().stop()
         row(controller.get(), 1).performClick()
         assertEquals("matcha", themePrefs.getString("color_theme", null))
         val matcha = context.getColor(R.color.matcha_primary)
         assertEquals(matcha, toolbarColor(controller.recreate().get()))
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        // Back on the settings screen, it is built again in the new style.
+        settingsController.restart().resume()
+        idle()
+        val settings = settingsController.get()
+        assertNotSame(earlier, settings)
         assertEquals(matcha, toolbarColor(settings))
         assertEquals("Matcha", settings.binding.colorThemeValue.text.toString())
     }

@@ -70,6 +70,8 @@ class PairEditTest {
         pick(editor, editor.binding.firstAppLayout, "MAIL", "Mail")
         pick(editor, editor.binding.secondAppLayout, "com.maps", "Maps")
         editor.binding.swapButton.performClick()
+        // A minus tap at zero keeps the delay at zero.
+        editor.binding.delayMinus.performClick()
         editor.binding.delayPlus.performClick()
         editor.binding.saveButton.performClick()
 
