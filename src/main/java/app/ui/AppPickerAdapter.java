@@ -41,7 +41,7 @@ public final class AppPickerAdapter extends ListAdapter {
         ((TextView) binding.notSupported).setVisibility(appEntry.isSupported ? View.GONE : View.VISIBLE);
         // A new listener is created on every bind, so a recycled row always refers to its current
         // entry rather than an earlier one.
-        viewHolder.itemView.setOnClickListener(new com.google.android.material.snackbar.a_2(1, appViewHolder.adapter, appEntry));
+        viewHolder.itemView.setOnClickListener(new ItemClickDispatcher(1, appViewHolder.adapter, appEntry));
     }
 
     @Override

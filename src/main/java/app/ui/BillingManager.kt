@@ -12,7 +12,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import androidx.activity.f_2
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
@@ -154,7 +153,7 @@ class BillingManager(
         val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
         billingClient.acknowledgePurchase(params) { result ->
             if (result.responseCode != BillingResponseCode.OK && attempt < RetryDelays.retryDelaysMs.size) {
-                handler.postDelayed(f_2(this, purchase, attempt), RetryDelays.retryDelaysMs[attempt])
+                handler.postDelayed(AcknowledgeRetryRunnable(this, purchase, attempt), RetryDelays.retryDelaysMs[attempt])
             }
         }
     }

@@ -24,7 +24,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.store.AppUtils
-import com.google.android.material.snackbar.a_2
 import com.ralsanor.splitscreen.LaunchActivity
 import com.ralsanor.splitscreen.R
 import kotlin.jvm.internal.Ref
@@ -379,7 +378,7 @@ class EdgeTabOverlay {
                 }
             }
             if (item.isFrozen) alpha = 0.4f
-            setOnClickListener(a_2(2, context, item))
+            setOnClickListener(ItemClickDispatcher(2, context, item))
             setOnLongClickListener(ComposerLongClickListener(0, context, item))
         }
 

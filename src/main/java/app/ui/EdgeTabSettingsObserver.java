@@ -7,7 +7,6 @@ package app.ui;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import androidx.constraintlayout.helper.widget.a_2;
 
 import com.ralsanor.splitscreen.EdgeTabService;
 
@@ -26,7 +25,7 @@ public final class EdgeTabSettingsObserver extends ContentObserver {
         // selfChange is ignored.
         EdgeTabService edgeTabService = this.service;
         Handler handler = edgeTabService.mainHandler;
-        a_2 hideTask = edgeTabService.hideTask;
+        EdgeTabHideTask hideTask = edgeTabService.hideTask;
         handler.removeCallbacks(hideTask);
         handler.postDelayed(hideTask, 700L);
     }

@@ -25,7 +25,6 @@ import com.ralsanor.splitscreen.MainActivity
 import com.ralsanor.splitscreen.R
 import binding.ItemFolderHeaderBinding
 import binding.ItemPairBinding
-import com.google.android.material.snackbar.a_2
 
 class PairListAdapter(
     val activity: MainActivity,
@@ -231,7 +230,7 @@ class PairListAdapter(
                 (binding.lockIcon as TextView).visibility = if (item.isFrozen) View.VISIBLE else View.GONE
                 // The editor-action and focus listeners below take both the holder and the item,
                 // so they can act on the name field of this particular row.
-                binding.root.setOnClickListener(a_2(3, item, adapter))
+                binding.root.setOnClickListener(ItemClickDispatcher(3, item, adapter))
                 // Outside a rename the name field passes its taps on to the header.
                 (binding.folderName as EditText).setOnClickListener { if (!it.isFocusable) binding.root.performClick() }
                 (binding.folderName as EditText).setOnEditorActionListener(SearchEditorActionListener(folderHolder, item))

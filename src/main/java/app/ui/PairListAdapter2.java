@@ -111,7 +111,7 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
         boolean enabled = this.selectedIds.contains(pair.getId()) || !atLimit;
         ((LinearLayout) b.root).setEnabled(enabled);
         ((LinearLayout) b.root).setAlpha(enabled ? 1.0f : 0.4f);
-        ((LinearLayout) b.root).setOnClickListener(new com.google.android.material.snackbar.a_2(4, this, pair));
+        ((LinearLayout) b.root).setOnClickListener(new ItemClickDispatcher(4, this, pair));
     }
 
     @Override

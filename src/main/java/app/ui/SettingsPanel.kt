@@ -22,7 +22,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.store.AppUtils
-import com.google.android.material.datepicker.d_2
 import com.ralsanor.splitscreen.R
 import kotlin.jvm.internal.Ref
 
@@ -116,7 +115,7 @@ class SettingsPanel(val host: AppCompatActivity) {
             // The custom dot opens the handle colour dialog seeded with the saved color. OK saves,
             // refreshes and marks the pick; a color matching no preset gives the custom dot the
             // check.
-            setOnClickListener(d_2(5, this@SettingsPanel))
+            setOnClickListener(ClickDispatcher(5, this@SettingsPanel))
         })
         // This must run after all seven dots are added, because it casts children by index.
         updateColorSelection(

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.google.android.material.datepicker.d_2
+import app.ui.ClickDispatcher
 import h.ActivityAppPickerBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ class AppPickerActivity : ThemedActivity() {
                     // Without a "title" extra, the toolbar shows the fixed fallback text.
                     supportActionBar?.title = intent.getStringExtra("title") ?: "Select App"
 
-                    (binding.toolbar as Toolbar).setNavigationOnClickListener(d_2(1, this))
+                    (binding.toolbar as Toolbar).setNavigationOnClickListener(ClickDispatcher(1, this))
 
                     adapter = AppPickerAdapter(this, MultiActionFunction(0, this))
                     (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(this)

@@ -2,7 +2,7 @@
  * Builds a demo screen from activity_demo_one by checking each required child view by hand before
  * wrapping the root in ActivityDemoBinding, and throws naming the first view that is missing. On
  * success the activity joins ActivityHelper.openActivities until onDestroy removes it. The close
- * button (d_2 kind 2) and back presses return to the main screen. Each time it resumes in
+ * button (ClickDispatcher kind 2) and back presses return to the main screen. Each time it resumes in
  * multi-window mode it sets a shared preferences flag.
  */
 package com.ralsanor.splitscreen
@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.datepicker.d_2
+import app.ui.ClickDispatcher
 import databinding.ActivityDemoBinding
 import app.ui.ActivityHelper
 import app.ui.BackPressCallback
@@ -52,7 +52,7 @@ class DemoOneActivity : AppCompatActivity() {
                             // Paired with the removal in onDestroy, so the shared collection holds
                             // this activity only while it is alive.
                             ActivityHelper.openActivities += this
-                            binding.closeButton.setOnClickListener(d_2(2, this))
+                            binding.closeButton.setOnClickListener(ClickDispatcher(2, this))
                             onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 1))
                             return
                         }

@@ -2,7 +2,7 @@
  * Second demo screen, launched next to DemoOneActivity: it inflates activity_demo_two, checks each
  * required child view in order and throws naming the first missing one. It passes 1 to
  * ActivityDemoBinding and 2 to BackPressCallback where DemoOneActivity passes 0 and 1. It stays in
- * ActivityHelper.openActivities from a successful onCreate until onDestroy. Its close button (d_2
+ * ActivityHelper.openActivities from a successful onCreate until onDestroy. Its close button (ClickDispatcher
  * kind 3) ends the demo on the main screen with the pair editor open. Whenever it resumes in
  * multi-window mode it sets demo_split_ok.
  */
@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.datepicker.d_2
+import app.ui.ClickDispatcher
 import databinding.ActivityDemoBinding
 import app.ui.ActivityHelper
 import app.ui.BackPressCallback
@@ -48,7 +48,7 @@ class DemoTwoActivity : AppCompatActivity() {
                             setContentView(layout)
                             // Registration happens after setContentView; onDestroy undoes it.
                             ActivityHelper.openActivities += this
-                            binding.closeButton.setOnClickListener(d_2(3, this))
+                            binding.closeButton.setOnClickListener(ClickDispatcher(3, this))
                             onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 2))
                             return
                         }

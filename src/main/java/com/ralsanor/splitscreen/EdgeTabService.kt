@@ -28,7 +28,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.constraintlayout.helper.widget.a_2
+import app.ui.EdgeTabHideTask
 
 import app.compat.ApiCompat
 
@@ -406,6 +406,6 @@ class EdgeTabService : Service() {
         }
     }
 
-    @JvmField val hideTask = a_2(8, this)
+    @JvmField val hideTask = EdgeTabHideTask(8, this)
 
 }

@@ -1,10 +1,10 @@
 /*
- * A second click dispatcher selects its action by the integer a and casts two payloads, b and c,
- * to the types that action expects. The actions launch an app pair, pass a picked app or folder
+ * A second click dispatcher selects its action by the integer kind and casts two objects, target
+ * and payload, to the types that action expects. The actions launch an app pair, pass a picked app or folder
  * action to adapter callbacks, toggle a pair's selection with a cap on the count, and remove a
  * pair from the sidebar. Any value that is not 1 to 4 is handled by the sidebar-removal branch.
  */
-package com.google.android.material.snackbar
+package app.ui
 
 import android.content.Context
 import android.content.Intent
@@ -15,31 +15,23 @@ import com.ralsanor.splitscreen.LaunchActivity
 import com.ralsanor.splitscreen.PairStorage
 import com.ralsanor.splitscreen.SideEdgeAddActivity
 import app.store.AppUtils
-import app.ui.AppEntry
-import app.ui.AppPickerAdapter
-import app.ui.DrawerItem
-import app.ui.EdgeTabOverlay
-import app.ui.FolderHeader
-import app.ui.PairListAdapter
-import app.ui.PairListAdapter2
-import app.ui.SidebarHelper
 
-class a_2(
-    val a: Int,
-    val b: Any,
-    val c: Any,
+class ItemClickDispatcher(
+    val kind: Int,
+    val target: Any,
+    val payload: Any,
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        when (a) {
+        when (kind) {
             1 -> {
-                val adapter = b as AppPickerAdapter
-                val app = c as AppEntry
+                val adapter = target as AppPickerAdapter
+                val app = payload as AppEntry
                 adapter.itemListener.invoke(app)
             }
             2 -> {
-                val ctx = b as Context
-                val item = c as DrawerItem
+                val ctx = target as Context
+                val item = payload as DrawerItem
                 // The app context is not an Activity, so Android requires FLAG_ACTIVITY_NEW_TASK
                 // to start LaunchActivity from it.
                 val pairId = item.id
@@ -56,16 +48,16 @@ class a_2(
                 }
             }
             3 -> {
-                val folder = b as FolderHeader
-                val a = c as PairListAdapter
+                val folder = target as FolderHeader
+                val adapter = payload as PairListAdapter
                 // For a frozen folder the rename callback gets null, and otherwise the launch
                 // callback gets the header's folder.
-                if (folder.isFrozen) a.onRenameAction.invoke(null)
-                else a.onLaunchAction.invoke(folder.folder)
+                if (folder.isFrozen) adapter.onRenameAction.invoke(null)
+                else adapter.onLaunchAction.invoke(folder.folder)
             }
             4 -> {
-                val adapter = b as PairListAdapter2
-                val pair = c as AppPair
+                val adapter = target as PairListAdapter2
+                val pair = payload as AppPair
                 // Tapping toggles the selection. When the cap is reached, a new pair is refused
                 // and the early return also skips the refresh and the callback. For example, with
                 // maxSelection 2 and two pairs selected, tapping a third does nothing, while
@@ -80,8 +72,8 @@ class a_2(
                 adapter.changeCallback.invoke()
             }
             else -> {
-                val activity = b as SideEdgeAddActivity
-                val pair = c as AppPair
+                val activity = target as SideEdgeAddActivity
+                val pair = payload as AppPair
                 val pairId = pair.id
                 // An unknown id skips the storage update, but the command and showTab calls below
                 // still run.

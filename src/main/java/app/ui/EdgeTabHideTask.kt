@@ -3,16 +3,15 @@
  * 8, the service as payload). When the accessibility service is no longer enabled, the edge tab
  * goes away as on the "hide" command: the overlay is removed and the service stops.
  */
-package androidx.constraintlayout.helper.widget
+package app.ui
 
 import android.app.Service
-import app.ui.EdgeTabOverlay
 import com.ralsanor.splitscreen.EdgeTabService
 import com.ralsanor.splitscreen.SplitScreenService
 
-class a_2(val a: Int, val b: Any) : Runnable {
+class EdgeTabHideTask(val kind: Int, val target: Any) : Runnable {
     override fun run() {
-        val service = b as EdgeTabService
+        val service = target as EdgeTabService
         if (SplitScreenService.isAccessibilityEnabled(service)) return
         EdgeTabOverlay.removeOverlay()
         service.stopForeground(Service.STOP_FOREGROUND_REMOVE)

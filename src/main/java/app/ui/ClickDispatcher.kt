@@ -1,12 +1,12 @@
 /*
- * A single click listener serves several screens, and the integer a chooses which action runs on
- * the object b, which is cast to the type that action expects. Cases 1 to 3 close the app picker
- * or move between the demo screens and the main screen. Case 4
+ * A single click listener serves several screens, and the integer kind chooses which action runs
+ * on the object target, which is cast to the type that action expects. Cases 1 to 3 close the app
+ * picker or move between the demo screens and the main screen. Case 4
  * dismisses a dialog. Any other value opens the handle colour dialog for a SettingsPanel. In that
  * dialog, both pickers and the OK button share one mutable colour holder, while Cancel and
  * dismissal get the colour that was stored when the dialog opened.
  */
-package com.google.android.material.datepicker
+package app.ui
 
 import android.content.Intent
 import android.graphics.Color
@@ -19,32 +19,25 @@ import com.ralsanor.splitscreen.DemoTwoActivity
 import com.ralsanor.splitscreen.MainActivity
 import com.ralsanor.splitscreen.R
 import com.ralsanor.splitscreen.SatValPanel
-import app.ui.ActivityHelper
-import app.ui.ColorPickerCallback
-import app.ui.DialogActionListener
-import app.ui.DialogUtils
-import app.ui.HandleColorCancelListener
-import app.ui.HandleColorClickListener
-import app.ui.SettingsPanel
 import kotlin.jvm.internal.Ref
 
 /**
- * The caller must pair a with an object of the matching type, because a mismatch fails with a
+ * The caller must pair kind with an object of the matching type, because a mismatch fails with a
  * ClassCastException only when the view is clicked.
  */
-class d_2(
-    val a: Int,
-    val b: Any,
+class ClickDispatcher(
+    val kind: Int,
+    val target: Any,
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // There is no range check on a, so every value other than 1 through 4 falls through to the
-        // SettingsPanel branch.
-        when (a) {
-            1 -> (b as AppPickerActivity).finish()
-            2 -> ActivityHelper.launchMainActivity(b as DemoOneActivity)
+        // There is no range check on kind, so every value other than 1 through 4 falls through to
+        // the SettingsPanel branch.
+        when (kind) {
+            1 -> (target as AppPickerActivity).finish()
+            2 -> ActivityHelper.launchMainActivity(target as DemoOneActivity)
             3 -> {
-                val activity = b as DemoTwoActivity
+                val activity = target as DemoTwoActivity
                 // Open activities are finished through the helper before MainActivity is started,
                 // so the main screen does not come back on top of the demo screens.
                 ActivityHelper.finishAllActivities()
@@ -55,9 +48,9 @@ class d_2(
                     putExtra("after_demo_open_pair_create", true)
                 })
             }
-            4 -> (b as AlertDialog).dismiss()
+            4 -> (target as AlertDialog).dismiss()
             else -> {
-                val panel = b as SettingsPanel
+                val panel = target as SettingsPanel
                 val prefs = panel.prefs
                 // The saved handle colour is read as a packed ARGB int, and the literal is used
                 // only when nothing has been saved yet.

@@ -3,19 +3,17 @@
  * BillingManager purchase acknowledgement. Nothing checks the types at construction, so a
  * mismatched pairing fails with ClassCastException when run.
  */
-package androidx.activity;
+package app.ui;
 
 import com.android.billingclient.api.Purchase;
 
-import app.ui.BillingManager;
-
-public final class f_2 implements Runnable {
+public final class AcknowledgeRetryRunnable implements Runnable {
     public final int index;
     public final int kind;
     public final Object payload;
     public final Object target;
 
-    public f_2(int index, int kind, Object target, Object payload) {
+    public AcknowledgeRetryRunnable(int index, int kind, Object target, Object payload) {
         this.kind = kind;
         this.target = target;
         this.index = index;
@@ -26,7 +24,7 @@ public final class f_2 implements Runnable {
      * Billing shortcut: fixes kind at 3 so run takes the default branch, and keeps the attempt as
      * index; for example, attempt 2 makes run call acknowledgePurchase with 3.
      */
-    public f_2(BillingManager billingManager, Purchase purchase, int attempt) {
+    public AcknowledgeRetryRunnable(BillingManager billingManager, Purchase purchase, int attempt) {
         this.kind = 3;
         this.target = billingManager;
         this.payload = purchase;
