@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.ui.ClickDispatcher
-import h.ActivityAppPickerBinding
+import databinding.ActivityAppPickerBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.ui.AppEntry

@@ -23,7 +23,7 @@ import android.os.SystemClock
 import androidx.appcompat.app.AppCompatActivity
 import app.access.OverlayPermissions
 import app.common.PendingLaunch
-import app.core.KotlinIntrinsics
+import app.core.LastLaunchStore
 import app.scheduler.ColorContrast
 import app.ui.OverlayManager
 import app.ui.PackageChecker
@@ -300,7 +300,7 @@ class LaunchActivity : AppCompatActivity() {
             apply()
         }
 
-        KotlinIntrinsics.recordLaunch(this, topPackage, bottomPackage)
+        LastLaunchStore.recordLaunch(this, topPackage, bottomPackage)
 
         RotationPin.unpin(this)
         val pinValue = when (orientationMode) {
@@ -343,7 +343,7 @@ class LaunchActivity : AppCompatActivity() {
      * shown call finish after it returns.
      */
     fun launchSingle(topPackage: String) {
-        KotlinIntrinsics.recordLaunch(this, topPackage, null)
+        LastLaunchStore.recordLaunch(this, topPackage, null)
 
         // On Android 12L and later, a split marked on screen or multi-window mode sends the launch
         // through CollapseActivity. The flag is cleared first, so a later launch takes this path

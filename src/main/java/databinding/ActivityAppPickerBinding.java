@@ -2,7 +2,7 @@
  * View binding of the app picker (layout activity_app_picker). AppPickerActivity looks the views
  * up and hands them in.
  */
-package h;
+package databinding;
 
 import android.widget.EditText;
 import android.widget.LinearLayout;

@@ -7,7 +7,7 @@ package app.core
 import android.content.Context
 import java.io.File
 
-object KotlinIntrinsics {
+object LastLaunchStore {
 
     @JvmStatic
     fun recordLaunch(context: Context, topPackage: String, bottomPackage: String?) {
