@@ -6,9 +6,6 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
-import android.view.WindowManager;
-
-import com.ralsanor.splitscreen.EdgeTabService;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,10 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class EdgeTabMessageCallback implements Handler.Callback {
     @Override // android.os.Handler.Callback
     public final boolean handleMessage(Message message) {
-        int i = EdgeTabService.STATE_IDLE;
         Intrinsics.checkNotNullParameter(message, "msg");
         if (message.what == 1) {
-            WindowManager windowManager = EdgeTabOverlay.windowManager;
             EdgeTabOverlay.setEnabled(message.arg1 != 1);
         }
         // Returns true for every message, so the handler's own handleMessage never runs, even for

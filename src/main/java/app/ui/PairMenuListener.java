@@ -46,7 +46,6 @@ public final class PairMenuListener implements PopupMenu.OnMenuItemClickListener
                 return true;
             }
             MainActivity mainActivity = this.activity;
-            int flags = MainActivity.defaultFlags;
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setTitle(R.string.shortcut_pro_required_title);
             String message = mainActivity.getString(R.string.pro_upsell_message);
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");

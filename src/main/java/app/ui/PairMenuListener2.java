@@ -35,7 +35,6 @@ public final class PairMenuListener2 implements PopupMenu.OnMenuItemClickListene
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        int defaultFlags = MainActivity.defaultFlags;
         int itemId = item.getItemId();
 
         // The pair branch always returns true, whether it opened the creation screen or the limit
