@@ -25,23 +25,22 @@ public final class FirstLaunchClickListener implements DialogInterface.OnClickLi
     public final SharedPreferences preferences;
     public final MainActivity activity;
 
-    public FirstLaunchClickListener(SharedPreferences sharedPreferences, MainActivity mainActivity, int i) {
-        this.kind = i;
+    public FirstLaunchClickListener(SharedPreferences sharedPreferences, MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.preferences = sharedPreferences;
         this.activity = mainActivity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0: {
-                int flags = MainActivity.defaultFlags;
-                String str = SettingsActivity.languageTags[i];
+                String languageTag = SettingsActivity.languageTags[which];
                 // An empty tag maps to an empty locale list, which clears the per-app override so
                 // the system language applies.
-                LocaleListCompat empty = str.length() == 0 ? LocaleListCompat.getEmptyLocaleList() : LocaleListCompat.forLanguageTags(str);
-                Intrinsics.checkNotNull(empty);
-                AppCompatDelegate.setApplicationLocales(empty);
+                LocaleListCompat locales = languageTag.length() == 0 ? LocaleListCompat.getEmptyLocaleList() : LocaleListCompat.forLanguageTags(languageTag);
+                Intrinsics.checkNotNull(locales);
+                AppCompatDelegate.setApplicationLocales(locales);
                 // apply writes to disk asynchronously but updates the in-memory preferences at
                 // once, so any later read in this process sees true.
                 this.preferences.edit().putBoolean("first_launch_done", true).apply();
@@ -50,7 +49,6 @@ public final class FirstLaunchClickListener implements DialogInterface.OnClickLi
                 return;
             }
             default: {
-                int flags = MainActivity.defaultFlags;
                 this.preferences.edit().putBoolean("first_launch_done", true).apply();
                 dialog.dismiss();
                 this.activity.showDemoIfNeeded();
