@@ -7,7 +7,6 @@
 package app.ui;
 
 import android.view.View;
-import android.view.WindowManager;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 // Long-press drag to reorder side-edge pairs; the new order is saved when the drag ends.
 public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
@@ -32,12 +30,12 @@ public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
      */
     public final boolean singleMode;
 
-    public ItemDragCallback(SideEdgeAppAdapter sideEdgeAppAdapter, SideEdgeAddActivity sideEdgeAddActivity, boolean z) {
+    public ItemDragCallback(SideEdgeAppAdapter sideEdgeAppAdapter, SideEdgeAddActivity sideEdgeAddActivity, boolean singleMode) {
         // Drag directions 3 are ItemTouchHelper.UP plus DOWN; swipe directions 0 turn swiping off.
-        super(3, 0);
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         this.adapter = sideEdgeAppAdapter;
         this.activity = sideEdgeAddActivity;
-        this.singleMode = z;
+        this.singleMode = singleMode;
     }
 
     @Override // androidx.recyclerview.widget.ItemTouchHelper.Callback
@@ -50,7 +48,6 @@ public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
         view.setAlpha(1.0f);
         view.setScaleX(1.0f);
         view.setScaleY(1.0f);
-        List list = SidebarHelper.COLORS;
         ArrayList pairs = this.adapter.pairs;
         // Ids are read in list order, so the saved order is exactly the adapter's order after the
         // drag.
@@ -61,7 +58,6 @@ public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
         SideEdgeAddActivity sideEdgeAddActivity = this.activity;
         Intrinsics.checkNotNullParameter(sideEdgeAddActivity, "context");
         SidebarHelper.saveOrder(sideEdgeAddActivity, this.singleMode ? "single" : "dual", arrayList);
-        WindowManager windowManager = EdgeTabOverlay.windowManager;
         AppUtils.sendSeModelCommand(sideEdgeAddActivity);
     }
 
@@ -94,11 +90,11 @@ public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override // androidx.recyclerview.widget.ItemTouchHelper.Callback
-    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-        super.onSelectedChanged(viewHolder, i);
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // State 2 is ItemTouchHelper.ACTION_STATE_DRAG; the holder is null when the state returns
         // to idle.
-        if (i != 2 || viewHolder == null) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_DRAG || viewHolder == null) {
             return;
         }
         View itemView = viewHolder.itemView;
