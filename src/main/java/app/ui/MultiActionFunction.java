@@ -7,14 +7,13 @@
  */
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.ralsanor.splitscreen.AppPickerActivity;
-import com.ralsanor.splitscreen.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -32,22 +31,19 @@ public final class MultiActionFunction implements Function1 {
             case 0:
                 AppPickerActivity appPickerActivity = (AppPickerActivity) target;
                 AppEntry appEntry = (AppEntry) obj;
-                int i2 = AppPickerActivity.defaultFlag;
                 Intrinsics.checkNotNullParameter(appEntry, "entry");
                 Intent intent = new Intent();
                 intent.putExtra("package", appEntry.packageName);
                 intent.putExtra("label", appEntry.label);
                 // -1 is Activity.RESULT_OK; the caller reads the "package" and "label" extras from
                 // this intent.
-                appPickerActivity.setResult(-1, intent);
+                appPickerActivity.setResult(Activity.RESULT_OK, intent);
                 appPickerActivity.finish();
                 return unit;
             case 1:
                 SharedPreferences preferences = (SharedPreferences) target;
                 String languageCode = (String) obj;
-                int i = MainActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(languageCode, "it");
-                Map map = LanguageSupport.languageNames;
                 // The key is built per language, for example "lang_available_shown_id". A language
                 // never marked gives false.
                 boolean shown = preferences.getBoolean("lang_available_shown_".concat(languageCode), false);
@@ -77,8 +73,8 @@ public final class MultiActionFunction implements Function1 {
         }
     }
 
-    public MultiActionFunction(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public MultiActionFunction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 }
