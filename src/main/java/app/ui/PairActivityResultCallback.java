@@ -6,6 +6,7 @@
  */
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -20,14 +21,13 @@ public final class PairActivityResultCallback implements ActivityResultCallback 
     public final PairCreateActivity activity;
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         switch (action) {
             case 0:
-                ActivityResult activityResult = (ActivityResult) obj;
-                int i = PairCreateActivity.UNSET;
+                ActivityResult activityResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 // -1 is RESULT_OK. A cancelled pick leaves the stored app and its UI unchanged.
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent data = activityResult.getData();
                     // If the result carries no data intent, null is stored for both package and
                     // label, and the UI is still refreshed.
@@ -38,12 +38,11 @@ public final class PairActivityResultCallback implements ActivityResultCallback 
                 }
                 break;
             default:
-                activityResult = (ActivityResult) obj;
-                i = PairCreateActivity.UNSET;
+                activityResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 // Same rule for the second app: only RESULT_OK updates it, and missing data stores
                 // nulls.
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent data = activityResult.getData();
                     activity.secondPackage = data != null ? data.getStringExtra("package") : null;
                     Intent data2 = activityResult.getData();
