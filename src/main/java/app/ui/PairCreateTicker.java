@@ -14,9 +14,9 @@ public final class PairCreateTicker implements Runnable {
     public final PairCreateActivity activity;
     public final int increment;
 
-    public PairCreateTicker(PairCreateActivity pairCreateActivity, int i) {
+    public PairCreateTicker(PairCreateActivity pairCreateActivity, int increment) {
         this.activity = pairCreateActivity;
-        this.increment = i;
+        this.increment = increment;
     }
 
     @Override // java.lang.Runnable
@@ -32,7 +32,6 @@ public final class PairCreateTicker implements Runnable {
             i = i2 < 16 ? 4 : 12;
         }
         int step = this.increment * i;
-        int flags = PairCreateActivity.defaultFlags;
         PairCreateActivity pairCreateActivity = this.activity;
         int delay = pairCreateActivity.launchDelayMs + step;
         // A negative result clamps to 0; for example, 30 plus -40 gives 0.

@@ -11,22 +11,21 @@ import com.ralsanor.splitscreen.PairCreateActivity;
 
 public final class PairCreateTouchListener implements View.OnTouchListener {
     public final PairCreateActivity activity;
-    public final PairCreateTicker hideCallback;
+    public final PairCreateTicker repeatTicker;
 
     public PairCreateTouchListener(PairCreateActivity pairCreateActivity, PairCreateTicker pairCreateTicker) {
         this.activity = pairCreateActivity;
-        this.hideCallback = pairCreateTicker;
+        this.repeatTicker = pairCreateTicker;
     }
 
     // Stops the pending callback once the touch is released or cancelled.
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int unset = PairCreateActivity.UNSET;
         // Action 1 is ACTION_UP and 3 is ACTION_CANCEL. Returning false leaves the event
         // unconsumed, so the view's own touch handling continues.
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             PairCreateActivity pairCreateActivity = this.activity;
-            pairCreateActivity.handler.removeCallbacks(this.hideCallback);
+            pairCreateActivity.handler.removeCallbacks(this.repeatTicker);
         }
         return false;
     }
