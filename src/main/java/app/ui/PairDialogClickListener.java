@@ -25,26 +25,23 @@ public final class PairDialogClickListener implements DialogInterface.OnClickLis
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                int i2 = MainActivity.defaultFlags;
                 PairStorage.INSTANCE.deletePair(mainActivity, this.pair.getId());
                 // Billing state is refreshed after the delete so the screen shows the new pair
                 // count.
                 mainActivity.refreshBillingState();
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(mainActivity, R.string.pair_deleted, 0).show();
+                Toast.makeText(mainActivity, R.string.pair_deleted, Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 MainActivity mainActivity2 = this.activity;
-                int i3 = MainActivity.defaultFlags;
                 ShortcutHelper.createShortcut(mainActivity2, this.pair);
                 break;
             default:
                 MainActivity mainActivity3 = this.activity;
-                int i4 = MainActivity.defaultFlags;
                 mainActivity3.getClass();
                 PairStorage pairStorage = PairStorage.INSTANCE;
                 Toast toastMakeText;
@@ -52,9 +49,9 @@ public final class PairDialogClickListener implements DialogInterface.OnClickLis
                 // the limit from getMaxFreePairs instead.
                 if (pairStorage.copyToFreeSlot(mainActivity3, this.pair)) {
                     mainActivity3.refreshBillingState();
-                    toastMakeText = Toast.makeText(mainActivity3, R.string.frozen_copied_toast, 0);
+                    toastMakeText = Toast.makeText(mainActivity3, R.string.frozen_copied_toast, Toast.LENGTH_SHORT);
                 } else {
-                    toastMakeText = Toast.makeText(mainActivity3, mainActivity3.getString(R.string.pair_limit_message, Integer.valueOf(pairStorage.getMaxFreePairs(mainActivity3))), 0);
+                    toastMakeText = Toast.makeText(mainActivity3, mainActivity3.getString(R.string.pair_limit_message, pairStorage.getMaxFreePairs(mainActivity3)), Toast.LENGTH_SHORT);
                 }
                 toastMakeText.show();
                 break;
