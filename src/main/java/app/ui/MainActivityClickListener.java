@@ -37,9 +37,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View it) {
-        int action = this.action;
-        final MainActivity activity = this.activity;
-
         switch (action) {
             case 0:
                 // At the pair limit the user gets the activity's confirm dialog instead of the
@@ -53,7 +50,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
             case 1:
                 // Older Android versions need the service enabled before the demo can run.
-                if (Build.VERSION.SDK_INT < 32 && !AppLog.isAccessibilityEnabled(activity)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2 && !AppLog.isAccessibilityEnabled(activity)) {
                     activity.buildExitDialog();
                     return;
                 }
@@ -67,7 +64,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // Only pro users get a popup anchored to the floating action button; everyone else
                 // follows the same limit check as action 0.
                 if (storage.isPro(activity)) {
-                    FloatingActionButton fab = (FloatingActionButton) activity.binding.fab;
+                    FloatingActionButton fab = activity.binding.fab;
                     PopupMenu popup = new PopupMenu(activity, fab);
                     popup.getMenuInflater().inflate(R.menu.menu_fab, popup.getMenu());
 

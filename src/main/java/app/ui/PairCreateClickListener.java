@@ -10,7 +10,6 @@ package app.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ralsanor.splitscreen.AppPair;
@@ -35,9 +34,6 @@ public final class PairCreateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View it) {
-        int action = this.action;
-        PairCreateActivity activity = this.activity;
-
         switch (action) {
             case 0:
                 activity.finish();
@@ -69,9 +65,9 @@ public final class PairCreateClickListener implements View.OnClickListener {
                 activity.secondPackage = temp;
                 activity.secondLabel = tempLabel;
 
-                ((ImageView) activity.binding.firstAppIcon).setImageResource(android.R.drawable.ic_menu_add);
+                activity.binding.firstAppIcon.setImageResource(android.R.drawable.ic_menu_add);
                 activity.binding.firstAppLabel.setText(activity.getString(R.string.select_first_app));
-                ((ImageView) activity.binding.secondAppIcon).setImageResource(android.R.drawable.ic_menu_add);
+                activity.binding.secondAppIcon.setImageResource(android.R.drawable.ic_menu_add);
                 activity.binding.secondAppLabel.setText(activity.getString(R.string.select_second_app));
 
                 activity.updateFirstAppUi();
