@@ -9,6 +9,7 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -55,7 +56,7 @@ public final class OverlayManager {
         if (!((Boolean) (overlayAllowed instanceof Result.Failure ? Boolean.FALSE : overlayAllowed)).booleanValue()) {
             return;
         }
-        Object systemService = context2.getSystemService("window");
+        Object systemService = context2.getSystemService(Context.WINDOW_SERVICE);
         android.view.ViewManager viewManager = null;
         if (systemService instanceof WindowManager) {
             viewManager = (WindowManager)systemService;
@@ -71,8 +72,13 @@ public final class OverlayManager {
         // MATCH_PARENT in both dimensions with window type 2038, the application overlay type that
         // needs the permission checked above; cutout mode 3 lets the window extend into display
         // cutouts.
-        android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams(-1, -1, 2038, 776, -1);
-        layoutParams.layoutInDisplayCutoutMode = 3;
+        android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                PixelFormat.OPAQUE);
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
         try {
             // overlayView is set only after addView succeeds; a failed add leaves it null and the
             // exception is swallowed.
@@ -86,7 +92,7 @@ public final class OverlayManager {
         mainHandler.postDelayed(new DelayedActionRunnable2(context2, 6), ColorContrast.adjustDelay(context2, 8000L));
     }
 
-    public static void hide(final Context context2) {
+    public static void hide(final Context context) {
         Object result;
         mainHandler.removeCallbacksAndMessages(null);
         final View activeView = overlayView;
@@ -94,7 +100,7 @@ public final class OverlayManager {
             return;
         }
         overlayView = null;
-        Object systemService = context2.getApplicationContext().getSystemService("window");
+        Object systemService = context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         android.view.ViewManager viewManager = null;
         if (systemService instanceof WindowManager) {
             viewManager = (WindowManager)systemService;
