@@ -38,13 +38,13 @@ public final class MultiAction implements Function0 {
                 // The toast is skipped when the activity is below STARTED, so a restore that
                 // finishes after the screen stopped shows nothing; 0 is Toast.LENGTH_SHORT.
                 if (mainActivity.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
-                    android.widget.Toast.makeText(mainActivity, com.ralsanor.splitscreen.R.string.purchase_restore_success, 0).show();
+                    android.widget.Toast.makeText(mainActivity, com.ralsanor.splitscreen.R.string.purchase_restore_success, android.widget.Toast.LENGTH_SHORT).show();
                 }
                 return unitValue;
             case 4:
                 com.ralsanor.splitscreen.UpgradeActivity upgradeActivity = (com.ralsanor.splitscreen.UpgradeActivity) obj;
                 if (upgradeActivity.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
-                    android.widget.Toast.makeText(upgradeActivity, com.ralsanor.splitscreen.R.string.purchase_restore_success, 0).show();
+                    android.widget.Toast.makeText(upgradeActivity, com.ralsanor.splitscreen.R.string.purchase_restore_success, android.widget.Toast.LENGTH_SHORT).show();
                 }
                 return unitValue;
             case 5:

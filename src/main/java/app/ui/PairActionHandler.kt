@@ -95,7 +95,7 @@ class PairActionHandler(val activity: MainActivity, val action: Int) :
                     launchPrefs.edit().putInt(perPairKey, count).apply()
                     // On API level 31 and below the launch needs SplitScreenService's permission;
                     // without it the request is shown and nothing launches.
-                    if (Build.VERSION.SDK_INT <= 31) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
                         if (!SplitScreenService.hasPermission(d)) {
                             d.buildExitDialog()
                             return
@@ -103,7 +103,7 @@ class PairActionHandler(val activity: MainActivity, val action: Int) :
                     }
                     val launchIntent = Intent(d, LaunchActivity::class.java)
                     launchIntent.putExtra("pair_id", pair.id)
-                    if (Build.VERSION.SDK_INT <= 31) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
                         // On those levels LaunchActivity is also told whether this activity is
                         // itself in multi-window mode.
                         launchIntent.putExtra("caller_in_split", d.isInMultiWindowMode)
