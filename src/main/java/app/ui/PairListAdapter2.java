@@ -71,9 +71,9 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PairViewHolder holder = (PairViewHolder) viewHolder;
-        Intrinsics.checkNotNullParameter((Object) holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         AppPair pair = (AppPair) this.pairs.get(position);
-        PairItemBinding b = (PairItemBinding) holder.binding;
+        PairItemBinding b = holder.binding;
         ((TextView) b.appPair).setText(pair.getName());
         // Two-app pairs join the labels with two spaces on each side of the plus, e.g. "Mail  +
         // Maps". Single pairs show only the first label.
@@ -82,9 +82,9 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
         // The result is null both for a pair without a folder and for a folder id missing from the
         // map; either way the hint is hidden.
         String folderName = pair.getFolderId() != null ? (String) this.folderNames.get(pair.getFolderId()) : null;
-        ((TextView) b.folderHint).setVisibility(folderName != null ? View.VISIBLE : View.GONE);
+        b.folderHint.setVisibility(folderName != null ? View.VISIBLE : View.GONE);
         if (folderName != null) {
-            ((TextView) b.folderHint).setText((CharSequence) this.activity.getString(R.string.folder_hint_format, folderName));
+            b.folderHint.setText(this.activity.getString(R.string.folder_hint_format, folderName));
         }
         MainActivity ctx = this.activity;
         ImageView getHalf = (ImageView) b.pickIcon1;
@@ -111,26 +111,26 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
         boolean enabled = this.selectedIds.contains(pair.getId()) || !atLimit;
         ((LinearLayout) b.root).setEnabled(enabled);
         ((LinearLayout) b.root).setAlpha(enabled ? 1.0f : 0.4f);
-        ((LinearLayout) b.root).setOnClickListener(new ItemClickDispatcher(4, this, pair));
+        b.root.setOnClickListener(new ItemClickDispatcher(4, this, pair));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.checkNotNullParameter((Object) viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Inflating with attachToRoot false leaves attaching to RecyclerView.
         View rootView = activity.getLayoutInflater().inflate(R.layout.pair_item, viewGroup, false);
         // Each lookup first stores its id here, so the exception below names the first child that
         // was not found.
         int id;
         id = R.id.folder_hint;
-        TextView accountValues = ViewBindings.findChildViewById(rootView, R.id.folder_hint);
-        if (accountValues != null) {
+        TextView folderHint = ViewBindings.findChildViewById(rootView, R.id.folder_hint);
+        if (folderHint != null) {
             id = R.id.pick_check_box;
-            CheckBox accountOutbox = ViewBindings.findChildViewById(rootView, R.id.pick_check_box);
-            if (accountOutbox != null) {
+            CheckBox pickCheckBox = ViewBindings.findChildViewById(rootView, R.id.pick_check_box);
+            if (pickCheckBox != null) {
                 id = R.id.app_labels;
-                TextView migrationCard = ViewBindings.findChildViewById(rootView, R.id.app_labels);
-                if (migrationCard != null) {
+                TextView appLabels = ViewBindings.findChildViewById(rootView, R.id.app_labels);
+                if (appLabels != null) {
                     id = R.id.pick_icon1;
                     ImageView pickIcon1 = ViewBindings.findChildViewById(rootView, R.id.pick_icon1);
                     if (pickIcon1 != null) {
@@ -138,13 +138,13 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
                         ImageView pickIcon2 = ViewBindings.findChildViewById(rootView, R.id.pick_icon2);
                         if (pickIcon2 != null) {
                             id = R.id.app_pair;
-                            TextView upgradeQrSubtitle = ViewBindings.findChildViewById(rootView, R.id.app_pair);
-                            if (upgradeQrSubtitle != null) {
+                            TextView appPair = ViewBindings.findChildViewById(rootView, R.id.app_pair);
+                            if (appPair != null) {
                                 // The root is cast directly, so pair_item's root view must be a
                                 // LinearLayout.
-                                LinearLayout  launchPair = (LinearLayout) rootView;
-                                PairItemBinding inflate = new PairItemBinding(launchPair, accountValues, accountOutbox, migrationCard, pickIcon1, pickIcon2, upgradeQrSubtitle);
-                                return new PairViewHolder(inflate);
+                                LinearLayout root = (LinearLayout) rootView;
+                                PairItemBinding binding = new PairItemBinding(root, folderHint, pickCheckBox, appLabels, pickIcon1, pickIcon2, appPair);
+                                return new PairViewHolder(binding);
                             }
                         }
                     }
@@ -153,8 +153,8 @@ public final class PairListAdapter2 extends RecyclerView.Adapter {
         }
         // Reached only when a required child is missing; the message is followed by that child's
         // full resource name.
-        String missingId = "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id));
-        throw new NullPointerException(missingId);
+        String message = "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id));
+        throw new NullPointerException(message);
     }
 
 }
