@@ -10,6 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public final class FrameViewHolder extends RecyclerView.ViewHolder {
     public FrameViewHolder(FrameLayout frameLayout) {
-        super((FrameLayout) frameLayout);
+        super(frameLayout);
     }
 }

@@ -15,7 +15,7 @@ public abstract class LanguageSupport {
     public static final Map<String, IndonesianLanguageStrings> languageNames;
 
     public static String normalizeLanguageCode(String str) {
-        String string = StringsKt.trim((CharSequence) str).toString().toLowerCase(Locale.ROOT);
+        String string = StringsKt.trim(str).toString().toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(string, "toLowerCase(...)");
         // Lower-casing uses Locale.ROOT so the result does not depend on the device locale. The
         // code "in" is then returned as "id", so both spellings reach the same map entry.

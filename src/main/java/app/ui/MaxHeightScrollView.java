@@ -27,7 +27,7 @@ public final class MaxHeightScrollView extends ScrollView {
         // Integer.MIN_VALUE equals MeasureSpec.AT_MOST, so the parent's height spec is replaced by
         // a cap of maxHeight.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(this.maxHeight, 
-                                                                     Integer.MIN_VALUE));
+                                                                     MeasureSpec.AT_MOST));
         
         View childView = getChildAt(0);
         if (!(childView instanceof ViewGroup)) return;
@@ -47,9 +47,9 @@ public final class MaxHeightScrollView extends ScrollView {
             ViewGroup.LayoutParams params = row.getLayoutParams();
             ViewGroup.MarginLayoutParams marginLayoutParams = params instanceof ViewGroup.MarginLayoutParams 
                 ? (ViewGroup.MarginLayoutParams) params : null;
-            int topBias = marginLayoutParams != null ? marginLayoutParams.topMargin : 0;
+            int topMargin = marginLayoutParams != null ? marginLayoutParams.topMargin : 0;
             
-            int nextHeight = accumulatedHeight + row.getMeasuredHeight() + topBias +
+            int nextHeight = accumulatedHeight + row.getMeasuredHeight() + topMargin +
                     (marginLayoutParams != null ? marginLayoutParams.bottomMargin : 0);
 
             if (nextHeight > getMeasuredHeight()) break;
