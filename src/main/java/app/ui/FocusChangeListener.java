@@ -7,19 +7,19 @@ package app.ui;
 import android.view.View;
 
 public final class FocusChangeListener implements View.OnFocusChangeListener {
-    public final FolderViewHolder host;
-    public final FolderHeader handler;
+    public final FolderViewHolder holder;
+    public final FolderHeader header;
 
-    public FocusChangeListener(FolderViewHolder host, FolderHeader handler) {
-        this.host = host;
-        this.handler = handler;
+    public FocusChangeListener(FolderViewHolder holder, FolderHeader header) {
+        this.holder = holder;
+        this.header = header;
     }
 
     @Override public void onFocusChange(View v, boolean hasFocus) {
         // Gaining focus does nothing.
         if (!hasFocus) {
             // Handled on the view's message queue, after the current event.
-            v.post(() -> host.commitRename(handler.folder));
+            v.post(() -> holder.commitRename(header.folder));
         }
     }
 }

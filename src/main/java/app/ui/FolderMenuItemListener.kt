@@ -42,7 +42,7 @@ class FolderMenuItemListener(
 			}
 			val inputMethodManager = folderViewHolder.adapterCallbacks.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 			// The keyboard is asked for directly, because focus alone may not bring it up.
-			inputMethodManager.showSoftInput(editTextHolder.folderName, 1)
+			inputMethodManager.showSoftInput(editTextHolder.folderName, InputMethodManager.SHOW_IMPLICIT)
 			true
 		} else if (item.itemId == R.id.action_folder_color) {
 			actions.onFolderMenuAction(folderHeader2.folder)

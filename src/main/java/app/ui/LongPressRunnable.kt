@@ -32,10 +32,10 @@ class LongPressRunnable(
                 handleLayoutParams.y
             } else {
                 val handleHeight = EdgeTabOverlay.dp(context, EdgeTabOverlay.settings.tabHeight)
-                val percent = EdgeTabOverlay.settings.tabY
+                val tabY = EdgeTabOverlay.settings.tabY
                 val safeHeight = EdgeTabOverlay.getAvailableHeight(context) - handleHeight
                 // A negative saved position means the handle is centered
-                if (percent < 0) safeHeight / 2 else percent.coerceIn(0, safeHeight)
+                if (tabY < 0) safeHeight / 2 else tabY.coerceIn(0, safeHeight)
             }
             anchorView.alpha = 0.6f
         }

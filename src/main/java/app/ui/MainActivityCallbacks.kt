@@ -54,11 +54,11 @@ class MainActivityCallbacks(
     override fun onApplyWindowInsets(view: View, compat: WindowInsetsCompat): WindowInsetsCompat = when (mode) {
 		0 -> {
 			val navBarHeight = compat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
-			val navBarHeight2 = view.layoutParams as ViewGroup.MarginLayoutParams
+			val params = view.layoutParams as ViewGroup.MarginLayoutParams
 			// The margin is 16dp plus the navigation bar inset. At density 2.0 with a 48px bar
 			// this gives 32 + 48 = 80px.
-			navBarHeight2.bottomMargin = (16 * activity.resources.displayMetrics.density).toInt() + navBarHeight
-			view.layoutParams = navBarHeight2
+			params.bottomMargin = (16 * activity.resources.displayMetrics.density).toInt() + navBarHeight
+			view.layoutParams = params
 			compat
 		}
 		else -> {
