@@ -20,6 +20,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.text.format.DateUtils
 import androidx.appcompat.app.AppCompatActivity
 import app.access.OverlayPermissions
 import app.common.PendingLaunch
@@ -38,7 +39,7 @@ class LaunchActivity : AppCompatActivity() {
     val handler = Handler(Looper.getMainLooper())
 
     // Package of the pair that is not installed, if any; only the other app is opened then.
-    var activePackage: String? = null
+    var missingPackage: String? = null
 
     // Whether the previous split is still on screen and shares a package
     // with the split being launched.
@@ -106,21 +107,18 @@ class LaunchActivity : AppCompatActivity() {
                 finish()
                 return
             }
-            val resolvedFirst = quickFirst
-            val resolvedSecond = quickSecond
 
-            // The first missing package of the two is chosen, so activePackage is null when both
+            // The first missing package of the two is chosen, so missingPackage is null when both
             // are installed; launchSplit uses it to choose between a split and a single launch.
-            activePackage = when {
-                !PackageChecker.isPackageInstalled(this, resolvedFirst) -> resolvedFirst
-                !PackageChecker.isPackageInstalled(this, resolvedSecond) -> resolvedSecond
+            missingPackage = when {
+                !PackageChecker.isPackageInstalled(this, quickFirst) -> quickFirst
+                !PackageChecker.isPackageInstalled(this, quickSecond) -> quickSecond
                 else -> null
             }
 
             // Ad-hoc pairs use orientation mode 0, which maps to no orientation pin in
             // launchSplit.
-            val rawOrder = 0
-            launchSplit(rawOrder, resolvedFirst, resolvedSecond)
+            launchSplit(0, quickFirst, quickSecond)
             return
         }
 
@@ -159,8 +157,7 @@ class LaunchActivity : AppCompatActivity() {
             if (pinValue != null && RotationPin.lockOrientation(this, pinValue) && mode != 1) {
                 // Mode 2 waits for portrait and mode 3 for landscape; mode 1, or a lock that
                 // fails, launches at once.
-                val autoRotateWasOn = mode == 2
-                val handler = this.handler
+                val wantsPortrait = mode == 2
                 // If this returns 800, polling every 50 ms gives about 16 checks before the launch
                 // runs regardless of orientation.
                 val timeoutMs = ColorContrast.waitOrientationTimeoutMs(this, 800L)
@@ -177,7 +174,7 @@ class LaunchActivity : AppCompatActivity() {
                     // Reads the system-wide configuration rather than this activity's own.
                     val isPortrait = Resources.getSystem().configuration.orientation ==
                         Configuration.ORIENTATION_PORTRAIT
-                    if (isPortrait == autoRotateWasOn || SystemClock.elapsedRealtime() >= timeoutAt) {
+                    if (isPortrait == wantsPortrait || SystemClock.elapsedRealtime() >= timeoutAt) {
                         action.run()
                     } else {
                         handler.postDelayed(pollRunnable, 50L)
@@ -195,18 +192,16 @@ class LaunchActivity : AppCompatActivity() {
 
         // Read reverse order preference
         val prefs = getSharedPreferences("settings", MODE_PRIVATE)
-        // With reverse_order set, secondPackage goes on top; activePackage is still picked from
+        // With reverse_order set, secondPackage goes on top; missingPackage is still picked from
         // firstPackage first, regardless of this order.
         val isReversed = prefs.getBoolean("reverse_order", false)
 
         val topPackage = if (isReversed) pair.secondPackage else pair.firstPackage
         val bottomPackage = if (isReversed) pair.firstPackage else pair.secondPackage
         launchDelayMs = pair.launchDelayMs
-        val pkgA = pair.firstPackage
-        val pkgB = pair.secondPackage
-        activePackage = when {
-            !PackageChecker.isPackageInstalled(this, pkgA) -> pkgA
-            !PackageChecker.isPackageInstalled(this, pkgB) -> pkgB
+        missingPackage = when {
+            !PackageChecker.isPackageInstalled(this, pair.firstPackage) -> pair.firstPackage
+            !PackageChecker.isPackageInstalled(this, pair.secondPackage) -> pair.secondPackage
             else -> null
         }
 
@@ -214,26 +209,26 @@ class LaunchActivity : AppCompatActivity() {
     }
 
     /**
-     * Called only after activePackage has been set. orientationMode uses the same 0–3 mapping as
+     * Called only after missingPackage has been set. orientationMode uses the same 0–3 mapping as
      * single pairs, and the split is dispatched either at once or after the orientation poll.
      */
     fun launchSplit(orientationMode: Int, topPackage: String, bottomPackage: String) {
         // Whether the missing package was part of the split launched within the last hour.
-        val samePair:Boolean = if (activePackage != null) {
+        val samePair:Boolean = if (missingPackage != null) {
             val sp = getSharedPreferences("sideedge_prefs", MODE_PRIVATE)
-            val lastLaunchedTime = System.currentTimeMillis() - sp.getLong("last_launched_split_ts", 0L)
+            val sinceLastSplit = System.currentTimeMillis() - sp.getLong("last_launched_split_ts", 0L)
             // Example: a split recorded 20 minutes ago gives 1,200,000 ms, inside the range; a
             // stored timestamp in the future gives a negative value and fails.
-            val sameLaunchedTime =  lastLaunchedTime in 0..3600000L
-            sameLaunchedTime && (activePackage == sp.getString("last_launched_split_top", null) || activePackage == sp.getString("last_launched_split_bottom", null))
+            val withinLastHour =  sinceLastSplit in 0..DateUtils.HOUR_IN_MILLIS
+            withinLastHour && (missingPackage == sp.getString("last_launched_split_top", null) || missingPackage == sp.getString("last_launched_split_bottom", null))
         } else false
 
         // One app is missing: open only the other one, without a split.
-        if (activePackage != null && !samePair) {
-            // Example: with top A, bottom B and activePackage A, only B is launched; with
-            // activePackage B, only A is.
-            val singleLaunch = if (topPackage == activePackage) bottomPackage else topPackage
-            launchSingle(singleLaunch)
+        if (missingPackage != null && !samePair) {
+            // Example: with top A, bottom B and missingPackage A, only B is launched; with
+            // missingPackage B, only A is.
+            val otherPackage = if (topPackage == missingPackage) bottomPackage else topPackage
+            launchSingle(otherPackage)
             finish()
             return;
         }
@@ -252,18 +247,17 @@ class LaunchActivity : AppCompatActivity() {
         needsDissolve = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2
                 && bottomPackage !in PackageChecker.noDissolvePackages
                 && getSharedPreferences("sideedge_prefs", MODE_PRIVATE)
-                    .getLong("split_seen_$bottomPackage", 0L).let { split_seen: Long ->
-                        if (split_seen == 0L) false
+                    .getLong("split_seen_$bottomPackage", 0L).let { seenAt: Long ->
+                        if (seenAt == 0L) false
                         else {
                             // split_seen times come from elapsedRealtime, which restarts at boot,
                             // so a stored value above now comes from before a reboot and is
                             // ignored.
                             val now = SystemClock.elapsedRealtime()
-                            val lastSeen = split_seen
-                            val sinceLastSeen = now - lastSeen
+                            val sinceLastSeen = now - seenAt
                             // 4*3600*1000 = 14,400,000 ms; older sightings count as stale and give
                             // false.
-                            val invalid = now < lastSeen || sinceLastSeen > 4*3600*1000L
+                            val invalid = now < seenAt || sinceLastSeen > 4*3600*1000L
                             if (!invalid) {
                                 val sp = getSharedPreferences("sideedge_prefs", MODE_PRIVATE)
                                 // A missing mate gives null, which differs from topPackage, so the
@@ -312,8 +306,7 @@ class LaunchActivity : AppCompatActivity() {
         if (pinValue != null && RotationPin.lockOrientation(this, pinValue) && orientationMode != 1) {
             // Same wait as for single pairs: mode 2 waits for portrait and mode 3 for landscape
             // before dispatchSplit runs.
-            val waitForCaller = orientationMode == 2
-            val handler = this.handler
+            val wantsPortrait = orientationMode == 2
 
             // Poll until the device has the target orientation, or until
             // the timeout passes, then dispatch the split.
@@ -326,7 +319,7 @@ class LaunchActivity : AppCompatActivity() {
             pollRunnable = Runnable {
                 val isPortrait = Resources.getSystem().configuration.orientation ==
                     Configuration.ORIENTATION_PORTRAIT
-                if (isPortrait == waitForCaller || SystemClock.elapsedRealtime() >= timeoutAt) {
+                if (isPortrait == wantsPortrait || SystemClock.elapsedRealtime() >= timeoutAt) {
                     action.run()
                 } else {
                     handler.postDelayed(pollRunnable, 50L)
@@ -434,7 +427,7 @@ class LaunchActivity : AppCompatActivity() {
         } else {
             // Older devices hand the pair to the accessibility service
             if (AppLog.isAccessibilityEnabled(this)) {
-                val packages = PendingLaunch(
+                val pendingLaunch = PendingLaunch(
                     topPackage,
                     bottomPackage,
                     isInMultiWindowMode || callerInSplit
@@ -442,7 +435,7 @@ class LaunchActivity : AppCompatActivity() {
                 // Stored before the service is checked, so applyPendingLaunch can read it; if the
                 // service is not running, the pending launch stays stored while accessibility
                 // settings are opened.
-                SplitScreenService.pendingLaunch = packages
+                SplitScreenService.pendingLaunch = pendingLaunch
 
                 val service = SplitScreenService.instance
                 if (service != null) {
