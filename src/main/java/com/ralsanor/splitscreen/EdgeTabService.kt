@@ -25,6 +25,7 @@ import android.os.Parcelable
 import android.provider.Settings
 import android.util.Log
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -109,7 +110,7 @@ class EdgeTabService : Service() {
         // The channel is created only when missing, so repeated starts leave an existing channel
         // untouched.
         if (nm.getNotificationChannel("sideedge") == null) {
-            nm.createNotificationChannel(NotificationChannel("sideedge", "SideEdge", 1))
+            nm.createNotificationChannel(NotificationChannel("sideedge", "SideEdge", NotificationManager.IMPORTANCE_MIN))
         }
 
         val launchIntent = Intent(this, MainActivity::class.java)
@@ -118,7 +119,7 @@ class EdgeTabService : Service() {
         // intent; SINGLE_TOP hands a MainActivity already on top the intent instead of stacking a
         // copy.
         val pending = PendingIntent.getActivity(this, 0, launchIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE or 0x8000000)
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val notification = Notification.Builder(this, "sideedge")
             .setContentTitle(getString(R.string.service_notification_title))
@@ -131,7 +132,7 @@ class EdgeTabService : Service() {
         // started is true only when promotion throws no RuntimeException; the branch before API 34
         // always uses one fixed notification id, so repeated starts update a single notification.
         val started = try {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ServiceForegroundHelper.startEdgeTabForeground(this, notification)
             } else {
                 startForeground(4711, notification)
@@ -166,8 +167,8 @@ class EdgeTabService : Service() {
                 if (lp != null && tab != null) {
                     // Only this one bit is set or cleared and all other window flags are kept, so
                     // sending the same state twice changes nothing.
-                    if (imeVisible) lp.flags = lp.flags or 0x10       // FLAG_NOT_TOUCHABLE
-                    else lp.flags = lp.flags and 0x10.inv()
+                    if (imeVisible) lp.flags = lp.flags or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                    else lp.flags = lp.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE.inv()
                     // A failure in updateViewLayout is swallowed so the touchability and panel
                     // updates below still run.
                     runCatching {
@@ -262,19 +263,19 @@ class EdgeTabService : Service() {
                 EdgeTabOverlay.applyTheme(EdgeTabOverlay.settings.dark)
 
                 // 1) Tab: rebuild the capsule view and refresh the handle.
-                EdgeTabOverlay.handle?.let { c ->
-                    c.removeAllViews()
+                EdgeTabOverlay.handle?.let { handle ->
+                    handle.removeAllViews()
                     // rootLayout is pointed at the new capsule because the old one was just
                     // removed from the handle.
                     val fresh = EdgeTabOverlay.createTab(ctx)
-                    c.addView(fresh)
+                    handle.addView(fresh)
                     EdgeTabOverlay.rootLayout = fresh
                     EdgeTabOverlay.refreshHandle()
                 }
 
                 // 2) Panel: reapply its width and repopulate it.
-                EdgeTabOverlay.menuList?.let { panel2 ->
-                    val lp = panel2.layoutParams as? LinearLayout.LayoutParams
+                EdgeTabOverlay.menuList?.let { menuList ->
+                    val lp = menuList.layoutParams as? LinearLayout.LayoutParams
                     // The width is reapplied only when the panel's params are
                     // LinearLayout.LayoutParams.
                     if (lp != null) lp.width = EdgeTabOverlay.getPanelWidth(ctx)
@@ -398,7 +399,7 @@ class EdgeTabService : Service() {
         // unparceled; a wrong type fails the cast, is caught and yields null.
         intent.setExtrasClassLoader(DrawerModel::class.java.classLoader)
         return try {
-            (if (Build.VERSION.SDK_INT >= 33) ApiCompat.getModelExtra(intent)
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ApiCompat.getModelExtra(intent)
             else intent.getParcelableExtra<Parcelable>("se_model_data")) as DrawerModel?
         } catch (e: Exception) {
             Log.w("SideEdgeBridge", "modelFrom: DrawerModel extra unreadable; falling back to null", e)
