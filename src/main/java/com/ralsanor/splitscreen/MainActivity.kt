@@ -362,7 +362,7 @@ class MainActivity : ThemedActivity() {
         AppCompatDelegate.setDefaultNightMode(when (theme) {
             0 -> AppCompatDelegate.MODE_NIGHT_NO
             1 -> AppCompatDelegate.MODE_NIGHT_YES
-            else -> -1
+            else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
         })
         super.onCreate(savedInstanceState)
         // Inflated without a parent; the root must be a CoordinatorLayout, or the cast below
@@ -398,20 +398,20 @@ class MainActivity : ThemedActivity() {
             onFolderAction = PairActionHandler(this, 1),
             onFolderMenuAction = PairActionHandler(this, 6)
         )
-        (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(this)
-        (binding.recyclerView as RecyclerView).adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
 
         // Drag-to-reorder
         val touchHelper = ItemTouchHelper(PairReorderCallback(this))
         // Dragging rows goes through PairReorderCallback, which receives this activity to apply
         // the new order.
-        touchHelper.attachToRecyclerView(binding.recyclerView as RecyclerView)
+        touchHelper.attachToRecyclerView(binding.recyclerView)
 
         // The FAB and the list each get their own inset handler (indices 0 and 1), so both can
         // adjust for system bars separately.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.fab as FloatingActionButton, MainActivityCallbacks(this, 0))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.fab, MainActivityCallbacks(this, 0))
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.recyclerView as RecyclerView, MainActivityCallbacks(this, 1))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.recyclerView, MainActivityCallbacks(this, 1))
 
         // Legacy status is set up before any preference check below, since later pair queries read
         // it.
@@ -437,14 +437,14 @@ class MainActivity : ThemedActivity() {
             DialogUtils.showDialog(builder)
         }
 
-        (binding.fab as FloatingActionButton).setOnClickListener(MainActivityClickListener(this, 2))
+        binding.fab.setOnClickListener(MainActivityClickListener(this, 2))
 
 
         // Primary, secondary and FAB clicks all go to MainActivityClickListener, told apart by
         // indices 0, 1 and 2.
         val button = MainActivityClickListener(this, 0)
         binding.primaryButton.setOnClickListener(button)
-        (binding.secondaryButton as MaterialButton).setOnClickListener(MainActivityClickListener(this, 1))
+        binding.secondaryButton.setOnClickListener(MainActivityClickListener(this, 1))
 
         // Post-demo CTA: open pair creation, or explain the limit
         if (intent.getBooleanExtra("after_demo_open_pair_create", false)) {
@@ -470,13 +470,13 @@ class MainActivity : ThemedActivity() {
         val c = currentColor()
         binding.accentText.setTextColor(c)
         binding.primaryButton.backgroundTintList = android.content.res.ColorStateList.valueOf(c)
-        (binding.secondaryButton as MaterialButton).setTextColor(c)
+        binding.secondaryButton.setTextColor(c)
         // Re-attach the adapter so the items pick up the new color, keeping the scroll position
-        val lm = (binding.recyclerView as RecyclerView).layoutManager
+        val lm = binding.recyclerView.layoutManager
         // Resetting the adapter rebinds every row, which would lose the scroll position, so the
         // layout manager's state is saved first and restored after.
         val state = lm?.onSaveInstanceState()
-        (binding.recyclerView as RecyclerView).adapter = adapter
+        binding.recyclerView.adapter = adapter
         if (state != null) lm?.onRestoreInstanceState(state)
     }
 
@@ -677,7 +677,7 @@ class MainActivity : ThemedActivity() {
         val text = TextView(this).apply {
             this.text = message
             textSize  = 14f
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 // At density 3 this is 36px.
                 bottomMargin = (12 * density).toInt()  // actual gap between text and image
             }
@@ -688,9 +688,9 @@ class MainActivity : ThemedActivity() {
             cardElevation = 4 * density
             strokeWidth = (1 * density).toInt()            // faint border
             strokeColor = Color.parseColor("#E0E0E0")      // subtle edge
-            layoutParams = LinearLayout.LayoutParams(-1, -2)
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         }
-        val redPill = ImageView(this).apply {
+        val bannerImage = ImageView(this).apply {
             setImageResource(2131165450)
             // ImageView honors maxHeight only when adjustViewBounds is true, so this line is
             // needed for the cap below to work.
@@ -698,9 +698,9 @@ class MainActivity : ThemedActivity() {
             scaleType        = ImageView.ScaleType.FIT_CENTER
             // Only cap height if provided
             if (maxHeightDp != null) maxHeight = (maxHeightDp * density).toInt()
-            layoutParams = ViewGroup.LayoutParams(-1, -2)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        shadowWrapper.addView(redPill)
+        shadowWrapper.addView(bannerImage)
         layout.addView(text)
         layout.addView(shadowWrapper)
         return layout
@@ -713,15 +713,14 @@ class MainActivity : ThemedActivity() {
         if (!pendingSplitLaunch) {
             RotationPin.unpin(this)
             // Outside a split window, clear the split-launch flag
-            var inSplit = isInMultiWindowMode
             // The flag is cleared only when this activity is not itself in multi-window mode.
-            if (!inSplit) {
+            if (!isInMultiWindowMode) {
                 getSharedPreferences("sideedge_prefs", MODE_PRIVATE).edit().putBoolean("last_launched_split_onscreen", false).apply()
             }
         }
         // Runs on every resume, so purchases or expiries that happened while away show up at once.
         refreshBillingState()
-        (binding.root as CoordinatorLayout).post(MainStartupTask(this, 0))
+        binding.root.post(MainStartupTask(this, 0))
     }
 
     /**
@@ -733,22 +732,22 @@ class MainActivity : ThemedActivity() {
         return if (!getSharedPreferences("settings", MODE_PRIVATE).getBoolean("first_launch_done", false)) {
             null
         } else {
-            val readerInputV2 = getSharedPreferences("whatsnew", MODE_PRIVATE)
+            val whatsNewPrefs = getSharedPreferences("whatsnew", MODE_PRIVATE)
             val languageNames = LanguageSupport.languageNames
 
             // API 33 and up read the system locales from LocaleManager, and an empty list gives an
             // empty code; older versions read the system configuration.
-            val systemLanguage = if (android.os.Build.VERSION.SDK_INT >= 33) {
+            val systemLanguage = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 val localeManager = getSystemService(LocaleManager::class.java)
                 localeManager?.systemLocales?.takeIf { !it.isEmpty }?.get(0)?.language ?: ""
             } else {
                 android.content.res.Resources.getSystem().configuration.locales.get(0).language
             }
 
-            val lowercaseCode = AppCompatDelegate.getApplicationLocales().toLanguageTags()
-            val queryKey = MultiActionFunction(1, readerInputV2)
+            val appLocaleTags = AppCompatDelegate.getApplicationLocales().toLanguageTags()
+            val shownBefore = MultiActionFunction(1, whatsNewPrefs)
             // No app-specific locale means the app simply follows the system, so there is no key.
-            if (lowercaseCode.isNullOrEmpty()) {
+            if (appLocaleTags.isNullOrEmpty()) {
                 null
             } else {
                 val systemLangCode = LanguageSupport.normalizeLanguageCode(systemLanguage)
@@ -756,12 +755,11 @@ class MainActivity : ThemedActivity() {
                 // "ja"; with system "en" and a key normalizing to "en", that key is returned
                 // unless the check says otherwise.
                 val appLangCode = LanguageSupport.normalizeLanguageCode(
-                    lowercaseCode.substringBefore(',').substringBefore('-'))
+                    appLocaleTags.substringBefore(',').substringBefore('-'))
                 val firstMatchingKey = languageNames.keys
                     .firstOrNull { LanguageSupport.normalizeLanguageCode(it) == systemLangCode }
 
-                val matchedCode = firstMatchingKey
-                matchedCode?.takeIf { appLangCode != systemLangCode && !(queryKey.invoke(it) as Boolean) }
+                firstMatchingKey?.takeIf { appLangCode != systemLangCode && !(shownBefore.invoke(it) as Boolean) }
             }
         }
     }
