@@ -48,21 +48,21 @@ class AppPickerActivity : ThemedActivity() {
                 val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.toolbar)
                 if (toolbar != null) {
                     binding = ActivityAppPickerBinding(view as LinearLayout, recyclerView, searchEdit, toolbar)
-                    setContentView(binding.root as LinearLayout)
+                    setContentView(binding.root)
 
-                    setSupportActionBar(binding.toolbar as Toolbar)
+                    setSupportActionBar(binding.toolbar)
                     supportActionBar?.setDisplayHomeAsUpEnabled(true)
                     // Without a "title" extra, the toolbar shows the fixed fallback text.
                     supportActionBar?.title = intent.getStringExtra("title") ?: "Select App"
 
-                    (binding.toolbar as Toolbar).setNavigationOnClickListener(ClickDispatcher(1, this))
+                    binding.toolbar.setNavigationOnClickListener(ClickDispatcher(1, this))
 
                     adapter = AppPickerAdapter(this, MultiActionFunction(0, this))
-                    (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(this)
-                    (binding.recyclerView as RecyclerView).adapter = adapter
-                    (binding.recyclerView as RecyclerView).itemAnimator = null
+                    binding.recyclerView.layoutManager = LinearLayoutManager(this)
+                    binding.recyclerView.adapter = adapter
+                    binding.recyclerView.itemAnimator = null
 
-                    (binding.searchEdit as EditText).addTextChangedListener(SearchTextWatcher(this))
+                    binding.searchEdit.addTextChangedListener(SearchTextWatcher(this))
 
                     lifecycleScope.launch { searchAppsCoroutine(this@AppPickerActivity) }
                     // This return is the only way past the exception, and it is reached only when
