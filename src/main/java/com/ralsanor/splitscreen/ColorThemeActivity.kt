@@ -196,12 +196,11 @@ class ColorThemeActivity : ThemedActivity() {
             val color = ThemeStore.getCustomColor(this, slot)
             // For example "custom_3" becomes "3" and then 3; a slot id without a numeric suffix
             // gets no row at all.
-            val num = slot.removePrefix("custom_")
-            val n = num.toIntOrNull() ?: continue
+            val slotNumber = slot.removePrefix("custom_").toIntOrNull() ?: continue
             val item = EditTextHolder.inflate(LayoutInflater.from(this), container)
 
             if (color != null) {
-                item.title.text = getString(R.string.custom_theme_number, n)
+                item.title.text = getString(R.string.custom_theme_number, slotNumber)
                 item.description.visibility = View.GONE
                 // A stored color that Color.parseColor rejects skips the slot, so the addView at
                 // the end of the loop is never reached for it.
@@ -239,7 +238,7 @@ class ColorThemeActivity : ThemedActivity() {
                         ClickActionListener(this, slot, displayColor),
                     )
                     item.itemView.setOnLongClickListener(
-                        ColorThemeLongClickListener(this, slot, n),
+                        ColorThemeLongClickListener(this, slot, slotNumber),
                     )
                 }
             } else {
@@ -302,12 +301,12 @@ class ColorThemeActivity : ThemedActivity() {
         accentColor = null
         appliedCustomHex = null
         setTheme(themeResId(themeId))
-        val typedValue = obtainStyledAttributes(
+        val styledAttrs = obtainStyledAttributes(
             intArrayOf(androidx.appcompat.R.attr.colorPrimary),
         )
-        typedValue.getColor(0, 0)
+        styledAttrs.getColor(0, 0)
         // A TypedArray must be recycled once its values have been read.
-        typedValue.recycle()
+        styledAttrs.recycle()
         refreshAll()
         applyRainbow()
         populateThemes()
@@ -316,7 +315,7 @@ class ColorThemeActivity : ThemedActivity() {
     /**
      * A null color means no saved value, and the picker then opens on the fallback color.
      */
-    fun showColorPicker(theme: String, color: Int?) {
+    fun showColorPicker(slotId: String, color: Int?) {
         val initialColor = color
             ?: Color.parseColor("#E53935")
         binding.scrollView.visibility = View.GONE
@@ -374,7 +373,7 @@ class ColorThemeActivity : ThemedActivity() {
         // The OK listener receives the slot id passed in, so the confirmed color is tied to the
         // slot that opened the picker.
         findViewById<View>(R.id.pickerOkButton).setOnClickListener(
-            ColorThemeClickListener2(this, theme, 2),
+            ColorThemeClickListener2(this, slotId, 2),
         )
         findViewById<View>(R.id.pickerCancelButton).setOnClickListener(
             ColorThemeClickListener(this, 4),
