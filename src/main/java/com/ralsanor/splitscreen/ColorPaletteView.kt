@@ -183,7 +183,7 @@ class ColorPaletteView(context: Context, attrs: AttributeSet?) : View(context, a
                         // Setting the property redraws the grid before the listener hears of the
                         // pick.
                         selectedColor = picked
-                        (onColorSelected ?: null)?.invoke(picked)
+                        onColorSelected?.invoke(picked)
                         break@outer
                     }
                 }

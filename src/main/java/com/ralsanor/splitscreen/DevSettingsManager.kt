@@ -10,7 +10,7 @@ import app.ui.ThemedActivity
 
 object DevSettingsManager {
     fun launchDemoIfReady(activity: ThemedActivity) {
-        if (Build.VERSION.SDK_INT < 32 && !SplitScreenService.isAccessibilityEnabled(activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2 && !SplitScreenService.isAccessibilityEnabled(activity)) {
             activity.buildExitDialog()
             return
         }

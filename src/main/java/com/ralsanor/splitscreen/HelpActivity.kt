@@ -105,7 +105,7 @@ class HelpActivity : ThemedActivity() {
             contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0
         ) == 1
         // Read by raw key; a missing setting counts as 0, which is treated as off.
-        val freeformActive = Settings.Global.getInt(
+        val forceResizableOn = Settings.Global.getInt(
             contentResolver, "force_resizable_activities", 0
         ) == 1
 
@@ -113,7 +113,7 @@ class HelpActivity : ThemedActivity() {
         // only when it is off does the developer-options state choose between the two grey
         // messages.
         when {
-            freeformActive -> {
+            forceResizableOn -> {
                 devStatusResId = R.string.help_resizable_on
                 devStatusGreen = true
             }

@@ -323,9 +323,9 @@ object PairStorage {
         // Nothing to do when the active pairs fit the free limit and no folder is active.
         val maxFreePairs = getMaxFreePairs(context)
         val activeCount = pairs.count { !it.isFrozen }
-        val needsSticking = activeCount > maxFreePairs || folders.any { !it.isFrozen }
+        val needsFreeze = activeCount > maxFreePairs || folders.any { !it.isFrozen }
 
-        if (!needsSticking) return
+        if (!needsFreeze) return
 
         savePairs(context, pairs.map { if (it.isFrozen) it else it.copy(isFrozen = true) })
         saveFolders(context, folders.map { if (it.isFrozen) it else it.copy(isFrozen = true) })
