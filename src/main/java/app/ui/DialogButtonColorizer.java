@@ -11,7 +11,6 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.R;
 
 /** Tints the dialog buttons when the dialog is shown. */
@@ -35,27 +34,26 @@ public final class DialogButtonColorizer implements DialogInterface.OnShowListen
         switch (variation) {
             case 0:
                 // The color is resolved once and reused for all three buttons.
-                int int_const = ContextCompat.getColor(this.dialog.getContext(), R.color.icon_color);
-                Button positiveButton = ((AlertDialog)this.dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                int iconColor = ContextCompat.getColor(this.dialog.getContext(), R.color.icon_color);
+                Button positiveButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // getButton returns null for a button the dialog does not define, so each one is
                 // checked separately.
                 if (positiveButton != null) {
-                    positiveButton.setTextColor(int_const);
+                    positiveButton.setTextColor(iconColor);
                 }
-                Button negativeButton = ((AlertDialog)this.dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button negativeButton = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (negativeButton != null) {
-                    negativeButton.setTextColor(int_const);
+                    negativeButton.setTextColor(iconColor);
                 }
-                Button neutralButton = ((AlertDialog)this.dialog).getButton(DialogInterface.BUTTON_NEUTRAL);
+                Button neutralButton = this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 if (neutralButton != null) {
-                    neutralButton.setTextColor(int_const);
+                    neutralButton.setTextColor(iconColor);
                 }
                 break;
             default:
-                int pm = MainActivity.defaultFlags;
-                Button negativeButtonxxx = ((AlertDialog)this.dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
-                if (negativeButtonxxx != null) {
-                    negativeButtonxxx.setTextColor(ContextCompat.getColor(this.dialog.getContext(), R.color.icon_color));
+                Button onlyNegativeButton = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                if (onlyNegativeButton != null) {
+                    onlyNegativeButton.setTextColor(ContextCompat.getColor(this.dialog.getContext(), R.color.icon_color));
                 }
                 break;
         }
