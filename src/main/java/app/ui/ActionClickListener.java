@@ -6,16 +6,14 @@ package app.ui;
 
 import android.view.View;
 
-import com.ralsanor.splitscreen.SideEdgeAddActivity;
-
 import kotlin.jvm.functions.Function0;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final Function0 callback;
     public final int action;
 
-    public ActionClickListener(int i, Function0 callback) {
-        this.action = i;
+    public ActionClickListener(int action, Function0 callback) {
+        this.action = action;
         this.callback = callback;
     }
 
@@ -23,15 +21,12 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                int defaultState = SideEdgeAddActivity.DEFAULT_STATE;
                 callback.invoke();
                 break;
             case 1:
-                defaultState = SideEdgeAddActivity.DEFAULT_STATE;
                 callback.invoke();
                 break;
             default:
-                defaultState = SideEdgeAddActivity.DEFAULT_STATE;
                 callback.invoke();
                 break;
         }

@@ -6,8 +6,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.view.View;
-import android.view.WindowManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +19,6 @@ public final class DelayedActionRunnable2 implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                WindowManager windowManager = EdgeTabOverlay.windowManager;
                 // Expansion uses the application context rather than the given one, so the overlay
                 // does not hold a shorter-lived context.
                 Context applicationContext = context.getApplicationContext();
@@ -32,7 +29,6 @@ public final class DelayedActionRunnable2 implements Runnable {
                 EdgeTabOverlay.hide(context);
                 break;
             case 2:
-                View view = RotationPin.pinView;
                 // Only code 2 null-checks the context before enforcing the orientation.
                 Intrinsics.checkNotNull(context);
                 RotationPin.enforceOrientation(context);
@@ -52,8 +48,8 @@ public final class DelayedActionRunnable2 implements Runnable {
         }
     }
 
-    public DelayedActionRunnable2(Context context, int i) {
-        this.action = i;
+    public DelayedActionRunnable2(Context context, int action) {
+        this.action = action;
         this.context = context;
     }
 }
