@@ -22,12 +22,12 @@ public final class AgeSignalErrorLogger {
         this.activityRef = new WeakReference(activity);
     }
 
-    public static void logError(String str, Exception exc) {
+    public static void logError(String operation, Exception error) {
         // Prefer the status carried by the age signals exception, else the exception type.
-        AgeSignalsException signalsException = exc instanceof AgeSignalsException ? (AgeSignalsException) exc : null;
-        Object obj2 = signalsException != null ? signalsException.getErrorCode() : null;
+        AgeSignalsException signalsException = error instanceof AgeSignalsException ? (AgeSignalsException) error : null;
+        Object errorCode = signalsException != null ? signalsException.getErrorCode() : null;
         // For a plain IllegalStateException with the prefix "query", this logs "query
         // error=IllegalStateException".
-        Log.w("AgeSignals", ((Object) str) + " error=" + (obj2 == null ? exc.getClass().getSimpleName() : obj2));
+        Log.w("AgeSignals", operation + " error=" + (errorCode == null ? error.getClass().getSimpleName() : errorCode));
     }
 }
