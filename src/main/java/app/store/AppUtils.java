@@ -105,9 +105,9 @@ public abstract class AppUtils {
         try {
             return obj.toString();
         } catch (Exception e) {
-            String str = obj.getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(obj));
-            Logger.getLogger("com.google.common.base.Strings").logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for " + str, (Throwable) e);
-            return "<" + str + " threw " + e.getClass().getName() + ">";
+            String description = obj.getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(obj));
+            Logger.getLogger("com.google.common.base.Strings").logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for " + description, e);
+            return "<" + description + " threw " + e.getClass().getName() + ">";
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class AppUtils {
      */
     public static void logDebug(String tag, String format, Object arg) {
         String runtimeTag = runtimeTag(tag);
-        if (Log.isLoggable(runtimeTag, 3)) {
+        if (Log.isLoggable(runtimeTag, Log.DEBUG)) {
             Log.d(runtimeTag, String.format(format, arg));
         }
     }
@@ -127,7 +127,7 @@ public abstract class AppUtils {
      */
     public static void logError(String tag, String message, Exception exc) {
         String runtimeTag = runtimeTag(tag);
-        if (Log.isLoggable(runtimeTag, 6)) {
+        if (Log.isLoggable(runtimeTag, Log.ERROR)) {
             Log.e(runtimeTag, message, exc);
         }
     }
@@ -160,13 +160,13 @@ public abstract class AppUtils {
     public static boolean hasCnGoogleSupport(Context context) {
         PackageManager packageManager = context.getPackageManager();
         if (isWatch == null) {
-            isWatch = packageManager.hasSystemFeature("android.hardware.type.watch");
+            isWatch = packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH);
         }
         isWatch.booleanValue();
         if (hasCnGoogleFeature == null) {
             hasCnGoogleFeature = context.getPackageManager().hasSystemFeature("cn.google");
         }
-        return hasCnGoogleFeature && Build.VERSION.SDK_INT >= 30;
+        return hasCnGoogleFeature && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     /**
@@ -342,12 +342,12 @@ public abstract class AppUtils {
             if (placeholder == -1) {
                 break;
             }
-            sb.append((CharSequence) template, start, placeholder);
+            sb.append(template, start, placeholder);
             sb.append(lenientToString(args[argIndex]));
             start = placeholder + 2;
             argIndex++;
         }
-        sb.append((CharSequence) template, start, template.length());
+        sb.append(template, start, template.length());
         // argCount holds args.length here, so this branch runs only when the template ran out of
         // %s before the arguments ran out.
         if (argIndex < argCount) {
