@@ -41,9 +41,9 @@ public final class ConnectionListener implements ServiceConnection {
 
   public final Object target;
 
-  public ConnectionListener(SplitScreenService s) {
+  public ConnectionListener(SplitScreenService service) {
       this.kind = 2;
-      this.target = s;
+      this.target = service;
   }
 
   @Override
@@ -68,7 +68,7 @@ public final class ConnectionListener implements ServiceConnection {
                   }
                   // Every activity that answers the MAIN/HOME intent counts as a launcher, and the
                   // packages of those activities are added to the exclusion set.
-                  Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
+                  Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
                   Intrinsics.checkNotNullExpressionValue(intent, "addCategory(...)");
                   Object result;
                   // Any exception from the package manager lookup is caught, so a failed query
