@@ -20,7 +20,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 // Loads the launcher activities for the picker, sorted, with label, icon and flag per app.
 public final class AppListLoader implements Function0<List<AppEntry>> {
@@ -41,39 +40,38 @@ public final class AppListLoader implements Function0<List<AppEntry>> {
     public final List<AppEntry> invoke() {
         Context context = this.activity;
         PackageManager packageManager = context.getPackageManager();
-        Set<String> set = PackageChecker.packageSet;
         PackageManager launcherPackageManager = context.getPackageManager();
-        Intent intentAddCategory = new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
-        Intrinsics.checkNotNullExpressionValue(intentAddCategory, "addCategory(...)");
-        List<ResolveInfo> listQueryIntentActivities = launcherPackageManager.queryIntentActivities(intentAddCategory, 0);
-        Intrinsics.checkNotNullExpressionValue(listQueryIntentActivities, "queryIntentActivities(...)");
-        Iterable iterableSorted = CollectionsKt.sortedWith(listQueryIntentActivities, new PairComparator(0, launcherPackageManager));
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intrinsics.checkNotNullExpressionValue(launcherIntent, "addCategory(...)");
+        List<ResolveInfo> launcherActivities = launcherPackageManager.queryIntentActivities(launcherIntent, 0);
+        Intrinsics.checkNotNullExpressionValue(launcherActivities, "queryIntentActivities(...)");
+        Iterable sortedActivities = CollectionsKt.sortedWith(launcherActivities, new PairComparator(0, launcherPackageManager));
         // Sized from the sorted result so the list holds one entry per launcher activity; an app
         // with two launcher activities yields two entries.
-        ArrayList<AppEntry> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterableSorted, 10));
-        for (ResolveInfo resolveInfo : (Iterable<ResolveInfo>) iterableSorted) {
+        ArrayList<AppEntry> entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedActivities, 10));
+        for (ResolveInfo resolveInfo : (Iterable<ResolveInfo>) sortedActivities) {
             String packageName = resolveInfo.activityInfo.packageName;
-            String str;
+            String label;
             // If loading the label throws, the package name is shown instead, so the label is
             // never null.
             try {
-                str = resolveInfo.loadLabel(packageManager).toString();
+                label = resolveInfo.loadLabel(packageManager).toString();
             } catch (Exception e) {
-                str = packageName;
+                label = packageName;
             }
             // Stays null when loadIcon throws; AppEntry is given the null drawable.
             Drawable drawable = null;
             try {
                 drawable = resolveInfo.loadIcon(packageManager);
-            } catch (Exception e2) {
+            } catch (Exception ignored) {
             }
             // The set lookup runs first, so isFlagged is only consulted for packages not already
             // in flaggedPackages.
             boolean flagged = PackageChecker.flaggedPackages.contains(packageName) || PackageChecker.isFlagged(resolveInfo.activityInfo);
             Intrinsics.checkNotNull(packageName);
-            Intrinsics.checkNotNull(str);
-            arrayList.add(new AppEntry(packageName, str, drawable, flagged));
+            Intrinsics.checkNotNull(label);
+            entries.add(new AppEntry(packageName, label, drawable, flagged));
         }
-        return arrayList;
+        return entries;
     }
 }
