@@ -4,30 +4,30 @@
  */
 package app.ui;
 
+import android.view.View;
+
 public final class DeferredAction implements Runnable {
     public final int mode;
     public final SwipeDismissLayout view;
 
-    public DeferredAction(SwipeDismissLayout swipeDismissLayout, int i) {
-        this.mode = i;
+    public DeferredAction(SwipeDismissLayout swipeDismissLayout, int mode) {
+        this.mode = mode;
         this.view = swipeDismissLayout;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
-        SwipeDismissLayout swipeDismissLayout = this.view;
-        switch (i) {
+        switch (mode) {
             case 0:
                 // INVISIBLE (4) keeps the layout's space. The panel is then made untouchable and
                 // moved offscreen while still marked as not hidden.
-                swipeDismissLayout.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 app.ui.EdgeTabOverlay.setTouchable(false);
                 app.ui.EdgeTabOverlay.setPanelOffscreen(true);
                 app.ui.EdgeTabOverlay.setPanelHidden(false);
                 break;
             default:
-                swipeDismissLayout.dismissAction.invoke();
+                view.dismissAction.invoke();
                 break;
         }
     }
