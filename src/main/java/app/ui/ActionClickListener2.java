@@ -9,6 +9,7 @@ package app.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import com.ralsanor.splitscreen.ColorThemeActivity;
@@ -25,10 +26,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
     /**
      * Fixes kind 1, so the flag picks which settings screen HelpActivity opens.
      */
-    public ActionClickListener2(HelpActivity helpActivity, boolean z) {
+    public ActionClickListener2(HelpActivity helpActivity, boolean flag) {
         this.kind = 1;
         this.target = helpActivity;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override // android.view.View.OnClickListener
@@ -36,27 +37,25 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ColorThemeActivity colorThemeActivity = (ColorThemeActivity) this.target;
-                boolean z = this.flag;
                 // With the flag true, the click does nothing.
-                if (!z) {
+                if (!this.flag) {
                     colorThemeActivity.applyTheme("rainbow");
                     break;
                 }
                 break;
             case 1:
                 HelpActivity helpActivity = (HelpActivity) this.target;
-                boolean z2 = this.flag;
                 helpActivity.getClass();
                 // Flag true asks for the developer options screen, false for the device info
                 // screen.
-                Intent intent = z2 ? new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS") : new Intent("android.settings.DEVICE_INFO_SETTINGS");
+                Intent intent = this.flag ? new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS) : new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS);
                 try {
                     helpActivity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // If that screen is missing, the general settings screen is tried; if that is
                     // missing too, the click is ignored.
                     try {
-                        helpActivity.startActivity(new Intent("android.settings.SETTINGS"));
+                        helpActivity.startActivity(new Intent(Settings.ACTION_SETTINGS));
                     } catch (ActivityNotFoundException unused) {
                     }
                 }
