@@ -62,10 +62,6 @@ public final class AppEntry {
 
     @Override
     public String toString() {
-        String str = this.packageName;
-        String str2 = this.label;
-        Drawable drawable = this.icon;
-        boolean z = this.isSupported;
-        return "AppEntry(packageName=" + str + ", label=" + str2 + ", icon=" + drawable + ", isSupported=" + z + ")";
+        return "AppEntry(packageName=" + packageName + ", label=" + label + ", icon=" + icon + ", isSupported=" + isSupported + ")";
     }
 }
