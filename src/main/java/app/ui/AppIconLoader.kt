@@ -6,7 +6,6 @@
 package app.ui
 
 import android.content.pm.PackageManager
-import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.ralsanor.splitscreen.MainActivity
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadAppIcon(activity: MainActivity, iconView: ImageView, pkg: String) {
-    val cached = AppIconCache.cache[pkg] as Drawable.ConstantState?
+    val cached = AppIconCache.cache[pkg]
     val drawable = cached?.newDrawable() ?: withContext(Dispatchers.IO) {
         try {
             activity.packageManager.getApplicationIcon(pkg)

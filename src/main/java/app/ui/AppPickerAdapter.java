@@ -35,10 +35,10 @@ public final class AppPickerAdapter extends ListAdapter {
         Intrinsics.checkNotNullExpressionValue(item, "getItem(...)");
         AppEntry appEntry = (AppEntry) item;
         views.AppItemBinding binding = appViewHolder.binding;
-        ((TextView) binding.appLabel).setText(appEntry.label);
-        ((TextView) binding.appPackage).setText(appEntry.packageName);
-        ((ImageView) binding.appIcon).setImageDrawable(appEntry.icon);
-        ((TextView) binding.notSupported).setVisibility(appEntry.isSupported ? View.GONE : View.VISIBLE);
+        binding.appLabel.setText(appEntry.label);
+        binding.appPackage.setText(appEntry.packageName);
+        binding.appIcon.setImageDrawable(appEntry.icon);
+        binding.notSupported.setVisibility(appEntry.isSupported ? View.GONE : View.VISIBLE);
         // A new listener is created on every bind, so a recycled row always refers to its current
         // entry rather than an earlier one.
         viewHolder.itemView.setOnClickListener(new ItemClickDispatcher(1, appViewHolder.adapter, appEntry));

@@ -21,9 +21,7 @@ internal class DragReleaseCallback(
 ) : (Float, Float) -> Unit {
 
     override fun invoke(x: Float, y: Float): Unit {
-        val px = x as Float
-        val py = y as Float
-        if (panel.width > 0 && EdgeTabOverlay.containsPoint(panel, px, py)) {
+        if (panel.width > 0 && EdgeTabOverlay.containsPoint(panel, x, y)) {
             EdgeTabOverlay.hideScrim(instant = false)
             EdgeTabOverlay.hideIfAttached()
             // Any value other than "top", including null, puts bottomPackage first.
