@@ -14,7 +14,7 @@ class DividerDragListener(
     private val dragHandle: ImageView,
     private val handleSize: Int,
     private val orig: LinearLayout,
-    private val primaryIsTopOrLeft: Ref.ObjectRef<String>,
+    private val dropSide: Ref.ObjectRef<String>,
     private val topTarget: View,
     private val bottomTarget: View,
     private val topLabel: LinearLayout,
@@ -26,14 +26,14 @@ class DividerDragListener(
         dragHandle.y = y - handleHalf
 
         // A zero width means orig has no layout yet, so its bounds can't be tested.
-        if (orig.width > 0 && EdgeTabOverlay.Companion.containsPoint(orig, x, y)) {
+        if (orig.width > 0 && EdgeTabOverlay.containsPoint(orig, x, y)) {
             val origMid = (orig.top + orig.bottom) / 2f
             // If orig spans 100 to 500, the midpoint is 300, so y 250 picks "top".
             val isTopSide = y < origMid
             val newSide = if (isTopSide) "top" else "bottom"
             // Views are only touched when the side actually changes, not on every move.
-            if (newSide != primaryIsTopOrLeft.element) {
-                primaryIsTopOrLeft.element = newSide
+            if (newSide != dropSide.element) {
+                dropSide.element = newSide
                 topTarget.visibility = if (isTopSide) View.VISIBLE else View.INVISIBLE
                 bottomTarget.visibility = if (isTopSide) View.INVISIBLE else View.VISIBLE
                 topLabel.alpha = if (isTopSide) 0.35f else 1f
