@@ -1,23 +1,21 @@
 /*
- * Loads the app list off the main thread and then shows it. If the user has already typed a query,
- * the search is run again so the new list is filtered by it.
+ * Filters the loaded app list by the search text and shows the result. It waits 300ms first, and
+ * filters on a background dispatcher with AppSearchFilter.
  */
 package app.ui
 
 import com.ralsanor.splitscreen.AppPickerActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-suspend fun searchAppsCoroutine(activity: AppPickerActivity) {
-    activity.apps = withContext(Dispatchers.IO) {
-        AppListLoader(activity).invoke()
+suspend fun searchAppsCoroutine(activity: AppPickerActivity, value: String) {
+    // Waits briefly before filtering so fast typing does not refilter on every key
+    delay(300L)
+    val filtered = withContext(Dispatchers.Default) {
+        // An empty query shows the whole list. Otherwise an app matches if its label or package
+        // contains the text, ignoring case, so "MAP" matches "Maps".
+        AppSearchFilter(activity, value).invoke()
     }
-    val query = activity.binding.searchEdit.text?.toString().orEmpty()
-    if (query.isEmpty()) {
-        activity.adapter.submitList(activity.apps)
-    } else {
-        // This covers text typed while the list was still loading, which had only the old list to
-        // filter.
-        AppPickerActivity.restartSearch(activity, query)
-    }
+    activity.adapter.submitList(filtered)
 }

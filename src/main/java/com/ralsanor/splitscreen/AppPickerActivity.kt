@@ -64,7 +64,7 @@ class AppPickerActivity : ThemedActivity() {
 
                     binding.searchEdit.addTextChangedListener(SearchTextWatcher(this))
 
-                    lifecycleScope.launch { searchAppsCoroutine(this@AppPickerActivity) }
+                    lifecycleScope.launch { loadAppsCoroutine(this@AppPickerActivity) }
                     // This return is the only way past the exception, and it is reached only when
                     // all three views were found.
                     return
@@ -95,7 +95,7 @@ class AppPickerActivity : ThemedActivity() {
             // The earlier job is cancelled first, if there is one, so results from an older filter
             // cannot overwrite newer ones. The new job is then stored for the next call to cancel.
             activity.searchJob?.cancel()
-            activity.searchJob = activity.lifecycleScope.launch { loadAppsCoroutine(activity, filter) }
+            activity.searchJob = activity.lifecycleScope.launch { searchAppsCoroutine(activity, filter) }
         }
     }
 }
