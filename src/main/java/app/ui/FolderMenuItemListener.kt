@@ -21,9 +21,9 @@ class FolderMenuItemListener(
 		// A frozen header only supports deleting its folder; every other item goes to the general action
 		if (folderHeader2.isFrozen) {
 			if (item.itemId != R.id.action_delete_folder) {
-				actions.onRenameAction(null)
+				actions.onShowPairLimit(null)
 			} else {
-				actions.onOrientationAction(folderHeader2.folder)
+				actions.onDeleteFolder(folderHeader2.folder)
 			}
 			// Frozen headers report every item as handled.
 			return true
@@ -45,10 +45,10 @@ class FolderMenuItemListener(
 			inputMethodManager.showSoftInput(editTextHolder.folderName, InputMethodManager.SHOW_IMPLICIT)
 			true
 		} else if (item.itemId == R.id.action_folder_color) {
-			actions.onFolderMenuAction(folderHeader2.folder)
+			actions.onRecolorFolder(folderHeader2.folder)
 			true
 		} else if (item.itemId == R.id.action_delete_folder) {
-            actions.onOrientationAction(folderHeader2.folder)
+            actions.onDeleteFolder(folderHeader2.folder)
 			true
 		} else {
 			// Unknown items return false, so the menu treats them as not handled.

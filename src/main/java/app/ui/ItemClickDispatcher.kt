@@ -1,8 +1,8 @@
 /*
  * A second click dispatcher selects its action by the integer kind and casts two objects, target
- * and payload, to the types that action expects. The actions launch an app pair, pass a picked app or folder
- * action to adapter callbacks, toggle a pair's selection with a cap on the count, and remove a
- * pair from the sidebar. Any value that is not 1 to 4 is handled by the sidebar-removal branch.
+ * and payload, to the types that action expects. The actions launch an app pair, pass a picked
+ * app or folder action to adapter callbacks, toggle a pair's selection with a cap on the count,
+ * and remove a pair from the sidebar. Any value that is not 1 to 4 is handled by the sidebar-removal branch.
  */
 package app.ui
 
@@ -50,10 +50,10 @@ class ItemClickDispatcher(
             3 -> {
                 val folder = target as FolderHeader
                 val adapter = payload as PairListAdapter
-                // For a frozen folder the rename callback gets null, and otherwise the launch
-                // callback gets the header's folder.
-                if (folder.isFrozen) adapter.onRenameAction.invoke(null)
-                else adapter.onLaunchAction.invoke(folder.folder)
+                // For a frozen folder the pair-limit callback gets null, and otherwise the folder
+                // toggle callback gets the header's folder.
+                if (folder.isFrozen) adapter.onShowPairLimit.invoke(null)
+                else adapter.onToggleFolder.invoke(folder.folder)
             }
             4 -> {
                 val adapter = target as PairListAdapter2
@@ -75,8 +75,8 @@ class ItemClickDispatcher(
                 val activity = target as SideEdgeAddActivity
                 val pair = payload as AppPair
                 val pairId = pair.id
-                // An unknown id skips the storage update, but the command and showTab calls below
-                // still run.
+                // An unknown id skips the storage update, but the command and reloadLists calls
+                // below still run.
                 val stored = PairStorage.getPairById(activity, pairId)
                 if (stored != null) {
                     // copy keeps every other field and the id, and only clears inSidebar.
@@ -89,7 +89,7 @@ class ItemClickDispatcher(
                     SidebarHelper.saveOrder(activity, section, order)
                 }
                 AppUtils.sendSeModelCommand(activity)
-                activity.showTab(true)
+                activity.reloadLists(true)
             }
         }
     }

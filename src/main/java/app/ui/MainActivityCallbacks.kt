@@ -33,12 +33,12 @@ class MainActivityCallbacks(
 			else -> {
 				o as ActivityResult
 				// Applies the orientation mode that was pending while the overlay permission was requested
-				if (activity.lastPackage != null) {
-					val rotation = activity.pendingCount
-					val folderId = activity.lastPackage
+				if (activity.pendingOrientationPairId != null) {
+					val rotation = activity.pendingOrientationMode
+					val folderId = activity.pendingOrientationPairId
 					// The pending id is cleared before the lookup, so a later result never applies
 					// the same change again, even if the pair is gone.
-					activity.lastPackage = null
+					activity.pendingOrientationPairId = null
 					val folder = PairStorage.getPairById(activity, folderId!!)
 					// Nothing is stored unless the pair still exists and the overlay permission
 					// was actually granted.

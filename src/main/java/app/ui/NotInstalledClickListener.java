@@ -23,9 +23,9 @@ public final class NotInstalledClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (which == 0) {
-            activity.showConfirmation(pair.getFirstLabel(), pair.getFirstPackage());
+            activity.showNotInstalledDialog(pair.getFirstLabel(), pair.getFirstPackage());
         } else {
-            activity.showConfirmation(pair.getSecondLabel(), pair.getSecondPackage());
+            activity.showNotInstalledDialog(pair.getSecondLabel(), pair.getSecondPackage());
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Dialog button handler that records the package and index the user was acting on into
- * MainActivity's lastPackage and pendingCount. It then opens the system screen for granting this
- * app overlay permission through the activity's launcher.
+ * Dialog button handler that records the pair id and orientation mode the user was acting on
+ * into MainActivity's pendingOrientationPairId and pendingOrientationMode. It then opens the
+ * system screen for granting this app overlay permission through the activity's launcher.
  */
 package app.ui;
 
@@ -29,8 +29,8 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
         int i2 = this.pendingIndex;
         // The values are written before launching, so they are already set when the launcher's
         // result comes back.
-        mainActivity.lastPackage = str;
-        mainActivity.pendingCount = i2;
+        mainActivity.pendingOrientationPairId = str;
+        mainActivity.pendingOrientationMode = i2;
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + mainActivity.getPackageName()));
         mainActivity.activityLauncher.launch(intent);
     }

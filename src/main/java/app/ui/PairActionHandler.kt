@@ -48,7 +48,7 @@ class PairActionHandler(val activity: MainActivity, val action: Int) :
                         pair.firstPackage
                     )
                 ) {
-                    d.showConfirmation(pair.firstLabel, pair.firstPackage)
+                    d.showNotInstalledDialog(pair.firstLabel, pair.firstPackage)
                     return
                 }
                 // Single-app pairs skip the second package check and the overlay permission check.
@@ -83,7 +83,7 @@ class PairActionHandler(val activity: MainActivity, val action: Int) :
                             pair.secondPackage
                         )
                     ) {
-                        d.showConfirmation(pair.secondLabel, pair.secondPackage)
+                        d.showNotInstalledDialog(pair.secondLabel, pair.secondPackage)
                         return
                     }
                     val pid = pair.id

@@ -1,6 +1,6 @@
 /*
  * Popup-menu handler for a single pair: the delete item runs the adapter's delete callback and
- * every other item runs its rename callback.
+ * every other item runs its pair-limit callback.
  */
 package app.ui;
 
@@ -21,7 +21,7 @@ public final class PairDeleteMenuListener implements PopupMenu.OnMenuItemClickLi
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        (menuItem.getItemId() == R.id.action_delete_pair ? this.actions.onDeleteAction : this.actions.onRenameAction).invoke(pair);
+        (menuItem.getItemId() == R.id.action_delete_pair ? this.actions.onDeletePair : this.actions.onShowPairLimit).invoke(pair);
         // Returning true marks the click as handled whichever branch ran.
         return true;
     }

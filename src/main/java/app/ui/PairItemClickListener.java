@@ -1,7 +1,7 @@
 /*
  * The two constructors fix mode by their parameter order, so one listener class serves both a pair
  * row's orientation button and its menu button. Both branches read the row's frozen state and
- * flag, then either request a rename through callbacks, update the stored pair through
+ * flag, then either ask for the pair-limit dialog through callbacks, update the stored pair through
  * PairStorage, or show the pair menu with a listener that receives the pair.
  */
 package app.ui;
@@ -52,10 +52,10 @@ public final class PairItemClickListener implements View.OnClickListener {
     @Override public void onClick(View anchor) {
         switch (mode) {
             case 0:
-                // A frozen row or a set flag turns the tap into a rename request instead of an
+                // A frozen row or a set flag turns the tap into a pair-limit request instead of an
                 // orientation change.
                 if (pairState.isFrozen || flag) {
-                    callbacks.onRenameAction.invoke(pair);
+                    callbacks.onShowPairLimit.invoke(pair);
                 } else {
                     int newMode;
                     // Orientation modes cycle 0, 1, 2, 3 and back to 0; any other stored value
@@ -100,10 +100,10 @@ public final class PairItemClickListener implements View.OnClickListener {
                     popup.getMenuInflater().inflate(R.menu.menu_pair, popup.getMenu());
                     popup.setOnMenuItemClickListener(new PairDeleteMenuListener(callbacks, pair));
                 } else {
-                    // For a row that isn't frozen, a set flag skips the menu and asks for a
-                    // rename.
+                    // For a row that isn't frozen, a set flag skips the menu and asks for the
+                    // pair-limit dialog.
                     if (flag) {
-                        callbacks.onRenameAction.invoke(pair);
+                        callbacks.onShowPairLimit.invoke(pair);
                         return;
                     }
                     popup = new PopupMenu(activity, anchor);

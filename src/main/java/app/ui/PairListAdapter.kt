@@ -28,13 +28,13 @@ import binding.ItemPairBinding
 
 class PairListAdapter(
     val activity: MainActivity,
-    onPairAction: PairListCallback,
-    onDeleteAction: PairListCallback,
-    onRenameAction: PairListCallback,
-    onLaunchAction: PairListCallback,
-    onOrientationAction: PairListCallback,
-    onFolderAction: PairListCallback,
-    onFolderMenuAction: PairListCallback
+    onLaunchPair: PairListCallback,
+    onDeletePair: PairListCallback,
+    onShowPairLimit: PairListCallback,
+    onToggleFolder: PairListCallback,
+    onDeleteFolder: PairListCallback,
+    onEditPair: PairListCallback,
+    onRecolorFolder: PairListCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -42,19 +42,19 @@ class PairListAdapter(
      * The properties expose the seven callbacks under the wider type.
      */
     @JvmField
-    val onPairAction: PairActionCallback = onPairAction
+    val onLaunchPair: PairActionCallback = onLaunchPair
     @JvmField
-    val onDeleteAction: PairActionCallback = onDeleteAction
+    val onDeletePair: PairActionCallback = onDeletePair
     @JvmField
-    val onRenameAction: PairActionCallback = onRenameAction
+    val onShowPairLimit: PairActionCallback = onShowPairLimit
     @JvmField
-    val onLaunchAction: PairActionCallback = onLaunchAction
+    val onToggleFolder: PairActionCallback = onToggleFolder
     @JvmField
-    val onOrientationAction: PairActionCallback = onOrientationAction
+    val onDeleteFolder: PairActionCallback = onDeleteFolder
     @JvmField
-    val onFolderAction: PairActionCallback = onFolderAction
+    val onEditPair: PairActionCallback = onEditPair
     @JvmField
-    val onFolderMenuAction: PairActionCallback = onFolderMenuAction
+    val onRecolorFolder: PairActionCallback = onRecolorFolder
 
     /**
      * Assigning a new list does not notify RecyclerView, so whoever sets it must also call a

@@ -36,8 +36,8 @@ public final class PairMenuListener implements PopupMenu.OnMenuItemClickListener
         int itemId = menuItem.getItemId();
         AppPair appPair = this.pair;
         if (itemId == R.id.action_edit_pair) {
-            // The edit entry runs onFolderAction, not a rename.
-            action = this.actions.onFolderAction;
+            // The edit entry runs onEditPair.
+            action = this.actions.onEditPair;
         } else if (itemId == R.id.action_pin_to_home) {
             // isPro is captured when the listener is created, so a purchase made while the menu is
             // open is not seen until it is rebuilt.
@@ -57,7 +57,7 @@ public final class PairMenuListener implements PopupMenu.OnMenuItemClickListener
             // The upsell path returns here and never reaches the shared action call below.
             return true;
         } else if (itemId == R.id.action_delete_pair) {
-            action = this.actions.onDeleteAction;
+            action = this.actions.onDeletePair;
         } else {
             // Returning false leaves unknown items unhandled, so other menu handling can still
             // process them.

@@ -1,6 +1,6 @@
 /*
- * Handles a tap on a pair row: a locked row asks for the limit dialog through the rename callback,
- * any other row runs the pair action, which launches it.
+ * Handles a tap on a pair row: a locked row asks for the limit dialog through the pair-limit
+ * callback, any other row runs the pair action, which launches it.
  */
 package app.ui;
 
@@ -21,6 +21,6 @@ public final class PairRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        (locked ? actions.onRenameAction : actions.onPairAction).invoke(pair);
+        (locked ? actions.onShowPairLimit : actions.onLaunchPair).invoke(pair);
     }
 }

@@ -25,7 +25,7 @@ class PairUpdateAction(
         val orderKey = if (pair.isSingle) "single" else "dual"
         SidebarHelper.	removeFromOrder(activity, orderKey, pair.id)
 		AppUtils.sendSeModelCommand(activity)
-		activity.showTab(true)
+		activity.reloadLists(true)
 		// The dialog is a lateinit local captured by reference
 		val dialog = dialogRef.element
 			?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")

@@ -123,9 +123,9 @@ class MainActivity : ThemedActivity() {
      * activityLauncher applies them.
      */
     @JvmField
-    var lastPackage: String? = null
+    var pendingOrientationPairId: String? = null
     @JvmField
-    var pendingCount = 0
+    var pendingOrientationMode = 0
 
     companion object {
         const val defaultFlags = 0
@@ -390,13 +390,13 @@ class MainActivity : ThemedActivity() {
         // The seven handlers differ only by index 0 to 6; each adapter callback gets the handler
         // that does what its callers ask of it.
         adapter = PairListAdapter(this,
-            onPairAction = PairActionHandler(this, 0),
-            onDeleteAction = PairActionHandler(this, 2),
-            onRenameAction = PairActionHandler(this, 3),
-            onLaunchAction = PairActionHandler(this, 4),
-            onOrientationAction = PairActionHandler(this, 5),
-            onFolderAction = PairActionHandler(this, 1),
-            onFolderMenuAction = PairActionHandler(this, 6)
+            onLaunchPair = PairActionHandler(this, 0),
+            onDeletePair = PairActionHandler(this, 2),
+            onShowPairLimit = PairActionHandler(this, 3),
+            onToggleFolder = PairActionHandler(this, 4),
+            onDeleteFolder = PairActionHandler(this, 5),
+            onEditPair = PairActionHandler(this, 1),
+            onRecolorFolder = PairActionHandler(this, 6)
         )
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
@@ -930,14 +930,14 @@ class MainActivity : ThemedActivity() {
     }
 
     /**
-     * The command text is used both as the title and inside the message; confirming passes the
-     * type to DialogActionListener with index 3.
+     * The app's label is used both as the title and inside the message; confirming passes the
+     * package to DialogActionListener with index 3.
      */
-    fun showConfirmation(command: String, type: String) {
+    fun showNotInstalledDialog(label: String, packageName: String) {
         val builder = AlertDialog.Builder(this)
-            .setTitle(command)
-            .setMessage(getString(2131820869, command))
-            .setPositiveButton(2131820898, DialogActionListener(3, type, this))
+            .setTitle(label)
+            .setMessage(getString(2131820869, label))
+            .setPositiveButton(2131820898, DialogActionListener(3, packageName, this))
             .setNegativeButton(2131820618, null)
         DialogUtils.showDialog(builder)
     }
