@@ -51,12 +51,12 @@ public abstract class ShortcutHelper {
         } catch(Exception e) { return null; }
 
         Intrinsics.checkNotNull(firstIcon);
-        Drawable App2Icon = null;
+        Drawable secondIcon = null;
         // A blank second package means a single-app pair. A non-blank package that fails to load
         // makes the whole icon fail.
         if (!StringsKt.isBlank(pkg2)) {
             try {
-                App2Icon = pm.getApplicationIcon(pkg2);
+                secondIcon = pm.getApplicationIcon(pkg2);
             } catch (Exception e) {
                 return null;
             }
@@ -79,7 +79,7 @@ public abstract class ShortcutHelper {
         paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         canvas.drawRect(0.0f, 0.0f, 384.0f, 384.0f, paint);
-        if (App2Icon == null) {
+        if (secondIcon == null) {
             // A single icon is 136 px square centred at (168, 192), which gives bounds 100..236 by
             // 124..260.
             firstIcon.setBounds((int) (centerX - 68), (int) (f9 - 68), (int) (centerX + 68), (int) (f9 + 68));
@@ -89,8 +89,8 @@ public abstract class ShortcutHelper {
             // The first spans 80..184 vertically and the second 199..303.
             firstIcon.setBounds((int) (centerX - 52), (int) (topY - 52.0f), (int) (centerX + 52), (int) (topY + 52.0f));
             firstIcon.draw(canvas);
-            App2Icon.setBounds((int) (centerX - 52), (int) (bottomY - 52.0f), (int) (centerX + 52), (int) (bottomY + 52.0f));
-            App2Icon.draw(canvas);
+            secondIcon.setBounds((int) (centerX - 52), (int) (bottomY - 52.0f), (int) (centerX + 52), (int) (bottomY + 52.0f));
+            secondIcon.draw(canvas);
             Paint paint2 = new Paint();
             paint2.setColor(Color.parseColor("#90A4AE"));
             paint2.setStrokeWidth(6.0f);
@@ -102,30 +102,29 @@ public abstract class ShortcutHelper {
     }
 
     public static void createShortcut(MainActivity activity, AppPair pair) {
-        Intrinsics.checkNotNullParameter((Object) activity, "context");
-        Intrinsics.checkNotNullParameter((Object) pair, "pair");
-        int i = 1;
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(pair, "pair");
         // When the launcher cannot pin shortcuts, a failure toast is shown and no icon is built.
         if (!ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
-            Toast.makeText(activity, R.string.shortcut_create_failed, i).show();
+            Toast.makeText(activity, R.string.shortcut_create_failed, Toast.LENGTH_LONG).show();
             return;
         }
-        Bitmap bitmapCreateIconBitmap = createIconBitmap(activity, pair.getFirstPackage(), pair.getSecondPackage(), 24.0f);
+        Bitmap icon = createIconBitmap(activity, pair.getFirstPackage(), pair.getSecondPackage(), 24.0f);
         // A missing app icon also ends with the failure toast and pins nothing.
-        if (bitmapCreateIconBitmap == null) {
-            Toast.makeText(activity, R.string.shortcut_create_failed, 0).show();
+        if (icon == null) {
+            Toast.makeText(activity, R.string.shortcut_create_failed, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(activity, LaunchActivity.class);
         intent.setAction("com.ralsanor.splitscreen.LAUNCH_PAIR");
         intent.putExtra("pair_id", pair.getId());
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The id is the "pair_" prefix plus the pair id, so pinning the same pair again refers to
         // the same shortcut.
-        ShortcutInfoCompat shortcutInfoCompatBuild = new ShortcutInfoCompat.Builder(activity, "pair_" + pair.getId()).setShortLabel(pair.getName()).setLongLabel(pair.getName()).setIcon(IconCompat.createWithAdaptiveBitmap(bitmapCreateIconBitmap)).setIntent(intent).build();
-        Intrinsics.checkNotNullExpressionValue(shortcutInfoCompatBuild, "build(...)");
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(activity, "pair_" + pair.getId()).setShortLabel(pair.getName()).setLongLabel(pair.getName()).setIcon(IconCompat.createWithAdaptiveBitmap(icon)).setIntent(intent).build();
+        Intrinsics.checkNotNullExpressionValue(shortcut, "build(...)");
         // No IntentSender is passed, so this code gets no notice of whether the user accepted the
         // pin.
-        ShortcutManagerCompat.requestPinShortcut(activity, shortcutInfoCompatBuild, null);
+        ShortcutManagerCompat.requestPinShortcut(activity, shortcut, null);
     }
 }
