@@ -31,7 +31,6 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -57,8 +56,8 @@ public final class ShortcutRefreshCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ShortcutRefreshCoroutine coroutine = (ShortcutRefreshCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        ShortcutRefreshCoroutine coroutine = (ShortcutRefreshCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -66,7 +65,6 @@ public final class ShortcutRefreshCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         Context applicationContext = this.activity.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -89,10 +87,10 @@ public final class ShortcutRefreshCoroutine extends SuspendLambda implements Fun
                     // A pair whose icon bitmap is null gets no shortcut update and keeps its
                     // current icon.
                     if (bitmapCreateIconBitmap != null) {
-                        Intent intent = new Intent(applicationContext, (Class<?>) LaunchActivity.class);
+                        Intent intent = new Intent(applicationContext, LaunchActivity.class);
                         intent.setAction("com.ralsanor.splitscreen.LAUNCH_PAIR");
                         intent.putExtra("pair_id", appPair.getId());
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The shortcut id uses the same "pair_" prefix as the ids collected above,
                         // so the enable or disable step below covers exactly these shortcuts.
                         shortcutInfoCompatBuild = new ShortcutInfoCompat.Builder(applicationContext, "pair_" + appPair.getId()).setShortLabel(appPair.getName()).setLongLabel(appPair.getName()).setIcon(IconCompat.createWithAdaptiveBitmap(bitmapCreateIconBitmap)).setIntent(intent).build();
