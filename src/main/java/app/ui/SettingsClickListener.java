@@ -10,6 +10,7 @@
 package app.ui;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -41,34 +42,29 @@ public final class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         SettingsActivity settingsActivity = this.activity;
         // Kinds 0 through 10 are mapped explicitly; every other value falls into the
         // overlay-permission dialog.
         switch (kind) {
             case 0: {
-                String[] tags = SettingsActivity.languageTags;
                 settingsActivity.finish();
                 return;
             }
             case 1: {
-                String[] tags = SettingsActivity.languageTags;
-                SharedPreferences sharedPreferences = settingsActivity.getSharedPreferences("settings", 0);
+                SharedPreferences sharedPreferences = settingsActivity.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 // Stored values index the options in the order light, dark, system, so the
                 // fallback of 2 preselects the system theme.
                 int checked = sharedPreferences.getInt("theme", 2);
-                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.theme).setSingleChoiceItems((CharSequence[]) new String[]{settingsActivity.getString(R.string.theme_light), settingsActivity.getString(R.string.theme_dark), settingsActivity.getString(R.string.theme_system)}, checked, new DialogActionListener(6, sharedPreferences, settingsActivity)).setNegativeButton(R.string.cancel, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.theme).setSingleChoiceItems(new String[]{settingsActivity.getString(R.string.theme_light), settingsActivity.getString(R.string.theme_dark), settingsActivity.getString(R.string.theme_system)}, checked, new DialogActionListener(6, sharedPreferences, settingsActivity)).setNegativeButton(R.string.cancel, null);
                 Intrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
                 DialogUtils.showDialog(builder);
                 return;
             }
             case 2: {
-                String[] tags = SettingsActivity.languageTags;
                 settingsActivity.startActivity(new Intent(settingsActivity, ColorThemeActivity.class));
                 return;
             }
             case 3: {
-                String[] tags = SettingsActivity.languageTags;
                 settingsActivity.getClass();
                 LocaleListCompat applicationLocales = AppCompatDelegate.getApplicationLocales();
                 Intrinsics.checkNotNullExpressionValue(applicationLocales, "getApplicationLocales(...)");
@@ -93,10 +89,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Object[] copy = Arrays.copyOf(SettingsActivity.languageNames, 17);
                 Intrinsics.checkNotNullExpressionValue(copy, "copyOf(...)");
                 String[] names = (String[]) copy;
-                String string = settingsActivity.getString(R.string.language_system);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                names[0] = string;
-                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.language).setSingleChoiceItems((CharSequence[]) names, selected, new LanguageClickListener()).setNegativeButton(R.string.cancel, null);
+                String systemLabel = settingsActivity.getString(R.string.language_system);
+                Intrinsics.checkNotNullExpressionValue(systemLabel, "getString(...)");
+                names[0] = systemLabel;
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.language).setSingleChoiceItems(names, selected, new LanguageClickListener()).setNegativeButton(R.string.cancel, null);
                 Intrinsics.checkNotNullExpressionValue(builder, "setNegativeButton(...)");
                 DialogUtils.showDialog(builder);
                 return;
@@ -177,7 +173,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 settingsActivity.binding.reverseOrderSwitch.toggle();
                 return;
             default: {
-                String[] tags = SettingsActivity.languageTags;
                 settingsActivity.getClass();
                 // The positive button opens the system settings through
                 // SettingsDialogClickListener, and cancel only closes the dialog.
