@@ -6,6 +6,7 @@
  */
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -36,17 +37,14 @@ public final class SettingsResultCallback implements ActivityResultCallback<Acti
     }
 
     @Override
-    public final void onActivityResult(ActivityResult obj) {
-        SettingsActivity activity = this.activity;
+    public final void onActivityResult(ActivityResult result) {
         switch (this.kind) {
             // Result code -1 is RESULT_OK; a cancelled picker, a missing intent or a missing Uri
             // does nothing.
             case 0: {
-                ActivityResult activityResult = (ActivityResult) obj;
-                String[] tags = SettingsActivity.languageTags;
-                Intrinsics.checkNotNullParameter(activityResult, "result");
-                if (activityResult.getResultCode() == -1) {
-                    Intent dataIntent = activityResult.getData();
+                Intrinsics.checkNotNullParameter(result, "result");
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent dataIntent = result.getData();
                     if (dataIntent != null) {
                         Uri uri = dataIntent.getData();
                         if (uri != null) {
@@ -74,9 +72,9 @@ public final class SettingsResultCallback implements ActivityResultCallback<Acti
                                     }
                                     CloseableKt.closeFinally(outputStream, null);
                                 }
-                                Toast.makeText(activity, R.string.backup_success, 0).show();
+                                Toast.makeText(activity, R.string.backup_success, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
-                                Toast.makeText(activity, R.string.backup_failed, 0).show();
+                                Toast.makeText(activity, R.string.backup_failed, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -84,11 +82,9 @@ public final class SettingsResultCallback implements ActivityResultCallback<Acti
                 return;
             }
             case 1: {
-                ActivityResult activityResult2 = (ActivityResult) obj;
-                String[] tags = SettingsActivity.languageTags;
-                Intrinsics.checkNotNullParameter(activityResult2, "result");
-                if (activityResult2.getResultCode() == -1) {
-                    Intent dataIntent = activityResult2.getData();
+                Intrinsics.checkNotNullParameter(result, "result");
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent dataIntent = result.getData();
                     if (dataIntent != null) {
                         Uri uri = dataIntent.getData();
                         if (uri != null) {
@@ -106,9 +102,7 @@ public final class SettingsResultCallback implements ActivityResultCallback<Acti
             // The result code is ignored, because the settings screen gives none; the actual
             // permission state is checked instead.
             case 2: {
-                ActivityResult activityResult3 = (ActivityResult) obj;
-                String[] tags = SettingsActivity.languageTags;
-                Intrinsics.checkNotNullParameter(activityResult3, "it");
+                Intrinsics.checkNotNullParameter(result, "it");
                 if (Settings.canDrawOverlays(activity)) {
                     activity.enableSideEdgeIfReady();
                 } else {
@@ -122,9 +116,7 @@ public final class SettingsResultCallback implements ActivityResultCallback<Acti
             }
             // Permissions are re-read before updateViews so the views see the new state.
             default: {
-                ActivityResult activityResult4 = (ActivityResult) obj;
-                String[] tags = SettingsActivity.languageTags;
-                Intrinsics.checkNotNullParameter(activityResult4, "it");
+                Intrinsics.checkNotNullParameter(result, "it");
                 activity.completeSideEdgeSetup();
                 activity.refreshSideEdgeSwitch();
                 break;
