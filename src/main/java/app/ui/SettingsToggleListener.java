@@ -26,18 +26,15 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The mode is fixed when the listener is created; 0 selects the side-edge branch and every
         // other value the reverse-order branch.
-        int mode = this.mode;
         SettingsActivity settingsActivity = this.settings;
         switch (mode) {
             case 0: {
-                String[] tags = SettingsActivity.languageTags;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (isChecked) {
                     settingsActivity.sideEdgeEnabling = true;
                     settingsActivity.enableSideEdgeIfReady();
                 } else {
                     settingsActivity.sideEdgeEnabling = false;
-                    int state = EdgeTabService.STATE_IDLE;
                     // On disable, the stored flag is written before the service is stopped and the
                     // notifier is told, so a restart reads the off state.
                     settingsActivity.getSharedPreferences("sideedge_prefs", 0).edit().putBoolean("enabled", false).apply();
@@ -49,7 +46,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 return;
             }
             default: {
-                String[] tags = SettingsActivity.languageTags;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 Intrinsics.checkNotNullParameter(settingsActivity, "context");
                 // Written with apply, so the change is stored asynchronously and the method
