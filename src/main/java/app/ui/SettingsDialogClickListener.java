@@ -9,6 +9,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.ralsanor.splitscreen.AppPair;
 import com.ralsanor.splitscreen.Folder;
@@ -20,23 +21,22 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
     public final int position;
     public final SettingsActivity activity;
 
-    public SettingsDialogClickListener(SettingsActivity settingsActivity, int i) {
-        this.position = i;
+    public SettingsDialogClickListener(SettingsActivity settingsActivity, int position) {
+        this.position = position;
         this.activity = settingsActivity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.position;
+    public final void onClick(DialogInterface dialog, int which) {
         SettingsActivity settingsActivity = this.activity;
-        switch (i2) {
+        switch (position) {
             case 0:
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) UpgradeActivity.class));
                 return;
             case 1:
                 // The package: URI opens this app's own entry in the overlay permission screen
                 // instead of the full app list.
-                settingsActivity.overlayPermissionLauncher.launch(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + settingsActivity.getPackageName())));
+                settingsActivity.overlayPermissionLauncher.launch(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + settingsActivity.getPackageName())));
                 return;
             case 2:
                 settingsActivity.permissionSettingsLauncher.launch(PackageChecker.buildIntent(settingsActivity));
@@ -48,7 +48,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 settingsActivity.refreshSideEdgeSwitch();
                 return;
             case 4:
-                settingsActivity.overlayPermissionLauncher.launch(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + settingsActivity.getPackageName())));
+                settingsActivity.overlayPermissionLauncher.launch(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + settingsActivity.getPackageName())));
                 return;
             case 6:
                 // Reset: every pair and folder is deleted one by one, so each pair's shortcut is
