@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ralsanor.splitscreen.EdgeTabService;
 import com.ralsanor.splitscreen.MainActivity;
 import com.ralsanor.splitscreen.R;
 
@@ -37,7 +36,6 @@ public abstract class ShadeNotifier {
     public static final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor(new ShadeNotifierThreadFactory());
 
     public static void updateNotification(Context context) {
-        int flags = EdgeTabService.STATE_IDLE;
         if (OverlayPermissions.isLicensed(context)) {
             try {
                 NotificationManager notificationManager = context.getApplicationContext().getSystemService(NotificationManager.class);
@@ -52,15 +50,15 @@ public abstract class ShadeNotifier {
             NotificationManager notificationManager = applicationContext.getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 if (notificationManager.getNotificationChannel("resident_shade") == null) {
-                    notificationManager.createNotificationChannel(new NotificationChannel("resident_shade", applicationContext.getString(R.string.app_name), 1));
+                    notificationManager.createNotificationChannel(new NotificationChannel("resident_shade", applicationContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
                 }
                 // Tapping the notification opens MainActivity.
-                PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, new Intent(applicationContext, (Class<?>) MainActivity.class).addFlags(805306368), 201326592);
-                Notification notificationBuild = new Notification.Builder(applicationContext, "resident_shade").setContentTitle(applicationContext.getString(R.string.app_name)).setContentText(applicationContext.getString(R.string.fgs_running)).setSmallIcon(R.drawable.ic_notification).setContentIntent(activity).setOngoing(true).setPriority(-2).build();
-                Intrinsics.checkNotNullExpressionValue(notificationBuild, "build(...)");
+                PendingIntent contentIntent = PendingIntent.getActivity(applicationContext, 0, new Intent(applicationContext, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                Notification notification = new Notification.Builder(applicationContext, "resident_shade").setContentTitle(applicationContext.getString(R.string.app_name)).setContentText(applicationContext.getString(R.string.fgs_running)).setSmallIcon(R.drawable.ic_notification).setContentIntent(contentIntent).setOngoing(true).setPriority(Notification.PRIORITY_MIN).build();
+                Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
                 Throwable thExceptionOf = null;
                 try {
-                    notificationManager.notify(4715, notificationBuild);
+                    notificationManager.notify(4715, notification);
                 } catch (Throwable th) {
                     thExceptionOf = th;
                 }
