@@ -26,7 +26,7 @@ public final class RootInterceptLayout extends LinearLayout {
         // Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP, so releasing back on the expanded
         // panel hides it and consumes the event.
         if (this == EdgeTabOverlay.panel && EdgeTabOverlay.expanded && 
-            event.getKeyCode() == 4 && event.getAction() == 1) {
+            event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             Context context = getContext();
             EdgeTabOverlay.hide(context);
             return true;
@@ -54,8 +54,8 @@ public final class RootInterceptLayout extends LinearLayout {
                     // Up (1) or cancel (3) clears backdropShown before calling backdropUp, so the
                     // next gesture reaches the children again. Move (2) goes to backdropDown, and
                     // every other action is swallowed.
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         Function2 up = EdgeTabOverlay.backdropUp;
                         EdgeTabOverlay.backdropShown = false;
                         if (up != null) {
@@ -64,7 +64,7 @@ public final class RootInterceptLayout extends LinearLayout {
                         }
                         return true;
 
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         Function2 move = EdgeTabOverlay.backdropDown;
                         if (move != null) {
                             move.invoke(Float.valueOf(ev.getRawX()), 

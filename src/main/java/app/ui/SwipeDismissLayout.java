@@ -27,10 +27,10 @@ public final class SwipeDismissLayout extends LinearLayout {
     public final Function0 dismissAction;
     public final int touchSlop;
 
-    public SwipeDismissLayout(Context context, boolean z, MultiAction multiAction) {
+    public SwipeDismissLayout(Context context, boolean swipeLeft, MultiAction dismissAction) {
         super(context);
-        this.swipeLeft = z;
-        this.dismissAction = multiAction;
+        this.swipeLeft = swipeLeft;
+        this.dismissAction = dismissAction;
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -39,10 +39,10 @@ public final class SwipeDismissLayout extends LinearLayout {
         Intrinsics.checkNotNullParameter(ev, "ev");
         int actionMasked = ev.getActionMasked();
         // On ACTION_DOWN the start is stored and the drag state is reset for the new gesture.
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.downX = ev.getRawX();
             this.dragging = false;
-        } else if (actionMasked == 2) {
+        } else if (actionMasked == MotionEvent.ACTION_MOVE) {
             // Distance in the allowed direction: swiping left from 300 to 280 gives 20, and the
             // same path in rightward mode gives -20.
             float rawX = this.swipeLeft ? this.downX - ev.getRawX() : ev.getRawX() - this.downX;
@@ -60,13 +60,13 @@ public final class SwipeDismissLayout extends LinearLayout {
     public final boolean onTouchEvent(MotionEvent ev) {
         Intrinsics.checkNotNullParameter(ev, "ev");
         int actionMasked = ev.getActionMasked();
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.downX = ev.getRawX();
             return true;
         }
         // ACTION_UP (1) and ACTION_CANCEL (3) settle the view; ACTION_MOVE (2) follows the finger.
-        if (actionMasked == 1 || actionMasked == 2 || actionMasked == 3) {
-            if (actionMasked != 2) {
+        if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_MOVE || actionMasked == MotionEvent.ACTION_CANCEL) {
+            if (actionMasked != MotionEvent.ACTION_MOVE) {
                 ViewPropertyAnimator animator;
                 // More than half the width decides dismissal: with width 400, a translation of 250
                 // slides out to 400, and one of 150 snaps back to 0.
