@@ -5,6 +5,7 @@
 package app.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.ralsanor.splitscreen.Folder;
@@ -24,7 +25,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         boolean z;
         // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes it, while other actions return
         // false and get the default handling.
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             // The folder is read from the header when the action happens, so a folder put into the
             // header after construction is the one renamed.
             Folder folder = this.folderRef.folder;
