@@ -35,13 +35,11 @@ public final class SideEdgeAddClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case 1:
-                int defaultState = SideEdgeAddActivity.DEFAULT_STATE;
                 activity.finish();
                 break;
             // Every code other than 0 and 1 shows help, so an unexpected code never closes the
             // screen.
             default:
-                defaultState = SideEdgeAddActivity.DEFAULT_STATE;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                         .setTitle(R.string.sideedge_help_title)
                         .setMessage(R.string.sideedge_help_body)

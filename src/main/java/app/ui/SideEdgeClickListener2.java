@@ -7,7 +7,6 @@ package app.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.ralsanor.splitscreen.SideEdgeAddActivity;
 
@@ -19,7 +18,6 @@ public final class SideEdgeClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                WindowManager windowManager = EdgeTabOverlay.windowManager;
                 // The activity is started from the application context, which is why NEW_TASK must
                 // be added first.
                 Context applicationContext = context.getApplicationContext();
@@ -37,8 +35,8 @@ public final class SideEdgeClickListener2 implements View.OnClickListener {
         }
     }
 
-    public SideEdgeClickListener2(Context context, int i) {
-        this.action = i;
+    public SideEdgeClickListener2(Context context, int action) {
+        this.action = action;
         this.context = context;
     }
 }

@@ -26,7 +26,6 @@ public final class WelcomeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                int initialDelay = WelcomeActivity.DEFAULT_STATE;
                 // Below API 32, when the accessibility service is off, the user is prompted to
                 // enable the service instead. In that case nothing is saved and no
                 // activity is started.
@@ -46,7 +45,6 @@ public final class WelcomeClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             default:
-                initialDelay = WelcomeActivity.DEFAULT_STATE;
                 SharedPreferences prefs = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 prefs.edit().putBoolean("demo_seen", true).apply();
                 Intent intent = new Intent(activity, MainActivity.class);
@@ -56,8 +54,8 @@ public final class WelcomeClickListener implements View.OnClickListener {
         }
     }
 
-    public WelcomeClickListener(WelcomeActivity welcomeActivity, int i) {
-        this.action = i;
+    public WelcomeClickListener(WelcomeActivity welcomeActivity, int action) {
+        this.action = action;
         this.activity = welcomeActivity;
     }
 }
