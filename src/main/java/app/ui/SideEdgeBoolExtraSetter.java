@@ -18,9 +18,9 @@ public final class SideEdgeBoolExtraSetter implements Function1 {
     public final int kind;
     public final boolean value;
 
-    public SideEdgeBoolExtraSetter(int i, boolean z) {
-        this.kind = i;
-        this.value = z;
+    public SideEdgeBoolExtraSetter(int kind, boolean value) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class TrampolineRunnable implements Runnable {
     public final int kind;
     public final TrampolineActivity activity;
 
-    public TrampolineRunnable(TrampolineActivity trampolineActivity, int i) {
-        this.kind = i;
+    public TrampolineRunnable(TrampolineActivity trampolineActivity, int kind) {
+        this.kind = kind;
         this.activity = trampolineActivity;
     }
 
