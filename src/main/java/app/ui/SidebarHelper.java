@@ -113,9 +113,9 @@ public abstract class SidebarHelper {
         saveOrder(appCompatActivity, type, arrayList);
     }
 
-    public static void saveOrder(Context context, String type, List arrayList) {
+    public static void saveOrder(Context context, String type, List ids) {
         // Joins the ids with commas under "order_" plus type, the same form loadOrder splits.
-        context.getSharedPreferences("sideedge_prefs", 0).edit().putString("order_".concat(type), CollectionsKt.joinToString(arrayList, ",", "", "", -1, "...", null)).apply();
+        context.getSharedPreferences("sideedge_prefs", 0).edit().putString("order_".concat(type), CollectionsKt.joinToString(ids, ",", "", "", -1, "...", null)).apply();
     }
 
     // Sorts the pairs by the position of their ids in the given order.

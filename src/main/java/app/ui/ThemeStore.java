@@ -39,12 +39,12 @@ public abstract class ThemeStore {
         return colorTheme == null ? "default" : colorTheme;
     }
 
-    public static String getCustomColor(Context context, String str) {
+    public static String getCustomColor(Context context, String slotKey) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "slotKey");
+        Intrinsics.checkNotNullParameter(slotKey, "slotKey");
         // Null means the slot has no color: it was either never set or cleared by setCustomColor
         // with a null color.
-        return context.getSharedPreferences("theme_prefs", 0).getString("custom_color_".concat(str), null);
+        return context.getSharedPreferences("theme_prefs", 0).getString("custom_color_".concat(slotKey), null);
     }
 
     public static String getRainbowSpeed(Context context) {
