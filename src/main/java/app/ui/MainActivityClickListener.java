@@ -51,7 +51,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 1:
                 // Older Android versions need the service enabled before the demo can run.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2 && !AppLog.isAccessibilityEnabled(activity)) {
-                    activity.buildExitDialog();
+                    activity.showAccessibilityDialog();
                     return;
                 }
                 // On version 32 and above, or once the service is enabled, the demo trampoline

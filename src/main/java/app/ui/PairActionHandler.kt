@@ -97,7 +97,7 @@ class PairActionHandler(val activity: MainActivity, val action: Int) :
                     // without it the request is shown and nothing launches.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
                         if (!SplitScreenService.hasPermission(d)) {
-                            d.buildExitDialog()
+                            d.showAccessibilityDialog()
                             return
                         }
                     }

@@ -155,9 +155,9 @@ public final class PairCreateClickListener implements View.OnClickListener {
 
                         if (newPair.getInSidebar()) {
                             // For a sidebar pair, its id is passed to
-                            // SidebarHelper.removeFromOrder under the "single" or "dual" key
+                            // SidebarHelper.moveToEndOfOrder under the "single" or "dual" key
                             // matching the pair's kind, and then the sidebar is refreshed.
-                            SidebarHelper.removeFromOrder(
+                            SidebarHelper.moveToEndOfOrder(
                                     activity,
                                     newPair.isSingle() ? "single" : "dual",
                                     newPair.getId()

@@ -23,7 +23,7 @@ class PairUpdateAction(
         // The order list is chosen by the pair's kind, so a pair is only placed in the list it
         // can belong to.
         val orderKey = if (pair.isSingle) "single" else "dual"
-        SidebarHelper.	removeFromOrder(activity, orderKey, pair.id)
+        SidebarHelper.moveToEndOfOrder(activity, orderKey, pair.id)
 		AppUtils.sendSeModelCommand(activity)
 		activity.reloadLists(true)
 		// The dialog is a lateinit local captured by reference

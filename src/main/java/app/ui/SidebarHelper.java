@@ -2,7 +2,7 @@
  * Builds the drawer model from stored pairs and preferences, and keeps the user's item order.
  * buildDrawerModel keeps only pairs marked for the sidebar, splits them into single and dual
  * lists, sorts each by the comma-separated id order kept under "order_single" or "order_dual", and
- * converts them with toPairItemData. loadOrder, saveOrder and removeFromOrder read and write those
+ * converts them with toPairItemData. loadOrder, saveOrder and moveToEndOfOrder read and write those
  * order strings in the "sideedge_prefs" preferences that also hold the appearance settings.
  */
 package app.ui;
@@ -97,7 +97,7 @@ public abstract class SidebarHelper {
         return StringsKt.split(string, delimiters, false, 0);
     }
 
-    public static void removeFromOrder(AppCompatActivity appCompatActivity, String type, String id) {
+    public static void moveToEndOfOrder(AppCompatActivity appCompatActivity, String type, String id) {
         Intrinsics.checkNotNullParameter(appCompatActivity, "context");
         Intrinsics.checkNotNullParameter(id, "id");
         // Entries equal to id are dropped from the loaded order and id is appended, so the entry

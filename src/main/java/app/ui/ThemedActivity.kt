@@ -158,7 +158,7 @@ abstract class ThemedActivity : AppCompatActivity() {
         if (isDark) intArrayOf(0xFFB23A48.toInt(), 0xFFB86B1E.toInt(), 0xFF8F8A1C.toInt(), 0xFF2E8B57.toInt(), 0xFF2B6CB0.toInt(), 0xFF6B46C1.toInt(), 0xFFB23A48.toInt())
         else intArrayOf(0xFFE53935.toInt(), 0xFFFB8C00.toInt(), 0xFFFDD835.toInt(), 0xFF43A047.toInt(), 0xFF1E88E5.toInt(), 0xFF8E24AA.toInt(), 0xFFE53935.toInt())
 
-    fun buildExitDialog(): AlertDialog =
+    fun showAccessibilityDialog(): AlertDialog =
         DialogUtils.showDialog(
             AlertDialog.Builder(this)
                 .setTitle(R.string.enable_accessibility)

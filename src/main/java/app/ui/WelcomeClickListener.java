@@ -32,7 +32,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT < 32) {
                     SplitScreenService service = SplitScreenService.instance;
                     if (!AppLog.isAccessibilityEnabled(activity)) {
-                        activity.buildExitDialog();
+                        activity.showAccessibilityDialog();
                         break;
                     }
                 }

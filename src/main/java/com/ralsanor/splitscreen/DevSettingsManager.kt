@@ -11,7 +11,7 @@ import app.ui.ThemedActivity
 object DevSettingsManager {
     fun launchDemoIfReady(activity: ThemedActivity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2 && !SplitScreenService.isAccessibilityEnabled(activity)) {
-            activity.buildExitDialog()
+            activity.showAccessibilityDialog()
             return
         }
         activity.startActivity(Intent(activity, DemoTrampolineActivity::class.java))

@@ -166,10 +166,10 @@ class SideEdgeAddTest {
     }
 
     @Test
-    fun removeFromOrderMovesTheIdToTheEnd() {
+    fun moveToEndOfOrderMovesTheIdToTheEnd() {
         prefs.edit().putString("order_single", "a,b,c").commit()
         val activity = Robolectric.buildActivity(SideEdgeAddActivity::class.java).setup().get()
-        SidebarHelper.removeFromOrder(activity, "single", "b")
+        SidebarHelper.moveToEndOfOrder(activity, "single", "b")
         assertEquals("a,c,b", prefs.getString("order_single", null))
     }
 }
