@@ -13,44 +13,42 @@ public final class MultiAction implements Function0 {
     public final int kind;
     public final Object payload;
 
-    public MultiAction(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public MultiAction(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Unit unitValue = Unit.INSTANCE;
-        int i = this.kind;
-        Object obj = this.payload;
-        switch (i) {
+        switch (kind) {
             case 0:
-                ((AgeSignalsState) obj).prefsHolder.prefs.edit().putBoolean("requested", true).apply();
+                ((AgeSignalsState) payload).prefsHolder.prefs.edit().putBoolean("requested", true).apply();
                 return unitValue;
             case 1:
-                ((android.content.BroadcastReceiver.PendingResult) obj).finish();
+                ((android.content.BroadcastReceiver.PendingResult) payload).finish();
                 return unitValue;
             case 2:
-                app.ui.EdgeTabOverlay.hide((android.content.Context) obj);
+                app.ui.EdgeTabOverlay.hide((android.content.Context) payload);
                 return unitValue;
             case 3:
-                com.ralsanor.splitscreen.MainActivity mainActivity = (com.ralsanor.splitscreen.MainActivity) obj;
+                com.ralsanor.splitscreen.MainActivity mainActivity = (com.ralsanor.splitscreen.MainActivity) payload;
                 // The toast is skipped when the activity is below STARTED, so a restore that
-                // finishes after the screen stopped shows nothing; 0 is Toast.LENGTH_SHORT.
+                // finishes after the screen stopped shows nothing.
                 if (mainActivity.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
                     android.widget.Toast.makeText(mainActivity, com.ralsanor.splitscreen.R.string.purchase_restore_success, android.widget.Toast.LENGTH_SHORT).show();
                 }
                 return unitValue;
             case 4:
-                com.ralsanor.splitscreen.UpgradeActivity upgradeActivity = (com.ralsanor.splitscreen.UpgradeActivity) obj;
+                com.ralsanor.splitscreen.UpgradeActivity upgradeActivity = (com.ralsanor.splitscreen.UpgradeActivity) payload;
                 if (upgradeActivity.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
                     android.widget.Toast.makeText(upgradeActivity, com.ralsanor.splitscreen.R.string.purchase_restore_success, android.widget.Toast.LENGTH_SHORT).show();
                 }
                 return unitValue;
             case 5:
-                return ((Iterable) obj).iterator();
+                return ((Iterable) payload).iterator();
             default:
-                return obj;
+                return payload;
         }
     }
 }

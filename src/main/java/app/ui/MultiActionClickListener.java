@@ -21,16 +21,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View it) {
-        int dx = this.actionIndex;
-        int dir = this.value;
-        Object target = this.target;
-        
-        switch (dx) {
+    public void onClick(View view) {
+        switch (actionIndex) {
             case 0:
                 PairCreateActivity activity = (PairCreateActivity) target;
                 
-                int newDelay = activity.launchDelayMs + dir;
+                int newDelay = activity.launchDelayMs + value;
                 // The delay is clamped at zero: 100 stepped by -250 becomes 0, not -150.
                 activity.launchDelayMs = newDelay < 0 ? 0 : newDelay;
                 activity.updateDelayText();
@@ -39,9 +35,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 SettingsPanel settings = (SettingsPanel) target;
                 // apply updates the in-memory preferences at once and writes to disk in the
                 // background, so refresh already sees the new value.
-                settings.getPrefs().edit().putInt("handle_color", dir).apply();
+                settings.getPrefs().edit().putInt("handle_color", value).apply();
                 settings.refresh();
-                settings.updateColorSelection(dir);
+                settings.updateColorSelection(value);
         }
     }
 }
