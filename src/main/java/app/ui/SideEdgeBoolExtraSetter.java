@@ -26,19 +26,17 @@ public final class SideEdgeBoolExtraSetter implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Unit success = Unit.INSTANCE;
-        int i = this.kind;
-        boolean z = this.value;
-        switch (i) {
+        switch (kind) {
             case 0:
                 Intent intent = (Intent) obj;
                 // A null Intent fails this check instead of reaching putExtra.
                 Intrinsics.checkNotNullParameter(intent, "it");
-                intent.putExtra("se_bool", z);
+                intent.putExtra("se_bool", value);
                 break;
             default:
                 Intent intent2 = (Intent) obj;
                 Intrinsics.checkNotNullParameter(intent2, "it");
-                intent2.putExtra("se_bool", z);
+                intent2.putExtra("se_bool", value);
                 break;
         }
         // Always returns the shared success value; the Intent itself is changed in place.

@@ -17,11 +17,11 @@ public final class ThemeOption {
      * Arguments come in the order name, description, color, id, which differs from the field
      * order.
      */
-    public ThemeOption(int i, int i2, int i3, String themeId) {
+    public ThemeOption(int nameResId, int descResId, int colorResId, String themeId) {
         this.themeId = themeId;
-        this.nameResId = i;
-        this.descResId = i2;
-        this.colorResId = i3;
+        this.nameResId = nameResId;
+        this.descResId = descResId;
+        this.colorResId = colorResId;
     }
 
     public final boolean equals(Object obj) {
