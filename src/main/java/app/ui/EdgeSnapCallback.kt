@@ -30,18 +30,16 @@ internal class EdgeSnapCallback(
 ) : (Float, Float) -> Unit {
 
     override fun invoke(px: Float, py: Float): Unit {
-        val ph = px as Float
-        val pv = py as Float
         // Subtracting half the handle size centres it on the pointer. For example, a 48 px handle
         // at pointer x 200 gets x 176.
-        handleView.x = ph - handleSize / 2f
-        handleView.y = pv - handleSize / 2f
+        handleView.x = px - handleSize / 2f
+        handleView.y = py - handleSize / 2f
         // A zero width means the zone has no layout yet, and the hit test is skipped.
-        if (dropZone.width > 0 && EdgeTabOverlay.containsPoint(dropZone, ph, pv)) {
+        if (dropZone.width > 0 && EdgeTabOverlay.containsPoint(dropZone, px, py)) {
             val dzTop = dropZone.top.toFloat()
             val dzBottom = dropZone.bottom.toFloat()
             val mid = (dzTop + dzBottom) / 2f
-            val side = if (pv < mid) "top" else "bottom"
+            val side = if (py < mid) "top" else "bottom"
             // Repeated moves within the same half skip the animation, so the 180 ms slide is not
             // restarted on every event.
             if (side != positionRef.element) {

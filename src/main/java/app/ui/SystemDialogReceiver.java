@@ -14,15 +14,15 @@ import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SystemDialogReceiver extends BroadcastReceiver {
-    @Override public void onReceive(Context c, Intent i) {
-        Intrinsics.checkNotNullParameter(c, "c");
-        Intrinsics.checkNotNullParameter(i, "i");
-        String action = i.getAction();
+    @Override public void onReceive(Context context, Intent intent) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        String action = intent.getAction();
         // Broadcasts without an action are ignored.
         if (action == null) return;
         switch (action) {
             case Intent.ACTION_SCREEN_OFF:
-                RotationPin.unpin(c);
+                RotationPin.unpin(context);
                 return;
             case Intent.ACTION_CLOSE_SYSTEM_DIALOGS: {
                 // reason=homekey or recentapps → user left the pinned app.
@@ -31,7 +31,7 @@ public final class SystemDialogReceiver extends BroadcastReceiver {
                 // Any throwable while reading the extra becomes a failure value, which the next
                 // line treats the same as a missing reason.
                 try {
-                    o = i.getStringExtra("reason");
+                    o = intent.getStringExtra("reason");
                 } catch (Throwable e) {
                     o = ResultKt.createFailure(e);
                 }
@@ -41,7 +41,7 @@ public final class SystemDialogReceiver extends BroadcastReceiver {
                 if ("homekey".equals(reason) || "recentapps".equals(reason)
                     || (reason == null && RotationPin.pinView != null
                         && SystemClock.elapsedRealtime() - RotationPin.pinStartTime > 4500L)) {
-                    RotationPin.unpin(c);
+                    RotationPin.unpin(context);
                 }
                 return;
             }
