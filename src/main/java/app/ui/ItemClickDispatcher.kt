@@ -2,7 +2,8 @@
  * A second click dispatcher selects its action by the integer kind and casts two objects, target
  * and payload, to the types that action expects. The actions launch an app pair, pass a picked
  * app or folder action to adapter callbacks, toggle a pair's selection with a cap on the count,
- * and remove a pair from the sidebar. Any value that is not 1 to 4 is handled by the sidebar-removal branch.
+ * and remove a pair from the sidebar. Any value that is not 1 to 4 is handled by the
+ * sidebar-removal branch.
  */
 package app.ui
 

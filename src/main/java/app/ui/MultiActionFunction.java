@@ -35,7 +35,7 @@ public final class MultiActionFunction implements Function1 {
                 Intent intent = new Intent();
                 intent.putExtra("package", appEntry.packageName);
                 intent.putExtra("label", appEntry.label);
-                // -1 is Activity.RESULT_OK; the caller reads the "package" and "label" extras from
+                // The caller reads the "package" and "label" extras from
                 // this intent.
                 appPickerActivity.setResult(Activity.RESULT_OK, intent);
                 appPickerActivity.finish();

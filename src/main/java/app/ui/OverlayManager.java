@@ -69,9 +69,8 @@ public final class OverlayManager {
         frameLayout.setClickable(true);
         frameLayout.setFitsSystemWindows(false);
 
-        // MATCH_PARENT in both dimensions with window type 2038, the application overlay type that
-        // needs the permission checked above; cutout mode 3 lets the window extend into display
-        // cutouts.
+        // The window fills the screen as an application overlay, which needs the permission checked
+        // above; the cutout mode lets it extend into display cutouts.
         android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,

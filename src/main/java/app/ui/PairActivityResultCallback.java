@@ -26,7 +26,7 @@ public final class PairActivityResultCallback implements ActivityResultCallback 
             case 0:
                 ActivityResult activityResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
-                // -1 is RESULT_OK. A cancelled pick leaves the stored app and its UI unchanged.
+                // A cancelled pick leaves the stored app and its UI unchanged.
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent data = activityResult.getData();
                     // If the result carries no data intent, null is stored for both package and

@@ -33,7 +33,6 @@ public final class PairDialogClickListener implements DialogInterface.OnClickLis
                 // Billing state is refreshed after the delete so the screen shows the new pair
                 // count.
                 mainActivity.refreshBillingState();
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(mainActivity, R.string.pair_deleted, Toast.LENGTH_SHORT).show();
                 break;
             case 1:

@@ -23,8 +23,7 @@ public final class RootInterceptLayout extends LinearLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP, so releasing back on the expanded
-        // panel hides it and consumes the event.
+        // Releasing back on the expanded panel hides it and consumes the event.
         if (this == EdgeTabOverlay.panel && EdgeTabOverlay.expanded && 
             event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             Context context = getContext();

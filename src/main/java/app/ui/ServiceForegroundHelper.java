@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 
 public abstract class ServiceForegroundHelper {
 
-    // 0x40000000 is the "special use" foreground service type.
+    // The edge tab's service runs with the "special use" foreground service type.
     public static void startEdgeTabForeground(EdgeTabService service, Notification notification) {
         // The separate ids 4711 and 4712 let both services keep their own notifications at the
         // same time.

@@ -39,7 +39,7 @@ public final class SettingsResultCallback implements ActivityResultCallback<Acti
     @Override
     public final void onActivityResult(ActivityResult result) {
         switch (this.kind) {
-            // Result code -1 is RESULT_OK; a cancelled picker, a missing intent or a missing Uri
+            // Only RESULT_OK is handled; a cancelled picker, a missing intent or a missing Uri
             // does nothing.
             case 0: {
                 Intrinsics.checkNotNullParameter(result, "result");
